@@ -1,0 +1,41 @@
+package br.com.elnonix.sequence;
+
+import br.com.elnonix.adsrt.lib.AdsException;
+
+import java.sql.Connection;
+import java.util.Hashtable;
+
+public class TableSequenceManager implements SequenceManager {
+
+    /**
+     * Static, so all instances share the same in-memory blocks. Keys are the names as passed,
+     * before TableSequence upper-cases them, so different spellings get separate instances over
+     * the same row.
+     */
+    private static Hashtable<String, TableSequence> sequences ;
+    private static Connection conn;
+
+    public TableSequenceManager() {
+        if (sequences==null) {
+            sequences = new Hashtable<String, TableSequence>();
+        }
+    }
+
+    /**
+     * The connection is used only when a name is first seen; later calls keep that first
+     * connection.
+     */
+    public long nextVal(String sequenceName, Connection conn, int range) throws AdsException {
+        TableSequence sequence = sequences.get(sequenceName);
+        if (sequence==null) {
+            sequence = new TableSequence(conn, sequenceName);
+            sequences.put(sequenceName, sequence);
+        }
+        return sequence.nextVal(range);
+    }
+
+    public long nextVal(String sequenceName, Connection conn) throws AdsException {
+        return nextVal(sequenceName, conn, 1);
+    }
+
+}

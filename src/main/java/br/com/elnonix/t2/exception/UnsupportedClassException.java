@@ -1,0 +1,3 @@
+package br.com.elnonix.t2.exception;
+
+public class UnsupportedClassException extends ApplicationRuntimeException {}

@@ -1,0 +1,75 @@
+package br.com.elnonix.t2.feature;
+
+import br.com.elnonix.adsrt.lib.Form;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONObject;
+
+public abstract class AjaxFeature extends AbstractFeature {
+
+	@Override
+	public void run() {
+		model.setShown(true);
+
+		// The triggerer feature.
+		String triggererFeature = ctx.getParameter("Z_OACTION");
+
+		// Gets the instance of the triggerer feature.
+		AbstractFeature feature = model.getFeature(triggererFeature);
+
+		feature.checkUserAccess();
+
+		Form form = feature.getForm();
+		this.readFormParameters(form, 0);
+		String methodName = ctx.getParameter("Z_ACTION");
+
+		try {
+			Method method = model.getClass().getMethod(methodName);
+			method.invoke(model);
+		} catch (IllegalAccessException ex) {
+			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+		} catch (IllegalArgumentException ex) {
+			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+		} catch (InvocationTargetException ex) {
+			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+		} catch (NoSuchMethodException ex) {
+			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+		} catch (SecurityException ex) {
+			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+		}
+
+
+
+		HashMap map = new HashMap();
+		FieldTO to = new FieldTO();
+		to.setValue("googe");
+		map.put("E_MAIL", to);
+
+		FieldTO to2 = new FieldTO();
+
+		map.put("TEXT", to2);
+
+		JSONObject json = new JSONObject(map);
+
+		ctx.output(json.toString());
+	}
+
+	@Override
+	public void initForm() {}
+
+	@Override
+	public String getShortCutKey() {
+		return null;
+	}
+
+	@Override
+	public String getDefaultTitle() {
+		return null;
+	}
+
+}
