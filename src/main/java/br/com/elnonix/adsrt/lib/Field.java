@@ -176,6 +176,14 @@ public interface Field extends Parameter{
 
     public String getQueryValue();
 
+    public String getQueryValue(int i);
+
+    public String message(String key, String defaultMessage, Object... arguments);
+
+    public String message(String key);
+
+    public String message(String key, Object[] parameters);
+
     public void setQueryValue(String string);
 
     /**

@@ -1,6 +1,7 @@
 package br.com.elnonix.adsrt.lib;
 
 import br.com.elnonix.t2.config.Config;
+import br.com.elnonix.t2.config.ConfigParameter;
 import br.com.elnonix.t2.exception.UnexpectedException;
 import br.com.elnonix.util.JdbcUtil;
 
@@ -48,9 +49,9 @@ public class SwingRuntime extends BaseRuntime {
         }
 
         // Busca parâmetros na base de dados
-        List<KeyValue> list = JdbcUtil.getList(KeyValue.class,
+        List<ConfigParameter> list = JdbcUtil.getList(ConfigParameter.class,
                 "select PREFERENCIA as key, VALOR as value from PREFERENCIAS");
-        for (KeyValue pair : list) {
+        for (ConfigParameter pair : list) {
             config.setParameter(pair.getKey(), pair.getValue());
         }
 
