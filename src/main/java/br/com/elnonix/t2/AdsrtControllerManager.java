@@ -5,6 +5,7 @@ import br.com.elnonix.adsrt.lib.ServletRuntime;
 import br.com.elnonix.auth.HttpSessionRepository;
 import br.com.elnonix.auth.Session;
 import br.com.elnonix.t2.config.Config;
+import br.com.elnonix.t2.feature.AbstractFeature;
 import br.com.elnonix.t2.log.LogMessage;
 import br.com.elnonix.t2.log.Logger;
 
@@ -58,9 +59,10 @@ public class AdsrtControllerManager implements ControllerManager {
     // Builds the runtime context and session, then resolves, instantiates and runs the service and
     // logs the request. Any RuntimeException is logged here and rethrown to the servlet.
     Logger logger = Logger.getLogger();
+    ServletRuntime ctx = null;
     try {
       LogMessage log = new LogMessage();
-      ServletRuntime ctx = new ServletRuntime(request, response, config);
+      ctx = new ServletRuntime(request, response, config);
       Session session = ctx.getSession();
       // Backs the session with the HTTP session so its state survives between requests.
       session.setSessionRepository(new HttpSessionRepository(request.getSession()));
@@ -106,13 +108,19 @@ public class AdsrtControllerManager implements ControllerManager {
       ui.doRequest();
       logger.log(log.type("REQUEST").origin(ui.globalName() + "." +
           ui.getActionName()).message(logMessage));
-      ctx.close();
-      result.setCommand(ui.globalName() + "." + ui.getCurrentFeature().getFeatureName());
+      AbstractFeature feature = ui.getCurrentFeature();
+      result.setCommand(ui.globalName() + "." + (feature == null ? ui.getActionName() : feature.getFeatureName()));
       result.setSuccessful(true);
       return result;
     } catch (RuntimeException re) {
       logger.log(re);
       throw re;
+    } finally {
+      // Closed whatever happens, so the thread does not keep this request's runtime as its
+      // context.
+      if (ctx != null) {
+        ctx.close();
+      }
     }
   }
 

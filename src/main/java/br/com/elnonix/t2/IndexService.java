@@ -26,6 +26,7 @@ public class IndexService extends ServiceModel {
       // AdsException is checked, so it is wrapped in a RuntimeException. The heading has already
       // been written when it is thrown.
       doShowAbout();
+      show();
     } catch (AdsException ex) {
       throw new RuntimeException("Unexpected error while rendering page!", ex);
     }

@@ -1,0 +1,84 @@
+package br.com.elnonix.example;
+
+import br.com.elnonix.adsrt.dom.DomCpf;
+import br.com.elnonix.adsrt.dom.DomDate;
+import br.com.elnonix.adsrt.dom.DomDecimal;
+import br.com.elnonix.adsrt.dom.DomFlag;
+import br.com.elnonix.adsrt.dom.DomId;
+import br.com.elnonix.adsrt.dom.DomUpper;
+import br.com.elnonix.adsrt.lib.Entity;
+import br.com.elnonix.t2.ServiceModel;
+import br.com.elnonix.t2.feature.ListFeature;
+import br.com.elnonix.t2.feature.QueryFeature;
+
+/**
+ * Example service: the customers catalog, written as the generator writes a service.
+ */
+public class Customers extends ServiceModel {
+
+    private Customer record;
+
+    @Override
+    public String globalName() {
+        return "CUSTOMERS";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Clientes";
+    }
+
+    @Override
+    public String getBaseSql() {
+        return "select ID, NAME, CPF, CITY, ACTIVE, CREDIT, CREATED_DATE from CUSTOMERS";
+    }
+
+    @Override
+    public String getDefaultOrderBy() {
+        return "NAME";
+    }
+
+    @Override
+    public String getQueryPkColumn() {
+        return "ID";
+    }
+
+    @Override
+    public Entity getRecord() {
+        if (record == null) {
+            record = new Customer(ctx);
+        }
+        return record;
+    }
+
+    @Override
+    protected void initFeatures() {
+        addFeature(new FQuery());
+        addFeature(new FList());
+    }
+
+    public class FQuery extends QueryFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomCpf().name("CPF").label("CPF"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomFlag().name("ACTIVE").label("Ativo"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+            addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+        }
+    }
+
+    public class FList extends ListFeature {
+        @Override
+        public void initForm() {
+            addField(new DomId().name("ID").label("Código"));
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomCpf().name("CPF").label("CPF"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomFlag().name("ACTIVE").label("Ativo"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito").summary(true));
+            addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+        }
+    }
+}
