@@ -2,6 +2,7 @@ package br.com.elnonix.apps;
 
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.adsrt.lib.Entity;
+import br.com.elnonix.t2.FrontController;
 
 import java.lang.reflect.Method;
 import java.util.Enumeration;
@@ -20,6 +21,8 @@ public class ApplicationListener implements ServletContextListener {
      * @see javax.servlet.ServletContextListener#contextInitialized(javax.servlet.ServletContextEvent)
      */
     public void contextInitialized(ServletContextEvent event) {
+        // The hooks' entities open connections, so the configuration is loaded before they run.
+        FrontController.loadConfig(event.getServletContext());
         // Each init parameter starting with ON_START_ names a listener. For example, ON_START_1 =
         // com.x.Setup.init calls init() on a new Setup.
         processListeners("ON_START_", event.getServletContext());

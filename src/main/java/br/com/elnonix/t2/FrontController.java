@@ -28,11 +28,18 @@ public class FrontController extends HttpServlet {
    */
   @Override
   public void init() {
+    loadConfig(getServletContext());
+  }
+
+  /**
+   * Loads the context parameters into Config. Also called by the application listener, which runs
+   * before this servlet is initialized.
+   */
+  public static void loadConfig(ServletContext sc) {
     // The servlet context handler is added only while Config is still empty. Configuration already
     // loaded into the shared instance is kept, and RT.CONTEXT_PATH is set only in that same case.
     Config config = Config.getInstance();
     if (config.isEmpty()) {
-      ServletContext sc = getServletContext();
       config.addHandler(new ServletContextConfigHandler(sc));
       config.setParameter("RT.CONTEXT_PATH", sc.getContextPath());
     }

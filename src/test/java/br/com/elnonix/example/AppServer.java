@@ -28,6 +28,8 @@ public class AppServer {
             server = new Server(0);
             WebAppContext webapp = new WebAppContext("src/main/webapp", "/app");
             webapp.setParentLoaderPriority(true);
+            // A test may add or replace context parameters with a web.xml fragment of its own.
+            webapp.setOverrideDescriptor(System.getProperty("app.override"));
             server.setHandler(webapp);
             server.start();
             base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
