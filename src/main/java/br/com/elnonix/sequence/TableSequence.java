@@ -80,7 +80,7 @@ public class TableSequence {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            ps = connection.prepareStatement("select max(id) from sequences");
+            ps = connection.prepareStatement("select max(id) from SEQUENCES");
             rs = ps.executeQuery();
             if (!rs.next()) {
                 // estamos falando de um id auxiliar

@@ -22,8 +22,7 @@ public class TableSequenceManager implements SequenceManager {
     }
 
     /**
-     * The connection is used only when a name is first seen; later calls keep that first
-     * connection.
+     * Each call hands the sequence the caller's connection, which reads a new block when needed.
      */
     public long nextVal(String sequenceName, Connection conn, int range) throws AdsException {
         TableSequence sequence = sequences.get(sequenceName);
@@ -31,6 +30,8 @@ public class TableSequenceManager implements SequenceManager {
             sequence = new TableSequence(conn, sequenceName);
             sequences.put(sequenceName, sequence);
         }
+        // The connection of an earlier request may be closed by now.
+        sequence.setConnection(conn);
         return sequence.nextVal(range);
     }
 
