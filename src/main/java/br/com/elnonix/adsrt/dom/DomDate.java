@@ -201,7 +201,7 @@ public class DomDate extends AbstractField {
 	}
 
 	public void addDays(int days) {
-		setValue(Long.valueOf(getValue().getTime() + (ONE_DAY_MILLIS * days)));
+		setValue(new Date(getValue().getTime() + (ONE_DAY_MILLIS * days)));
 	}
 
 	public void addMonths(int months) {
@@ -211,7 +211,7 @@ public class DomDate extends AbstractField {
 		cal.setTime(getValue());
 		cal.add(GregorianCalendar.MONTH, months);
 
-		setValue(cal.getTime());
+		setValue(new Date(cal.getTimeInMillis()));
 	}
 
 	public void addYears(int years) {
@@ -221,7 +221,7 @@ public class DomDate extends AbstractField {
 		cal.setTime(getValue());
 		cal.add(GregorianCalendar.YEAR, years);
 
-		setValue(cal.getTime());
+		setValue(new Date(cal.getTimeInMillis()));
 	}
 
 	@Override
