@@ -1399,12 +1399,12 @@ public abstract class AbstractField implements Field {
     }
 
     /**
-     * The default is used only without a context. With one, the translator's own result for the
-     * key is returned.
+     * Without a context the default is returned. With one, the translator's result for the key,
+     * which falls back to the default when the key has no entry.
      */
     public String message(String key, String defaultValue) {
         if (ctx != null) {
-            return ctx.getTranslator().message(key);
+            return ctx.getTranslator().message(key, defaultValue);
         }
         return defaultValue;
     }
