@@ -35,7 +35,7 @@ public class DomInteger extends AbstractField {
     }
 
     public boolean equals(DomInteger value) {
-        return AdsUtil.equals(value, this.value);
+        return AdsUtil.equals(value.getValue(), this.value);
     }
 
     @Override

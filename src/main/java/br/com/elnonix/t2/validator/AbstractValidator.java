@@ -18,6 +18,7 @@ public abstract class AbstractValidator implements Validator {
      */
     public boolean isValid(Object object) throws UnsupportedClassException {
 
+        worstException = 0;
         validate(object);
         // severity 2 marks an error
         if (next != null) {
