@@ -15,8 +15,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Date-only field holding a java.sql.Date. Text input is ISO yyyy-MM-dd or a [SYSDATE] token, and
- * the fixed display pattern is dd/MM/yyyy.
+ * Date-only field holding a java.sql.Date. Text input is ISO yyyy-MM-dd, the dd/MM/yyyy of
+ * toStringValue or a [SYSDATE] token, and the fixed display pattern is dd/MM/yyyy.
  */
 public class DomDate extends AbstractField {
 	public final static int SQLTYPE = java.sql.Types.DATE;
@@ -143,7 +143,7 @@ public class DomDate extends AbstractField {
 
 			} else {
 
-				setValue(new Date(isoFormat.parse(value).getTime()));
+				setValue(new Date((value.indexOf('/') > 0 ? dfmtr : isoFormat).parse(value).getTime()));
 			}
 
 		} catch (Exception e) {

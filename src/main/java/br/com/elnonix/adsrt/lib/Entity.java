@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * Base for persisted entities. It builds SQL from the attribute list and alias tree, iterates
@@ -1262,10 +1263,9 @@ public abstract class Entity implements EntitySet, Closeable {
             String[] p = line.split(":", 2);
             for (Field atrib : arr) {
                 if (atrib.getName().equals(p[0])) {
-                    atrib.setValue(p[1]
-                            .replaceAll("\\\\n", "\n")
-                            .replaceAll("\\\\t", "\t")
-                            .replaceAll("\\\\\\\\", "\\\\"));
+                    // One pass, so an escaped backslash before an n or t stays a backslash.
+                    atrib.setValue(Pattern.compile("\\\\([\\\\tn])").matcher(p[1]).replaceAll(m ->
+                            m.group(1).equals("n") ? "\n" : m.group(1).equals("t") ? "\t" : "\\\\"));
                 }
             }
         }
