@@ -109,7 +109,7 @@ public class Filter extends AbstractFilter {
 	 */
 	public Filter between(Object field, Object min, Object max){
 		// Se o campo ou os dois limites forem nulos ignora
-		if ( field != null && (min!=null || min!=null) ) {
+		if ( field != null && (min!=null || max!=null) ) {
 			add(new BetweenFilter(field, min, max));
 		}
 		return this;
@@ -124,7 +124,7 @@ public class Filter extends AbstractFilter {
 	 */
 	public Filter notBetween(Object field, Object min, Object max){
 		// Só realiza o filtro caso os valores sejam válidos
-		if ( field != null && (min!=null || min!=null) ) {
+		if ( field != null && (min!=null || max!=null) ) {
 			add(new BetweenFilter(field, min, max).not());
 		}
 		return this;
