@@ -79,7 +79,7 @@ public class BasicTranslator implements Translator {
         for (int i = 0; i < arguments.length; i++) {
             // Placeholders are 1-based: arguments[0] replaces "<p1>". A null argument is shown as
             // "?".
-            msg = msg.replaceAll("<p" + (i + 1) + ">", arguments[i] != null ?
+            msg = msg.replace("<p" + (i + 1) + ">", arguments[i] != null ?
                     arguments[i].toString() : "?");
         }
         return msg;

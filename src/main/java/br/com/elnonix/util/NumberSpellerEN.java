@@ -99,7 +99,7 @@ public class NumberSpellerEN extends NumberSpeller {
         if ((resultado = faixa(num, MIL, MILHAO, "thousand", "thousand")) != null) {
             return resultado;
         }
-        if ((resultado = faixa(num, MILHAO, BILHAO, "million", "millions")) != null) {
+        if ((resultado = faixa(num, MILHAO, BILHAO, "million", "million")) != null) {
             return resultado;
         }
         if ((resultado = faixa(num, BILHAO, TRILHAO, "billion", "billion")) != null) {
