@@ -19,7 +19,7 @@ public class InterfaceTestScriptLanguage {
 	 * tstType("NOME","Joao Silva").
 	 */
 	public String getJavascript() {
-		String[] lines = script.split("\\n");
+		String[] lines = script.split("\\r?\\n");
 
 		StringBuilder out = new StringBuilder();
 		for (String line : lines) {
