@@ -110,7 +110,7 @@ public class Filter extends AbstractFilter {
 	public Filter between(Object field, Object min, Object max){
 		// Se o campo ou os dois limites forem nulos ignora
 		if ( field != null && (min!=null || max!=null) ) {
-			add(new BetweenFilter(field, min, max));
+			add(range(field, min, max));
 		}
 		return this;
 	}
@@ -128,6 +128,16 @@ public class Filter extends AbstractFilter {
 			add(new BetweenFilter(field, min, max).not());
 		}
 		return this;
+	}
+
+	/**
+	 * Um intervalo com um só limite fica aberto do outro lado
+	 */
+	private FilterExpression range(Object field, Object min, Object max){
+		if (min == null) {
+			return new LessOrEqualFilter(field, max);
+		}
+		return max == null ? new GreatOrEqualFilter(field, min) : new BetweenFilter(field, min, max);
 	}
 	
 	/**

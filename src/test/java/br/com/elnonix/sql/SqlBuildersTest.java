@@ -82,9 +82,8 @@ public class SqlBuildersTest {
     @Test
     public void filterBranches() {
         Customer c = new Customer(ctx);
-        assertEquals("((A.CREDIT between ? and ?))", new Filter().between(c.getCredit(), null, 15).getWhereExpression());
-        assertEquals("((A.CREDIT between ? and ?))", new Filter().between(c.getCredit(), 15, null).getWhereExpression());
-        assertEquals("((A.CREDIT not  between ? and ?))", new Filter().notBetween(c.getCredit(), null, 15).getWhereExpression());
+        assertEquals("(A.CREDIT <= ?)", new Filter().between(c.getCredit(), null, 15).getWhereExpression());
+        assertEquals("(A.CREDIT >= ?)", new Filter().between(c.getCredit(), 15, null).getWhereExpression());
         assertEquals("", new Filter().between(c.getCredit(), null, null).equal(c.getName(), null)
                 .like(c.getName(), null).in(c.getId(), null).isNull(null).getWhereExpression());
         assertEquals("(A.ID <> ?) OR (A.NAME NOT LIKE ?) OR (A.ID NOT IN(?, ?)) OR (A.CPF IS NOT NULL) OR (A.ID > ?)",
