@@ -468,7 +468,47 @@ public abstract class Entity implements EntitySet, Closeable {
     public void setSqlGetNull(int coluna, int sqlType) throws AdsException {
         sqlSetNull(coluna, sqlType);
     }
+    /**
+     * Written as ins() is: inference rules and preUpdate first, then every attribute but the key
+     * is set from a parameter, with the key bound in the where clause.
+     */
     public void upd() throws AdsException {
+
+        currentTransaction = UPDATE_TRANSACTION;
+
+        try {
+            executeAllInferenceRules();
+            preUpdate();
+
+            if (ctx.hasErrors()) {
+                return;
+            }
+            String pkColumn = getPrimaryKeyColumn();
+            StringBuilder updateSql = new StringBuilder("update " + getTableName() + " set ");
+            ArrayList<Field> attributes = new ArrayList<Field>();
+            for (Field attribute : getAllAttributes()) {
+                if (!attribute.getName().equals(pkColumn)) {
+                    updateSql.append(attributes.isEmpty() ? "" : ", ").append(attribute.getName() + " = ?");
+                    attributes.add(attribute);
+                }
+            }
+            updateSql.append(" where " + pkColumn + " = ?");
+            PreparedStatement pst = db.prepareStatement(updateSql.toString());
+            int index = 1;
+            for (Field attribute : attributes) {
+                attribute.writeValue(pst, index++);
+            }
+            pst.setLong(index, valueOfId());
+            ctx.logStart("SQL-UPD", getEntityName(), updateSql.toString());
+            pst.executeUpdate();
+            ctx.logFinish();
+            pst.close();
+            posUpdate();
+            ressetModified();
+            saveOldAtributes();
+        } catch (SQLException e) {
+            throw getErrors(e.getMessage(), UPDATE_TRANSACTION);
+        }
     }
 
     /**
@@ -596,6 +636,8 @@ public abstract class Entity implements EntitySet, Closeable {
     }
 
     public void del(long id) throws AdsException {
+        find(id);
+        del();
     }
 
     /**
