@@ -798,7 +798,8 @@ public abstract class AbstractField implements Field {
 
     /**
      * A null value is valid only when the field is optional. The validator sees only non-null
-     * values, and no validator means valid.
+     * values, and no validator means valid. A refused value takes the validator's first message
+     * as the field's error message.
      */
     public boolean isValid() {
 
@@ -810,8 +811,11 @@ public abstract class AbstractField implements Field {
             return true;
         }
 
-        return validator.isValid(getValue());
-
+        if (!validator.isValid(getValue())) {
+            setErrorMessage(validator.getMessages().get(0).getMessage());
+            return false;
+        }
+        return true;
     }
 
     public String showErrorStatus() {

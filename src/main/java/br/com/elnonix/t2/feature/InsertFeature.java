@@ -134,9 +134,10 @@ public abstract class InsertFeature extends AbstractFeature {
                ctx.readHtmlAttributes(form, i);
                // check required fields
                try {
-                  // A missing required field rolls back and redisplays the entered values, and no
-                  // later row is processed.
+                  // A missing required field or an invalid value rolls back and redisplays the
+                  // entered values, and no later row is processed.
                   form.checkRequired();
+                  if (!form.isValid()) throw new AdsException("RT.FORM.INVALID_FIELDS", 2, "Há campos com valores inválidos!");
                } catch(AdsException ex) {
                   ctx.pushError(ex);
                   ctx.abortTransaction();

@@ -158,10 +158,11 @@ public abstract class UpdateFeature extends AbstractFeature {
 		ctx.readHtmlAttributes(form, 0);
 		try {
 			form.checkRequired();
+			if (!form.isValid()) throw new AdsException("RT.FORM.INVALID_FIELDS", 2, "Há campos com valores inválidos!");
 		} catch (AdsException ex) {
 			ctx.pushError(ex);
 		}
-		// Nothing is written if loading the record or the required-field check pushed an error.
+		// Nothing is written if loading the record or the required and validity checks pushed an error.
 		if (!ctx.hasErrors()) {
 			try {
 				model.translateUpdateFks(form);
