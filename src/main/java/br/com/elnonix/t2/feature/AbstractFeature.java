@@ -352,7 +352,8 @@ public abstract class AbstractFeature {
 	/**
 	 * Loads the query parameters from the servlet request and sets them into a form that can be used
 	 * in a query. The form Q_* that is passed in the request will be retrieved and placed into their
-	 * correspondents Field's QueryValue.
+	 * correspondents Field's QueryValue, and the first value of each criterion becomes the field's
+	 * value, which checkRequired looks at.
 	 *
 	 * @param form Form
 	 * @see Form
@@ -363,6 +364,8 @@ public abstract class AbstractFeature {
 		}
 		for (Field field : form.getFields()) {
 			field.setQueryValue(ctx.getParameter("Q_" + field.getName()));
+			List<String> values = field.getQueryFilter().getValues();
+			field.setValue(values == null ? null : values.get(0));
 		}
 	}
 
