@@ -90,6 +90,9 @@ public abstract class ListFeature extends AbstractFeature {
             AbstractFeature f = new GroupedListFeature();
             f.setServiceModel(model);
             f.setContext(ctx);
+            // Named and run as this list, so its paging actions come back here.
+            f.setFeatureName(getFeatureName());
+            f.setAction(getAction());
             f.run();
          } else {            
             addCancel(getFirstFeature(QueryFeature.class), "READ", message("RT.FEATURE.QUERY.LABEL", "Pesquisar"));
