@@ -321,8 +321,13 @@ public abstract class ServiceModel extends ServletInterface {
 		this.setId(String.valueOf(value));
 	}
 	
+	/**
+	 * The value a list of values passes back for the record just inserted: its attribute named
+	 * as the list's first field, whose value the list's passBack links give.
+	 */
 	public String lovCallbackValue(){
-		return ((Field)this.getFirstFeature(ListFeature.class).getForm().getFields().get(0)).toString();
+		Field first = (Field)this.getFirstFeature(ListFeature.class).getForm().getFields().get(0);
+		return getRecord().asMap().get(first.getName()).toString();
 	}
 	
 	public String getDefaultFeature() {
