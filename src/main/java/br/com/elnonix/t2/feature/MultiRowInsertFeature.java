@@ -144,11 +144,16 @@ public abstract class MultiRowInsertFeature extends AbstractFeature {
 				// Rows with no values at all are skipped without validation.
 				if(form.isNull())
 					continue;
+				// Without the flag (a service with no delete feature) every row with values is
+				// inserted.
+				boolean insert = zIns == null || "S".equals(zIns.getValue());
 				try {
-					// Only rows flagged "S" are checked. The first missing required value rolls
-					// back the whole transaction and redisplays the form.
-					if("S".equals(zIns.getValue()))
+					// Only rows to insert are checked. The first missing required or invalid value
+					// rolls back the whole transaction and redisplays the form.
+					if(insert) {
 						form.checkRequired();
+						if (!form.isValid()) throw new AdsException("RT.FORM.INVALID_FIELDS", 2, "Há campos com valores inválidos!");
+					}
 				} catch (AdsException ex) {
 					ctx.pushError(ex);
 					ctx.abortTransaction();
@@ -157,7 +162,7 @@ public abstract class MultiRowInsertFeature extends AbstractFeature {
 				}
 				// salva o registro 
 				try {
-					if("S".equals(zIns.getValue())) {
+					if(insert) {
 						ins();
 						saved++;
 					}

@@ -146,9 +146,9 @@ public abstract class MultiRowUpdateFeature extends AbstractFeature {
 		rec= model.getRecord(); 
 		DomId aId = new DomId();
 		aId.setName(model.getRecord().getPrimaryKeyColumn());
-		// The position of each A_ID value is the index used to read that row's submitted
-		// attributes.
-		String[] ids = ctx.getParameterValues("A_ID");
+		// The rows carry their ids as A_<pk column>. The position of each id is the index used to
+		// read that row's submitted attributes.
+		String[] ids = ctx.getParameterValues("A_" + aId.getName());
 		for (int index=0; index < ids.length; index++) {
 			aId.setValue(ids[index]);
 			saveRecord(aId, index);
@@ -187,6 +187,8 @@ public abstract class MultiRowUpdateFeature extends AbstractFeature {
 		addCancel(getFirstFeature(MultiRowInsertFeature.class));
 		ModelQuery query = model.getModelQuery();
 		Form form = getMultiRowForm();
+		// Clears the delete flags a save read, so the rows shown again are not flagged.
+		form.nullify();
 		String action = getAction();
 		renderer = RendererFactory.getInstance(getLayout()).getMultiRowRenderer();
 		rec = model.getRecord();
@@ -302,6 +304,7 @@ public abstract class MultiRowUpdateFeature extends AbstractFeature {
 	private void saveRecord(Form form, Entity rec) {
 		try {
 			form.checkRequired();
+			if (!form.isValid()) throw new AdsException("RT.FORM.INVALID_FIELDS", 2, "Há campos com valores inválidos!");
 		} catch (AdsException ex) {
 			ctx.pushError(ex);
 		}
