@@ -6,10 +6,21 @@ import br.com.elnonix.adsrt.dom.DomDecimal;
 import br.com.elnonix.adsrt.dom.DomFlag;
 import br.com.elnonix.adsrt.dom.DomId;
 import br.com.elnonix.adsrt.dom.DomUpper;
+import br.com.elnonix.adsrt.lib.AdsException;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.t2.ServiceModel;
+import br.com.elnonix.t2.UserAction;
+import br.com.elnonix.t2.feature.CustomFeature;
+import br.com.elnonix.t2.feature.DeleteFeature;
+import br.com.elnonix.t2.feature.InsertFeature;
 import br.com.elnonix.t2.feature.ListFeature;
+import br.com.elnonix.t2.feature.MultiRowInsertFeature;
+import br.com.elnonix.t2.feature.MultiRowUpdateFeature;
 import br.com.elnonix.t2.feature.QueryFeature;
+import br.com.elnonix.t2.feature.UpdateFeature;
+import br.com.elnonix.t2.feature.ViewFeature;
+
+import java.util.List;
 
 /**
  * Example service: the customers catalog, written as the generator writes a service.
@@ -55,6 +66,12 @@ public class Customers extends ServiceModel {
     protected void initFeatures() {
         addFeature(new FQuery());
         addFeature(new FList());
+        addFeature(new FInsert());
+        addFeature(new FView());
+        addFeature(new FUpdate());
+        addFeature(new FDelete());
+        addFeature(new FMultiRowUpdate());
+        addFeature(new FCredit());
     }
 
     public class FQuery extends QueryFeature {
@@ -79,6 +96,104 @@ public class Customers extends ServiceModel {
             addField(new DomFlag().name("ACTIVE").label("Ativo"));
             addField(new DomDecimal().name("CREDIT").label("Crédito").summary(true));
             addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+        }
+    }
+
+    public class FInsert extends InsertFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome").required());
+            addField(new DomCpf().name("CPF").label("CPF"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomFlag().name("ACTIVE").label("Ativo"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+    }
+
+    public class FView extends ViewFeature {
+        @Override
+        public void initForm() {
+            addField(new DomId().name("ID").label("Código"));
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomCpf().name("CPF").label("CPF"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomFlag().name("ACTIVE").label("Ativo"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+            addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+        }
+    }
+
+    public class FUpdate extends UpdateFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome").required());
+            addField(new DomCpf().name("CPF").label("CPF"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomFlag().name("ACTIVE").label("Ativo"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+    }
+
+    public class FDelete extends DeleteFeature {
+        @Override
+        public void initForm() {
+        }
+    }
+
+    public class FMultiRowInsert extends MultiRowInsertFeature {
+        @Override
+        public void initForm() {
+            setRows(3);
+            addField(new DomUpper().name("NAME").label("Nome").required());
+            addField(new DomCpf().name("CPF").label("CPF"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+        }
+    }
+
+    public class FMultiRowUpdate extends MultiRowUpdateFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome").required());
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+    }
+
+    /**
+     * Custom screen: adds the amount given to the credit of the customer with the id given.
+     */
+    public class FCredit extends CustomFeature {
+        private final DomId id = new DomId();
+        private final DomDecimal amount = new DomDecimal();
+
+        @Override
+        public void initForm() {
+            addField(id.name("ID").label("Código").required());
+            addField(amount.name("AMOUNT").label("Valor").required());
+        }
+
+        @Override
+        public List<UserAction> getCustomActions() {
+            return List.of(new UserAction().label("Creditar").action("CREDIT:ADD").submit(true)
+                    .form(getForm()).formName(getFeatureFormName()));
+        }
+
+        @Override
+        public void onAction() {
+            if (isAction("ADD")) {
+                readFormParameters(getForm());
+                try {
+                    getForm().checkRequired();
+                    Customer customer = (Customer) getRecord();
+                    customer.find(id.getValue());
+                    customer.getCredit().setValue(customer.getCredit().isNull() ? amount.getValue()
+                            : customer.getCredit().getValue().add(amount.getValue()));
+                    customer.upd();
+                    ctx.showSuccess("Crédito lançado: " + customer.getCredit().toText());
+                } catch (AdsException ex) {
+                    ctx.pushError(ex);
+                }
+            }
         }
     }
 }
