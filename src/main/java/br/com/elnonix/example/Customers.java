@@ -10,6 +10,8 @@ import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.t2.ServiceModel;
 import br.com.elnonix.t2.feature.ListFeature;
 import br.com.elnonix.t2.feature.QueryFeature;
+import br.com.elnonix.t2.feature.ReportBreakFeature;
+import br.com.elnonix.t2.feature.ReportFeature;
 
 /**
  * Example service: the customers catalog, written as the generator writes a service.
@@ -55,6 +57,8 @@ public class Customers extends ServiceModel {
     protected void initFeatures() {
         addFeature(new FQuery());
         addFeature(new FList());
+        addFeature(new FReport());
+        addFeature(new FReportCity());
     }
 
     public class FQuery extends QueryFeature {
@@ -79,6 +83,30 @@ public class Customers extends ServiceModel {
             addField(new DomFlag().name("ACTIVE").label("Ativo"));
             addField(new DomDecimal().name("CREDIT").label("Crédito").summary(true));
             addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+        }
+    }
+
+    public class FReport extends ReportFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+    }
+
+    /**
+     * A break of FReport (its name starts with REPORT): a heading per city and the credit footings.
+     */
+    public class FReportCity extends ReportBreakFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("CITY").label("Cidade"), "key");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "sum");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "count");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "avg");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "min");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "max");
         }
     }
 }

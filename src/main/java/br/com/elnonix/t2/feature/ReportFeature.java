@@ -1,6 +1,5 @@
 package br.com.elnonix.t2.feature;
 
-import br.com.elnonix.adsrt.lib.AbstractField;
 import br.com.elnonix.adsrt.lib.AdsException;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.adsrt.lib.Field;
@@ -53,6 +52,7 @@ public abstract class ReportFeature extends AbstractFeature {
     private Table detailLineTable;
     private int row = 0;
     private List<ReportBreakFeature> reportBreaks;
+    private ModelQuery query;
     Hashtable<String, Integer> cellAlignments;
 
     public ReportFeature() {
@@ -213,7 +213,7 @@ public abstract class ReportFeature extends AbstractFeature {
     }
 
     public String getQuerySql(Form form) throws AdsException {
-        ModelQuery query = new ModelQuery(ctx.getConnection());
+        query = new ModelQuery(ctx.getConnection());
         query.select("*");
         query.from("(" + model.getBaseSql() + ")", "QUERY");
         preQuery();// Gera eventos pré query.
@@ -226,7 +226,7 @@ public abstract class ReportFeature extends AbstractFeature {
     private PreparedStatement getQueryPreparedStatement(String sql) throws SQLException {
         try {
             PreparedStatement ps = ctx.getConnection().prepareStatement(sql);
-            setSqlWhereParameters(ps, getForm());// Preenche parâmetros da cláusula where
+            setSqlWhereParameters(ps, query);// Preenche parâmetros da cláusula where
             return ps;
         } catch (AdsException ex) {
             throw new SQLException("Invalid connection", ex);
@@ -392,10 +392,12 @@ public abstract class ReportFeature extends AbstractFeature {
             String usage = item.getUsage();
             String text = null;
             if ("sum".equals(usage)) {
-                // The sum goes through the field so it is formatted by field.toText(). This
-                // overwrites the field value, which the next readAllItems call replaces.
+                // The sum goes through the field so it is formatted by field.toText(). The row's
+                // value is put back, since process() still has to take it into the next group.
+                Object value = field.getValue();
                 field.setValue(Double.valueOf(item.getSum()));
                 text = field.getLabel() + " = " + field.toText();
+                field.setValue(value);
             } else if ("count".equals(usage)) {
                 text = field.getLabel() + " count = " + item.getCount();
             } else if ("avg".equals(usage)) {
@@ -444,12 +446,11 @@ public abstract class ReportFeature extends AbstractFeature {
         }
     }
 
-    private void setSqlWhereParameters(PreparedStatement ps, Form form) {
-        // JDBC parameters are 1-based. Each field binds as many placeholders as it needs and
-        // returns the next free index.
+    private void setSqlWhereParameters(PreparedStatement ps, ModelQuery query) throws SQLException {
+        // JDBC parameters are 1-based. The query's parameters follow its placeholders in order.
         int index = 1;// Conta os parâmetros da query
-        for (Field field : form.getFields()) {
-            index = ((AbstractField) field).setSqlWhereParameters(ps, index);
+        for (Object parameter : query.getParameters()) {
+            ps.setObject(index++, parameter);
         }
     }
 
