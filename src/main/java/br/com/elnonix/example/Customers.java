@@ -3,6 +3,7 @@ package br.com.elnonix.example;
 import br.com.elnonix.adsrt.dom.DomCpf;
 import br.com.elnonix.adsrt.dom.DomDate;
 import br.com.elnonix.adsrt.dom.DomDecimal;
+import br.com.elnonix.adsrt.dom.DomDouble;
 import br.com.elnonix.adsrt.dom.DomFlag;
 import br.com.elnonix.adsrt.dom.DomId;
 import br.com.elnonix.adsrt.dom.DomUpper;
@@ -12,6 +13,7 @@ import br.com.elnonix.t2.feature.ListFeature;
 import br.com.elnonix.t2.feature.QueryFeature;
 import br.com.elnonix.t2.feature.ReportBreakFeature;
 import br.com.elnonix.t2.feature.ReportFeature;
+import br.com.elnonix.t2.feature.SheetFeature;
 
 /**
  * Example service: the customers catalog, written as the generator writes a service.
@@ -59,6 +61,7 @@ public class Customers extends ServiceModel {
         addFeature(new FList());
         addFeature(new FReport());
         addFeature(new FReportCity());
+        addFeature(new FSheet());
     }
 
     public class FQuery extends QueryFeature {
@@ -107,6 +110,19 @@ public class Customers extends ServiceModel {
             addField(new DomDecimal().name("CREDIT").label("Crédito"), "avg");
             addField(new DomDecimal().name("CREDIT").label("Crédito"), "min");
             addField(new DomDecimal().name("CREDIT").label("Crédito"), "max");
+        }
+    }
+
+    /**
+     * The credit is a DomDouble here: the sheet writes only Double values as numbers, which its
+     * SUM row adds.
+     */
+    public class FSheet extends SheetFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDouble().name("CREDIT").label("Crédito").summary(true));
         }
     }
 }

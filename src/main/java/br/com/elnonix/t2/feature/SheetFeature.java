@@ -28,7 +28,6 @@ public abstract class SheetFeature extends AbstractFeature {
     public void run() {
         Form form = getForm();
         Form queryForm = getQueryForm();
-        ModelQuery query = model.getModelQuery();
         PreparedStatement ps;
         ResultSet rs;
         int rowNumber = 0;
@@ -42,6 +41,8 @@ public abstract class SheetFeature extends AbstractFeature {
                 return;
             }
         }
+        // The query is built only now, so it takes the criteria read above.
+        ModelQuery query = model.getModelQuery();
         // The model is marked shown and the content type set before any workbook bytes are
         // written.
         model.setShown(true);
