@@ -9,11 +9,19 @@ import br.com.elnonix.adsrt.dom.DomId;
 import br.com.elnonix.adsrt.dom.DomUpper;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.t2.ServiceModel;
+import br.com.elnonix.t2.exception.UnexpectedException;
 import br.com.elnonix.t2.feature.ListFeature;
+import br.com.elnonix.t2.feature.MethodFeature;
 import br.com.elnonix.t2.feature.QueryFeature;
 import br.com.elnonix.t2.feature.ReportBreakFeature;
 import br.com.elnonix.t2.feature.ReportFeature;
 import br.com.elnonix.t2.feature.SheetFeature;
+
+import java.io.File;
+import java.io.InputStream;
+
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 /**
  * Example service: the customers catalog, written as the generator writes a service.
@@ -62,6 +70,7 @@ public class Customers extends ServiceModel {
         addFeature(new FReport());
         addFeature(new FReportCity());
         addFeature(new FSheet());
+        addFeature(new FPrint());
     }
 
     public class FQuery extends QueryFeature {
@@ -123,6 +132,31 @@ public class Customers extends ServiceModel {
             addField(new DomUpper().name("NAME").label("Nome"));
             addField(new DomUpper().name("CITY").label("Cidade"));
             addField(new DomDouble().name("CREDIT").label("Crédito").summary(true));
+        }
+    }
+
+    /**
+     * Prints the JasperReports report reports/customers.jrxml for the names that start with the
+     * Q_NAME parameter. The source is compiled into REPORTS_PATH when its .jasper is not there yet.
+     */
+    public class FPrint extends MethodFeature {
+        @Override
+        public void run() {
+            try {
+                File jasper = new File(ctx.getPreference("REPORTS_PATH") + "customers.jasper");
+                if (!jasper.exists()) {
+                    jasper.getAbsoluteFile().getParentFile().mkdirs();
+                    try (InputStream in = getClass().getResourceAsStream("/reports/customers.jrxml")) {
+                        JasperCompileManager.compileReportToFile(JRXmlLoader.load(in), jasper.getPath());
+                    }
+                }
+                getReport().putParameter("NAME", ctx.getParameter("Q_NAME") + "%");
+                ctx.setContentType("application/pdf");
+                getReport().showReport("customers");
+                model.setShown(true);
+            } catch (Exception ex) {
+                throw new UnexpectedException(ex);
+            }
         }
     }
 }

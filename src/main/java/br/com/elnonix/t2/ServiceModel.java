@@ -740,6 +740,7 @@ public abstract class ServiceModel extends ServletInterface {
 	public Report getReport(){
 		if(pdfreport == null){
 			pdfreport = new JasperReport();
+			pdfreport.context(ctx);
 		}
 		return pdfreport;
 	}
