@@ -92,6 +92,7 @@ public class SimpleTextReport implements TextReport {
                 // estourou o número de registros por página?
                 // então vamos imprimir o rodapé e dar quebra
                 if (getCurrentLine() >= lastUsefulLine && getRodape() != null) {
+                    runAll(onPageFooterListeners);
                     p(getRodape());
                     setCurrentLine(0);
                 }

@@ -8,6 +8,7 @@ import br.com.elnonix.adsrt.dom.DomFlag;
 import br.com.elnonix.adsrt.dom.DomId;
 import br.com.elnonix.adsrt.dom.DomUpper;
 import br.com.elnonix.adsrt.lib.Entity;
+import br.com.elnonix.sql.ModelQuery;
 import br.com.elnonix.t2.ServiceModel;
 import br.com.elnonix.t2.exception.UnexpectedException;
 import br.com.elnonix.t2.feature.ListFeature;
@@ -16,6 +17,7 @@ import br.com.elnonix.t2.feature.QueryFeature;
 import br.com.elnonix.t2.feature.ReportBreakFeature;
 import br.com.elnonix.t2.feature.ReportFeature;
 import br.com.elnonix.t2.feature.SheetFeature;
+import br.com.elnonix.util.HtmlUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -71,6 +73,7 @@ public class Customers extends ServiceModel {
         addFeature(new FReportCity());
         addFeature(new FSheet());
         addFeature(new FPrint());
+        addFeature(new FText());
     }
 
     public class FQuery extends QueryFeature {
@@ -156,6 +159,42 @@ public class Customers extends ServiceModel {
                 model.setShown(true);
             } catch (Exception ex) {
                 throw new UnexpectedException(ex);
+            }
+        }
+    }
+
+    /**
+     * The customers that match the criteria as a text report (the service's SimpleTextReport), 10
+     * lines a page, each page numbered by page header and footer listeners.
+     */
+    public class FText extends MethodFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+
+        @Override
+        public void run() {
+            readQueryParameters(getQueryForm());
+            ModelQuery query = getModelQuery();
+            try {
+                report.setForm(getForm());
+                report.setLinesPerPage(10);
+                report.setCabecalho(getTextReportHeader(model.getTitle(), getQueryForm()));
+                report.setRodape(getTextReportFooter());
+                report.addOnPageHeaderListener(text -> text.println("Página " + report.getNextPage()));
+                report.addOnPageFooterListener(text -> text.println("Fim da página " + report.getPage()));
+                ctx.p("<pre>");
+                for (String line : report.getReport(query.getResultSet())) {
+                    ctx.p(HtmlUtil.toHtmlText(line));
+                }
+                ctx.p("</pre>");
+            } catch (Exception ex) {
+                throw new UnexpectedException(ex);
+            } finally {
+                query.close();
             }
         }
     }

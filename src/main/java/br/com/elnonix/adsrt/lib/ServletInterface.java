@@ -117,6 +117,7 @@ public abstract class ServletInterface {
 
   public void instantiate(ServletRuntime ctx) {
     setRuntime(ctx);
+    report = new SimpleTextReport(ctx);
     
     ctx.includeCssFile("css/style.css");
     ctx.includeCssFile("css/ui.css");
