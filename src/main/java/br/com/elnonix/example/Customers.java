@@ -3,24 +3,37 @@ package br.com.elnonix.example;
 import br.com.elnonix.adsrt.dom.DomCpf;
 import br.com.elnonix.adsrt.dom.DomDate;
 import br.com.elnonix.adsrt.dom.DomDecimal;
+import br.com.elnonix.adsrt.dom.DomDouble;
 import br.com.elnonix.adsrt.dom.DomFlag;
 import br.com.elnonix.adsrt.dom.DomId;
 import br.com.elnonix.adsrt.dom.DomUpper;
 import br.com.elnonix.adsrt.lib.AdsException;
 import br.com.elnonix.adsrt.lib.Entity;
+import br.com.elnonix.sql.ModelQuery;
 import br.com.elnonix.t2.ServiceModel;
 import br.com.elnonix.t2.UserAction;
+import br.com.elnonix.t2.exception.UnexpectedException;
 import br.com.elnonix.t2.feature.CustomFeature;
 import br.com.elnonix.t2.feature.DeleteFeature;
 import br.com.elnonix.t2.feature.InsertFeature;
 import br.com.elnonix.t2.feature.ListFeature;
+import br.com.elnonix.t2.feature.MethodFeature;
 import br.com.elnonix.t2.feature.MultiRowInsertFeature;
 import br.com.elnonix.t2.feature.MultiRowUpdateFeature;
 import br.com.elnonix.t2.feature.QueryFeature;
+import br.com.elnonix.t2.feature.ReportBreakFeature;
+import br.com.elnonix.t2.feature.ReportFeature;
+import br.com.elnonix.t2.feature.SheetFeature;
 import br.com.elnonix.t2.feature.UpdateFeature;
 import br.com.elnonix.t2.feature.ViewFeature;
+import br.com.elnonix.util.HtmlUtil;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.List;
+
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 /**
  * Example service: the customers catalog, written as the generator writes a service.
@@ -72,6 +85,11 @@ public class Customers extends ServiceModel {
         addFeature(new FDelete());
         addFeature(new FMultiRowUpdate());
         addFeature(new FCredit());
+        addFeature(new FReport());
+        addFeature(new FReportCity());
+        addFeature(new FSheet());
+        addFeature(new FPrint());
+        addFeature(new FText());
     }
 
     public class FQuery extends QueryFeature {
@@ -193,6 +211,104 @@ public class Customers extends ServiceModel {
                 } catch (AdsException ex) {
                     ctx.pushError(ex);
                 }
+            }
+        }
+    }
+
+    public class FReport extends ReportFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+    }
+
+    /**
+     * A break of FReport (its name starts with REPORT): a heading per city and the credit footings.
+     */
+    public class FReportCity extends ReportBreakFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("CITY").label("Cidade"), "key");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "sum");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "count");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "avg");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "min");
+            addField(new DomDecimal().name("CREDIT").label("Crédito"), "max");
+        }
+    }
+
+    /**
+     * The credit is a DomDouble here: the sheet writes only Double values as numbers, which its
+     * SUM row adds.
+     */
+    public class FSheet extends SheetFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDouble().name("CREDIT").label("Crédito").summary(true));
+        }
+    }
+
+    /**
+     * Prints the JasperReports report reports/customers.jrxml for the names that start with the
+     * Q_NAME parameter. The source is compiled into REPORTS_PATH when its .jasper is not there yet.
+     */
+    public class FPrint extends MethodFeature {
+        @Override
+        public void run() {
+            try {
+                File jasper = new File(ctx.getPreference("REPORTS_PATH") + "customers.jasper");
+                if (!jasper.exists()) {
+                    jasper.getAbsoluteFile().getParentFile().mkdirs();
+                    try (InputStream in = getClass().getResourceAsStream("/reports/customers.jrxml")) {
+                        JasperCompileManager.compileReportToFile(JRXmlLoader.load(in), jasper.getPath());
+                    }
+                }
+                getReport().putParameter("NAME", ctx.getParameter("Q_NAME") + "%");
+                ctx.setContentType("application/pdf");
+                getReport().showReport("customers");
+                model.setShown(true);
+            } catch (Exception ex) {
+                throw new UnexpectedException(ex);
+            }
+        }
+    }
+
+    /**
+     * The customers that match the criteria as a text report (the service's SimpleTextReport), 10
+     * lines a page, each page numbered by page header and footer listeners.
+     */
+    public class FText extends MethodFeature {
+        @Override
+        public void initForm() {
+            addField(new DomUpper().name("NAME").label("Nome"));
+            addField(new DomUpper().name("CITY").label("Cidade"));
+            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        }
+
+        @Override
+        public void run() {
+            readQueryParameters(getQueryForm());
+            ModelQuery query = getModelQuery();
+            try {
+                report.setForm(getForm());
+                report.setLinesPerPage(10);
+                report.setCabecalho(getTextReportHeader(model.getTitle(), getQueryForm()));
+                report.setRodape(getTextReportFooter());
+                report.addOnPageHeaderListener(text -> text.println("Página " + report.getNextPage()));
+                report.addOnPageFooterListener(text -> text.println("Fim da página " + report.getPage()));
+                ctx.p("<pre>");
+                for (String line : report.getReport(query.getResultSet())) {
+                    ctx.p(HtmlUtil.toHtmlText(line));
+                }
+                ctx.p("</pre>");
+            } catch (Exception ex) {
+                throw new UnexpectedException(ex);
+            } finally {
+                query.close();
             }
         }
     }

@@ -745,6 +745,7 @@ public abstract class ServiceModel extends ServletInterface {
 	public Report getReport(){
 		if(pdfreport == null){
 			pdfreport = new JasperReport();
+			pdfreport.context(ctx);
 		}
 		return pdfreport;
 	}
