@@ -39,6 +39,7 @@ public abstract class LookupFeature extends AbstractFeature{
 				lookup = new ModelQuery(ctx.getConnection())
 						.select("*")
 						.from("("+query.getSql()+")", "q");
+				lookup.addParameters(query.getParameters().toArray());
 				for (Field field:form.getFields()) {
 					if(!field.isReadOnly()) {
 						lookup.addWhere(field);
@@ -64,7 +65,7 @@ public abstract class LookupFeature extends AbstractFeature{
 					}
 				} else {
 					clearFields();
-					setFieldErrorMessage(message("RT.FEATURE.LOOKUP.MANY_RECORDS", "Valor não cadastrado!"));
+					setFieldErrorMessage(message("RT.FEATURE.LOOKUP.NOT_FOUND", "Valor não cadastrado!"));
 				}
 			} catch (AdsException ex) {
 			} catch (SQLException ex) {
