@@ -1,5 +1,6 @@
 package br.com.elnonix.t2.feature;
 
+import br.com.elnonix.adsrt.lib.Field;
 import br.com.elnonix.adsrt.lib.Form;
 
 import java.lang.reflect.InvocationTargetException;
@@ -26,7 +27,7 @@ public abstract class AjaxFeature extends AbstractFeature {
 
 		Form form = feature.getForm();
 		this.readFormParameters(form, 0);
-		String methodName = ctx.getParameter("Z_ACTION");
+		String methodName = getAction();
 
 		try {
 			Method method = model.getClass().getMethod(methodName);
@@ -46,13 +47,12 @@ public abstract class AjaxFeature extends AbstractFeature {
 
 
 		HashMap map = new HashMap();
-		FieldTO to = new FieldTO();
-		to.setValue("googe");
-		map.put("E_MAIL", to);
-
-		FieldTO to2 = new FieldTO();
-
-		map.put("TEXT", to2);
+		for (Field field : form.getFields()) {
+			FieldTO to = new FieldTO();
+			to.setValue(field.getValue());
+			to.setErrorMessage(field.getErrorMessage());
+			map.put(field.getName(), to);
+		}
 
 		JSONObject json = new JSONObject(map);
 
