@@ -1024,7 +1024,8 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
         boolean isMultipart = ServletFileUpload.isMultipartContent(req);
         if (isMultipart) {
             try {
-                FileItemFactory factory = new DiskFileItemFactory();
+                // Threshold -1: every item, even an empty file, is written to disk and has a stored path.
+                FileItemFactory factory = new DiskFileItemFactory(-1, null);
                 ServletFileUpload upload = new ServletFileUpload(factory);
                 List<FileItem> items = upload.parseRequest(req);
                 for (FileItem item : items) {
