@@ -1,0 +1,125 @@
+package br.com.elnonix.example;
+
+import br.com.elnonix.t2.config.Config;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The JSON features and the uploads, through FrontController, on customers named "ISSUE7 ...".
+ */
+public class JsonFeaturesTest {
+
+    private final AppServer app = new AppServer();
+
+    private static void sql(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "appref")) {
+            c.createStatement().execute(sql);
+        }
+    }
+
+    @BeforeClass
+    public static void customers() throws Exception {
+        sql("delete from CUSTOMERS where NAME like 'ISSUE7 %'");
+        sql("insert into CUSTOMERS (ID, NAME, CPF, CITY, ACTIVE) values"
+                + " (nextval('customers_seq'), 'ISSUE7 ANA', '70000000744', 'ISSUE7 SANTOS', 'S'),"
+                + " (nextval('customers_seq'), 'ISSUE7 BIA', '70000001716', 'ISSUE7 RIO', 'S'),"
+                + " (nextval('customers_seq'), 'ISSUE7 CAIO', '70000001716', 'ISSUE7 RIO', 'S')");
+        AppServer.url("/");
+        Config.getInstance().setParameter("RT.FILE_REPOSITORY.PATH", "target/uploads-7");
+    }
+
+    @AfterClass
+    public static void dropCustomers() throws Exception {
+        sql("delete from CUSTOMERS where NAME like 'ISSUE7 %'");
+    }
+
+    private static String labels(String json) {
+        JSONArray items = new JSONObject(json).getJSONArray("items");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) {
+            out.append(items.getJSONObject(i).getString("label")).append(';');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void autocompleteListsTheNamesStartingWithOrContainingWhatWasTyped() throws Exception {
+        Config.getInstance().setParameter("RT.AUTOCOMPLETE.LIMIT", "2");
+        String path = "/t2/Customers?Z_ACTION=AUTOCOMPLETE&Z_FIELD=NAME&Z_FORM_NAME=customers_query&Z_AC_FIELD=";
+        assertEquals("ISSUE7 ANA;ISSUE7 BIA;", labels(app.get(path + "ISSUE7").body()));
+        Config.getInstance().setParameter("CUSTOMERS.AUTOCOMPLETE.NAME.FULL", "S");
+        assertEquals("ISSUE7 CAIO;", labels(app.get(path + "SUE7%20CA").body()));
+    }
+
+    @Test
+    public void inferenceRulesHideTheCreditOfInactiveCustomers() throws Exception {
+        String json = app.post("/t2/Customers", "Z_ACTION", "irules", "Z_OACTION", "QUERY", "A_ACTIVE", "N").body();
+        assertEquals("{\"CREDIT\":{\"hidden\":true}}", json.trim());
+    }
+
+    @Test
+    public void lookupFillsTheOneActiveCustomerOfTheCpfOrTellsWhy() throws Exception {
+        JSONObject one = new JSONObject(app.post("/t2/Customers", "Z_ACTION", "LOOKUP", "A_CPF", "70000000744").body());
+        assertEquals("ISSUE7 ANA", one.getJSONObject("NAME").getString("value"));
+        assertEquals("ISSUE7 SANTOS", one.getJSONObject("CITY").getString("value"));
+        JSONObject many = new JSONObject(app.post("/t2/Customers", "Z_ACTION", "LOOKUP", "A_CPF", "70000001716").body());
+        assertEquals("Several customers!", many.getJSONObject("CPF").getString("errorMessage"));
+        JSONObject none = new JSONObject(app.post("/t2/Customers", "Z_ACTION", "LOOKUP", "A_CPF", "70000002798").body());
+        assertEquals("Valor não cadastrado!", none.getJSONObject("CPF").getString("errorMessage"));
+    }
+
+    @Test
+    public void ajaxRunsTheModelMethodAndAnswersTheFormFields() throws Exception {
+        JSONObject json = new JSONObject(app.post("/t2/Customers",
+                "Z_ACTION", "AJAX:fillCity", "Z_OACTION", "QUERY", "A_NAME", "ISSUE7 ANA").body());
+        assertEquals("ISSUE7 SANTOS", json.getJSONObject("CITY").getString("value"));
+        assertEquals("ISSUE7 ANA", json.getJSONObject("NAME").getString("value"));
+    }
+
+    private static String upload(String name, String content) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppServer.url("/t2/Customers?Z_ACTION=_UPLOAD")))
+                .header("X-File-Name", name).header("Content-Type", "text/plain")
+                .POST(HttpRequest.BodyPublishers.ofString(content)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    public void xhrUploadStoresTheFileByDateUnderANewNameWithItsExtension() throws Exception {
+        String answer = upload("notes.txt", "ISSUE7 notes");
+        String stored = answer.substring(answer.indexOf("file: '") + 7, answer.indexOf('|'));
+        assertEquals("ISSUE7 notes", Files.readString(Path.of("target/uploads-7", stored)));
+        assertEquals(true, stored.matches("\\d{4}/\\d\\d/\\d\\d/[-0-9a-f]{36}\\.txt"));
+        assertFalse(upload("notes", "ISSUE7 notes").contains("success"));
+    }
+
+    @Test
+    public void multipartFormGivesTheFileFieldThePathOfItsStoredCopy() throws Exception {
+        String b = "issue7";
+        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_ACTION\"\r\n\r\nAJAX:measure\r\n"
+                + "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_OACTION\"\r\n\r\nSEND\r\n"
+                + "--" + b + "\r\nContent-Disposition: form-data; name=\"A_FILE\"; filename=\"a.txt\"\r\n\r\nsmall\r\n"
+                + "--" + b + "--\r\n";
+        JSONObject json = new JSONObject(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppServer.url("/t2/Documents")))
+                .header("Content-Type", "multipart/form-data; boundary=" + b)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body());
+        Path file = Path.of(json.getJSONObject("FILE").getString("value"));
+        assertEquals("small", Files.readString(file));
+        assertEquals(5, json.getJSONObject("SIZE").getInt("value"));
+        Files.delete(file);
+    }
+}
