@@ -1,10 +1,14 @@
 package br.com.elnonix.example;
 
 import br.com.elnonix.adsrt.lib.BaseRuntime;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +26,48 @@ public class MariaDbTest {
         System.setProperty("CONFIG.DB.DEFAULT.URL", "jdbc:mariadb://localhost/appref?useMysqlMetadata=true");
     }
 
+    private final String p = "I10T" + System.nanoTime() % 100000000 + "_";
+
+    static String sql(String sql, Object... params) throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:mariadb://localhost/appref", "appref", "appref");
+             PreparedStatement ps = db.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            if (!ps.execute()) {
+                return null;
+            }
+            ResultSet rs = ps.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private String page(String... fields) throws Exception {
+        return app.post("/t2/Customers", fields).body();
+    }
+
+    @After
+    public void dropRows() throws Exception {
+        sql("delete from CUSTOMERS where NAME like ?", p + "%");
+    }
+
     @Test
-    public void listRunsOnTheMySqlDialect() throws Exception {
-        HttpResponse<String> page = app.get("/t2/Customers?Z_ACTION=LIST");
-        assertEquals(200, page.statusCode());
-        assertTrue(page.body().contains("id=\"customers-list\""));
-        assertTrue(app.get("/t2/Customers?Z_ACTION=_SHOW_ABOUT").body().contains("MariaDB"));
+    public void insertUpdateDeleteAndAPagedOrderedList() throws Exception {
+        for (String name : new String[]{"A", "B", "C"}) {
+            assertTrue(page("Z_ACTION", "INSERT:SAVE", "A_NAME", p + name, "A_CREDIT", "1").contains("registro inserido"));
+        }
+        String a = sql("select ID from CUSTOMERS where NAME = ?", p + "A");
+        String b = sql("select ID from CUSTOMERS where NAME = ?", p + "B");
+        assertTrue(Long.parseLong(b) > Long.parseLong(a));
+
+        String page2 = page("Z_ACTION", "LIST:NEXT", "Q_NAME", p + "|s", "Z_ORDER", "NAME DESC", "Z_LIMIT", "1",
+                "Z_OFFSET", "0");
+        assertTrue(page2.contains(p + "B") && !page2.contains(p + "C<") && page2.contains("2 a 2 de 3"));
+
+        page("Z_ACTION", "UPDATE:SAVE", "A_ID", a, "A_NAME", p + "A", "A_CITY", p + "X", "A_CREDIT", "8");
+        assertEquals(p + "X", sql("select CITY from CUSTOMERS where ID = ?", a));
+        page("Z_ACTION", "DELETE", "A_ID", b);
+        assertEquals("2", sql("select count(*) from CUSTOMERS where NAME like ?", p + "%"));
     }
 
     @Test
