@@ -23,7 +23,7 @@ public class AdsrtSession extends Session {
         User user = (User) getObject(USER);
         if (user == null) {
             // A user found through the ticket is not stored in the session, so every call without
-            // a login queries the ticket again and isUserLogged stays false.
+            // a login queries the ticket again.
             user = getUserViaCookie();
         }
         return user;

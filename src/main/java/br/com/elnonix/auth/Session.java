@@ -37,9 +37,9 @@ public abstract class Session {
     }
 
     public boolean isUserLogged() {
-        // Reads the stored USER only, so a subclass that finds its user elsewhere in
-        // getCurrentUser still reports false here.
-        return getObject(USER) != null;
+        // Goes through getCurrentUser, so a subclass that finds its user elsewhere (a ticket) counts
+        // that user as logged too.
+        return getCurrentUser() != null;
     }
 
     public Object getObject(String name) {

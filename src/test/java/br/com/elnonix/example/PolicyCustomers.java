@@ -1,0 +1,37 @@
+package br.com.elnonix.example;
+
+import br.com.elnonix.t2.AccessPolicy;
+
+/**
+ * The example's customers under an operation name of the access tests (I8_CUSTOMERS.*), with a
+ * query open to everyone (PUBLIC) and one open to any signed-in user (USER) beside its own
+ * (RESTRICTED by default).
+ */
+public class PolicyCustomers extends Customers {
+
+    @Override
+    public String globalName() {
+        return "I8_CUSTOMERS";
+    }
+
+    @Override
+    protected void initFeatures() {
+        super.initFeatures();
+        addFeature(new FPublic());
+        addFeature(new FUser());
+    }
+
+    public class FPublic extends FQuery {
+        @Override
+        public int getAccessPolicy() {
+            return AccessPolicy.PUBLIC;
+        }
+    }
+
+    public class FUser extends FQuery {
+        @Override
+        public int getAccessPolicy() {
+            return AccessPolicy.USER;
+        }
+    }
+}
