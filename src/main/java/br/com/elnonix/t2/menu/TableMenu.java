@@ -13,8 +13,6 @@ import java.util.Map;
 
 public class TableMenu extends AbstractMenuRepository {
 
-    private ServletRuntime ctx;
-
     /**
      * Loads menus and items through the configured queries. An item with a service is added only
      * if the current valid user can access it. Without such a user, it is added only if the
@@ -58,12 +56,9 @@ public class TableMenu extends AbstractMenuRepository {
     }
 
     /**
-     * The runtime context is looked up once and kept for the life of this instance.
+     * The runtime of the current request: this instance is shared by every request.
      */
     private ServletRuntime getContext() {
-        if (ctx == null) {
-            ctx = (ServletRuntime) BaseRuntime.getContext();
-        }
-        return ctx;
+        return (ServletRuntime) BaseRuntime.getContext();
     }
 }
