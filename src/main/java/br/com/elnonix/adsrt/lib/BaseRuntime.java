@@ -1332,6 +1332,7 @@ public class BaseRuntime {
         java.util.Date now = new java.util.Date();
         LogMessage message = new LogMessage().
                 type(tipo).
+                origin(nvl(origem, "")).
                 message(descricao).
                 endDate(now).
                 startDate(new java.util.Date(now.getTime() - tempo));
