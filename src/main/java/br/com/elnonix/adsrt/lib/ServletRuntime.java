@@ -764,7 +764,7 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
                   "*parâmetros:* ${parameters}\n\n"+
                   "*Log da sessão:* ${sessionLog}\n");
               String subject=AdsException.toSeverityString(worstExceptionSeverity) + " on "+ getProperty("SISTEMA")+" - "+getProperty("NOME_GLOBAL");
-              String userName=getSession().getUserName();
+              String userName=nvl(getSession().getUserName(), "");
               String errDescr=getErrorsReport();
               String parms=getParametersReport();
               
