@@ -27,5 +27,13 @@ public class NoAuthUser extends User {
     public boolean hasAccessToService(String serviceName) {
         return true;
     }
+
+    /**
+     * Needs no sign-in, so it counts as identified (TableMenu then asks hasAccessToService).
+     */
+    @Override
+    public boolean isValid() {
+        return true;
+    }
     
 }

@@ -2,6 +2,7 @@ package br.com.elnonix.auth;
 
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.example.AppServer;
+import br.com.elnonix.t2.config.Config;
 import br.com.elnonix.t2.menu.TableMenu;
 import br.com.elnonix.util.JdbcUtil;
 
@@ -129,6 +130,13 @@ public class TicketSessionTest {
         assertEquals("[true, false, false]", links(anonymous));
         assertEquals("[true, true, false]", links(plain));
         assertEquals("[true, true, true]", links(superUser));
+
+        Config.getInstance().setParameter("RT.AUTH.SESSION_CLASS", NoAuthSession.class.getName());
+        try {
+            assertEquals("[true, true, true]", links(anonymousPage("/t2/Customers?Z_ACTION=QUERY")));
+        } finally {
+            Config.getInstance().setParameter("RT.AUTH.SESSION_CLASS", AdsrtSession.class.getName());
+        }
     }
 
     private static String links(String page) {
