@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Ticket sessions, access control and table menus, chosen by configuration (system properties,
- * which web.xml's SystemPropertiesConfigHandler adds to Config). Users 808xx of the I8 tests.
+ * which web.xml's SystemPropertiesConfigHandler adds to Config). Rows 80801-80809 of the I8 tests.
  */
 public class TicketSessionTest {
 
@@ -53,13 +53,13 @@ public class TicketSessionTest {
 
     @AfterClass
     public static void tearDown() {
-        sql("delete from bilhetes_entrada where usuario_id between 80801 and 80899");
-        sql("delete from funcoes_usuarios where usuario_id between 80801 and 80899");
-        sql("delete from operacoes_funcoes where operacao_id between 80801 and 80899");
-        sql("delete from operacoes_sistemas where id between 80801 and 80899");
-        sql("delete from interfaces_sistemas where id between 80801 and 80899");
-        sql("delete from funcoes_sistemas where id between 80801 and 80899");
-        sql("delete from usuarios where id between 80801 and 80899");
+        sql("delete from bilhetes_entrada where usuario_id between 80801 and 80809");
+        sql("delete from funcoes_usuarios where usuario_id between 80801 and 80809");
+        sql("delete from operacoes_funcoes where operacao_id between 80801 and 80809");
+        sql("delete from operacoes_sistemas where id between 80801 and 80809");
+        sql("delete from interfaces_sistemas where id between 80801 and 80809");
+        sql("delete from funcoes_sistemas where id between 80801 and 80809");
+        sql("delete from usuarios where id between 80801 and 80809");
     }
 
     private static void sql(String sql, Object... parms) {
