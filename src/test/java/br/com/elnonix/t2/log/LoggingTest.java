@@ -12,8 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.UUID;
 
@@ -27,14 +25,6 @@ import static org.junit.Assert.assertTrue;
 public class LoggingTest {
 
     private final String mark = "I8-" + UUID.randomUUID().toString().toUpperCase();
-
-    private static String first(Connection db, String sql, Object parm) throws Exception {
-        try (PreparedStatement ps = db.prepareStatement(sql)) {
-            ps.setObject(1, parm);
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
 
     @Test
     public void theConfiguredLoggersPrintAndStoreEachRequestAndEntityDmlIsLogged() throws Exception {
@@ -62,8 +52,9 @@ public class LoggingTest {
                 System.setOut(out);
             }
             assertTrue(printed.toString().contains("REQUEST: CUSTOMERS.QUERY: Z_ACTION = QUERY\nZ_BIEN = " + mark));
-            assertEquals("REQUEST CUSTOMERS.QUERY i8_logged 80841", first(db, "select log_level || ' ' || origin"
-                    + " || ' ' || user_code || ' ' || user_id from log where text like '%' || ? || '%'", mark));
+            assertEquals("REQUEST CUSTOMERS.QUERY i8_logged 80841", JdbcUtil.getFirst(String.class,
+                    "select log_level || ' ' || origin || ' ' || user_code || ' ' || user_id from log"
+                    + " where text like '%' || ? || '%'", mark));
 
             BaseRuntime rt = new BaseRuntime();
             Customer customer = new Customer(rt);
@@ -75,11 +66,11 @@ public class LoggingTest {
                 rt.close();
             }
             String id = Types.BIGINT + "=" + customer.valueOfId();
-            assertTrue(first(db, "select dml from dml_logs where parameters like ? || '%'", id + "\n12=" + mark)
-                    .startsWith("insert into CUSTOMERS( ID, NAME, CPF"));
-            assertEquals("delete from CUSTOMERS where ID = ?", first(db,
+            assertTrue(JdbcUtil.getFirst(String.class, "select dml from dml_logs where parameters like ? || '%'",
+                    id + "\n12=" + mark).startsWith("insert into CUSTOMERS( ID, NAME, CPF"));
+            assertEquals("delete from CUSTOMERS where ID = ?", JdbcUtil.getFirst(String.class,
                     "select dml from dml_logs where dml like 'delete%' and parameters = ?", id));
-            assertEquals("SQL-INS CUSTOMER", first(db, "select log_level || ' ' || origin from log"
+            assertEquals("SQL-INS CUSTOMER", JdbcUtil.getFirst(String.class, "select log_level || ' ' || origin from log"
                     + " where text like '%' || ? || '%' and user_id is null", mark));
 
             JdbcUtil.executeUpdate(db, "delete from dml_logs where parameters like ? || '%'", id);
