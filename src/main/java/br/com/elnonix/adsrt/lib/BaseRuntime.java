@@ -82,7 +82,7 @@ public class BaseRuntime {
     private String skinPath;
     private StringBuilder javascriptCode;
     private StringBuilder pageBody;
-    private Properties initParameters;
+    protected Properties initParameters;
     private long testingCurrentTime;
     protected Locale locale;
     protected Session session;

@@ -25,8 +25,6 @@ import java.util.Properties;
 public class SwingRuntime extends BaseRuntime {
     private String propertiesFile;
 
-    private Properties initParameters;
-
     /**
      * The file parameters go into Config first, then database preferences from PREFERENCIAS are
      * applied after them. An unreadable file is only printed. Construction still continues.
