@@ -138,10 +138,10 @@ public abstract class AbstractDialect implements Dialect {
                 list.addAll(getAlterTableModifyColumn(oldCol, newCol));
             }
         }
-        // Old columns with no counterpart in newTable produce drop commands.
+        // Old columns with no counterpart in newTable produce drop commands when isDropColumns().
         for (Column oldCol: oldCols.values()) {
             Column newCol = newCols.get(oldCol.getName().toUpperCase());
-            if (newCol == null) {
+            if (newCol == null && isDropColumns()) {
                 list.addAll(getAlterTableDropColumn(oldCol));
             }
         }
@@ -160,7 +160,7 @@ public abstract class AbstractDialect implements Dialect {
 
     @Override
     public void adjust(Table currentTable, Table table) throws SQLException {
-        // A missing table is created with its foreign keys; an existing one is altered only when
+        // A missing table is created with its keys; an existing one is altered only when
         // isEqual reports a difference.
         if (currentTable == null) {
             execute(getCreateTable(table, true));

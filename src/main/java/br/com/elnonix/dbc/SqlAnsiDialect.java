@@ -43,8 +43,9 @@ public class SqlAnsiDialect extends AbstractDialect {
     }
 
     /**
-     * Returns a single statement. Columns follow the order of table.getColumns(), each on its own
-     * line after " (" or ",". A table with no columns yields "create table NAME)".
+     * Returns the create table statement, then, when constraints is true, those of the table's
+     * primary, unique and alternate keys. Columns follow the order of table.getColumns(), each on
+     * its own line after " (" or ",". A table with no columns yields "create table NAME)".
      */
     public List<String> getCreateTable(Table table, boolean constraints) {
 
@@ -69,7 +70,19 @@ public class SqlAnsiDialect extends AbstractDialect {
             first = false;
         }
 
-        return asList(out + ")");
+        List<String> list = asList(out + ")");
+        if (constraints) {
+            if (table.getPrimaryKey() != null) {
+                list.addAll(getCreatePrimayKey(table.getPrimaryKey()));
+            }
+            for (UniqueKey uk : table.getUniqueKeys()) {
+                list.addAll(getCreateUniqueKey(uk));
+            }
+            for (AlternateKey ak : table.getAlternateKeys()) {
+                list.addAll(getCreateAlternateKey(ak));
+            }
+        }
+        return list;
     }
 
     @Override

@@ -1,17 +1,19 @@
 package br.com.elnonix.dbc;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Table definition. Setting columns or keys makes them refer to this table.
+ * Table definition. Setting columns or keys makes them refer to this table; it starts with no
+ * unique or alternate keys.
  */
 public class Table {
     private String name;
     private String remark;
     private List<Column> columns;
     private PrimaryKey primaryKey;
-    private List<UniqueKey> uniqueKeys;
-    private List<AlternateKey> alternateKeys;
+    private List<UniqueKey> uniqueKeys = new ArrayList<UniqueKey>();
+    private List<AlternateKey> alternateKeys = new ArrayList<AlternateKey>();
 
     public Table() {
     }
