@@ -1,0 +1,57 @@
+package br.com.elnonix.dbc;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MainTest {
+
+    private static String run() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            Main.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString();
+    }
+
+    @Test
+    public void createsCustomerWithKeysThenFindsNothingThenAltersWithoutDropping() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "");
+             Statement st = c.createStatement()) {
+            st.execute("drop table if exists customer");
+            try {
+                String first = run();
+                assertTrue(first.contains("execute: create table CUSTOMER (\n ID bigint not null,"));
+                assertTrue(first.contains("execute: alter table CUSTOMER add constraint PK_CUSTOMER primary key (ID)"));
+                assertTrue(first.contains("execute: alter table CUSTOMER add constraint UK_CUSTOMER_CUSTOMER unique (CUSTOMER)"));
+                assertTrue(first.contains("execute: create index on CUSTOMER (CREATED_DATE)"));
+                assertTrue(first.contains("[create table customer (\n ID bigint not null,"));
+                assertFalse(run().contains("execute:"));
+
+                st.execute("alter table customer add column i9_extra integer, alter customer type varchar(40)");
+                String third = run();
+                assertTrue(third.contains("execute: alter table customer alter CUSTOMER type character varying(80)"));
+                assertFalse(third.contains("drop column"));
+                ResultSet rs = st.executeQuery("select count(*) from information_schema.columns"
+                        + " where table_name = 'customer' and column_name = 'i9_extra'");
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            } finally {
+                st.execute("drop table if exists customer");
+            }
+        }
+    }
+}
