@@ -755,7 +755,8 @@ public abstract class Entity implements EntitySet, Closeable {
     }
 
     /**
-     * The DDL comes from the dialect for this connection, not from getCreateTableDDL().
+     * The DDL comes from the dialect for this connection, not from getCreateTableDDL(); the
+     * primary key rule, if any, follows the table.
      */
     public void createTable() throws AdsException {
         SqlDialect dlc = SqlDialect.newInstance(db);
@@ -764,6 +765,10 @@ public abstract class Entity implements EntitySet, Closeable {
         try {
             st = getConnection().createStatement();
             st.execute(ddl);
+            if (!getAllRules(38).isEmpty()) {
+                ddl = dlc.getCreateTablePrimaryKeyDDL(this);
+                st.execute(ddl);
+            }
             st.close();
         } catch (java.sql.SQLException ex) {
             throw new AdsException(ex, "CREATE_TABLE", 2,
