@@ -2,7 +2,8 @@ package br.com.elnonix.sql;
 
 /**
  * Column as declared by an entity or as read from JDBC metadata, compared by
- * SqlDialect.isSameColumnType.
+ * SqlDialect.isSameColumnType. The type name is kept without its size: "VARCHAR(40)" is "VARCHAR",
+ * the size being columnSize.
  */
 public class ColumnDescription {
     private String name;
@@ -14,7 +15,7 @@ public class ColumnDescription {
     public ColumnDescription(String name, String typeName, int columnSize, int decimalDigits,
             boolean nullable) {
         this.name = name;
-        this.typeName = typeName;
+        this.typeName = typeName.replaceFirst("\\(.*", "");
         this.columnSize = columnSize;
         this.decimalDigits = decimalDigits;
         this.nullable = nullable;
