@@ -1,0 +1,75 @@
+package br.com.elnonix.sql;
+
+import br.com.elnonix.adsrt.lib.BaseRuntime;
+import br.com.elnonix.t2.config.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class EntityDdlTest {
+
+    private BaseRuntime rt;
+    private Connection conn;
+
+    @Before
+    public void dropTable() throws Exception {
+        Config.getInstance().getConfig("CONFIG.DB.DEFAULT").parameter("DRIVER", "org.postgresql.Driver")
+                .parameter("URL", "jdbc:postgresql://localhost/appref").parameter("USER", "appref");
+        rt = new BaseRuntime();
+        conn = rt.getConnection();
+        conn.createStatement().execute("drop table if exists i9_ddl_items");
+    }
+
+    @After
+    public void dropTableAgain() throws Exception {
+        conn.createStatement().execute("drop table if exists i9_ddl_items");
+        rt.close();
+    }
+
+    @Test
+    public void createTableCreatesTheTableWithItsPrimaryKey() throws Exception {
+        assertEquals(br.com.elnonix.sql.postgresql.SqlDialect.class, SqlDialect.newInstance(conn).getClass());
+        new EntityDdlTestItem(rt).createTable();
+        ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, "i9_ddl_items");
+        assertTrue(rs.next());
+        assertEquals("pk_i9_ddl_items", rs.getString("PK_NAME"));
+        assertEquals("id", rs.getString("COLUMN_NAME"));
+    }
+
+    @Test
+    public void alterStatementsBringAnOlderTableInLineAndThenGiveNothing() throws Exception {
+        conn.createStatement().execute("create table i9_ddl_items (id bigint not null, name varchar(20))");
+        EntityDdlTestItem item = new EntityDdlTestItem(rt);
+        Vector ddl = alterStatements(item);
+        assertTrue(ddl.toString(), ddl.contains("alter table I9_DDL_ITEMS add column QTY INT4"));
+        Statement st = conn.createStatement();
+        for (Object statements : ddl) {
+            // An altered column comes as two statements in one entry, one a line.
+            for (String statement : statements.toString().split("\n")) {
+                st.execute(statement);
+            }
+        }
+        assertEquals(new Vector(), alterStatements(item));
+        ResultSet rs = conn.getMetaData().getColumns(null, null, "i9_ddl_items", "name");
+        rs.next();
+        assertEquals(40, rs.getInt("COLUMN_SIZE"));
+    }
+
+    private Vector alterStatements(EntityDdlTestItem item) throws Exception {
+        SqlDialect dialect = rt.getSqlDialect();
+        Vector ddl = dialect.getAlterTableDDL(item, conn, null);
+        ddl.addAll(dialect.getAlterPrimaryKeyConstraintDDL(item, conn, null));
+        ddl.addAll(dialect.getAlterUniqueKeyConstraintDDL(item, conn, null));
+        ddl.addAll(dialect.getAlterAuxiliaryKeyConstraintDDL(item, conn, null));
+        return ddl;
+    }
+}
