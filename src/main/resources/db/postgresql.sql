@@ -3,6 +3,17 @@ set client_min_messages = warning;
 
 create sequence if not exists pk_sequence;
 
+-- Sequences kept in a table (sequence.TableSequenceManager)
+create table if not exists sequences (
+    id bigint not null primary key,
+    sequence varchar(60) not null unique,
+    next_value bigint not null,
+    cache integer not null,
+    max_value bigint,
+    next_range_min_value bigint,
+    next_range_max_value bigint
+);
+
 -- Example application
 create sequence if not exists customers_seq;
 create table if not exists customers (
@@ -13,22 +24,4 @@ create table if not exists customers (
     active char(1),
     credit numeric(12,2),
     created_date date
-);
-
--- Preferences the desktop runtime (SwingRuntime) applies over its configuration file
-create table if not exists preferencias (
-    id bigint not null primary key,
-    preferencia varchar(120) not null,
-    valor varchar(4000)
-);
-
--- Sequences kept in a table (sequence.TableSequenceManager)
-create table if not exists sequences (
-    id bigint not null primary key,
-    sequence varchar(60) not null unique,
-    next_value bigint not null,
-    cache integer not null,
-    max_value bigint,
-    next_range_min_value bigint,
-    next_range_max_value bigint
 );
