@@ -5,35 +5,12 @@ import java.util.List;
 /**
  * Foreign key; columns and referedColumns pair by position.
  */
-public class ForeignKey {
-    private String name;
-    private List<Column> columns;
-    private Table table;
+public class ForeignKey extends Key {
     private Table referedTable;
     private List<Column> referedColumns;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public List<Column> getColumns() {
-        return columns;
-    }
-
-    public void setColumns(List<Column> columns) {
-        this.columns = columns;
-    }
-
-    public Table getTable() {
-        return table;
-    }
-
-    public void setTable(Table table) {
-        this.table = table;
+    public ForeignKey(String name) {
+        super(name);
     }
 
     public Table getReferedTable() {

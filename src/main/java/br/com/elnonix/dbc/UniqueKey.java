@@ -1,40 +1,11 @@
 package br.com.elnonix.dbc;
 
-import java.util.List;
-
 /**
- * Unique constraint of a table; Table sets the table when the key is added to it.
+ * Unique constraint of a table.
  */
-public class UniqueKey {
-    private String name;
-    private List<Column> columns;
-    private Table table;
+public class UniqueKey extends Key {
 
     public UniqueKey(String name) {
-        setName(name);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public List<Column> getColumns() {
-        return columns;
-    }
-
-    public void setColumns(List<Column> columns) {
-        this.columns = columns;
-    }
-
-    public Table getTable() {
-        return table;
-    }
-
-    public void setTable(Table table) {
-        this.table = table;
+        super(name);
     }
 }

@@ -5,11 +5,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,17 +24,7 @@ public class MariaDbTest {
     private final String p = "I10T" + System.nanoTime() % 100000000 + "_";
 
     static String sql(String sql, Object... params) throws Exception {
-        try (Connection db = DriverManager.getConnection("jdbc:mariadb://localhost/appref", "appref", "appref");
-             PreparedStatement ps = db.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            if (!ps.execute()) {
-                return null;
-            }
-            ResultSet rs = ps.getResultSet();
-            return rs.next() ? rs.getString(1) : null;
-        }
+        return RecordScreensTest.query("jdbc:mariadb://localhost/appref", sql, params);
     }
 
     private String page(String... fields) throws Exception {

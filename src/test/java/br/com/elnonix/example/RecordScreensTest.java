@@ -24,7 +24,11 @@ public class RecordScreensTest {
     final String p = "I5T" + System.nanoTime() % 100000000 + "_";
 
     static String sql(String sql, Object... params) throws Exception {
-        try (Connection db = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "appref");
+        return query("jdbc:postgresql://localhost/appref", sql, params);
+    }
+
+    static String query(String url, String sql, Object... params) throws Exception {
+        try (Connection db = DriverManager.getConnection(url, "appref", "appref");
              PreparedStatement ps = db.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 ps.setObject(i + 1, params[i]);
