@@ -6,6 +6,7 @@ import br.com.elnonix.adsrt.dom.DomDecimal;
 import br.com.elnonix.adsrt.dom.DomDouble;
 import br.com.elnonix.adsrt.dom.DomFlag;
 import br.com.elnonix.adsrt.dom.DomId;
+import br.com.elnonix.adsrt.dom.DomInteger;
 import br.com.elnonix.adsrt.dom.DomUpper;
 import br.com.elnonix.adsrt.lib.AdsException;
 import br.com.elnonix.adsrt.lib.Entity;
@@ -99,13 +100,15 @@ public class Customers extends ServiceModel {
     }
 
     /**
-     * Inference rule of the query form: inactive customers have no credit, so the credit is hidden
-     * while ACTIVE is N.
+     * Inference rule of the insert form (CustomerRows has none): inactive customers have no credit,
+     * so the credit is hidden while ACTIVE is N.
      */
     @Override
     public void runInferenceRules() {
-        Form form = getFeature("QUERY").getForm();
-        form.get("CREDIT").setHidden("N".equals(form.get("ACTIVE").toString()));
+        if (getFeature("INSERT") != null) {
+            Form form = getFeature("INSERT").getForm();
+            form.get("CREDIT").setHidden("N".equals(form.get("ACTIVE").toString()));
+        }
     }
 
     /**
@@ -209,12 +212,13 @@ public class Customers extends ServiceModel {
      * Custom screen: adds the amount given to the credit of the customer with the id given.
      */
     public class FCredit extends CustomFeature {
-        private final DomId id = new DomId();
+        private final DomInteger id = new DomInteger();
         private final DomDecimal amount = new DomDecimal();
 
         @Override
         public void initForm() {
             addField(id.name("ID").label("Código").required());
+            id.setListOfValuesService("CUSTOMERS");
             addField(amount.name("AMOUNT").label("Valor").required());
         }
 

@@ -69,7 +69,7 @@ public class JsonFeaturesTest {
 
     @Test
     public void inferenceRulesHideTheCreditOfInactiveCustomers() throws Exception {
-        String json = app.post("/t2/Customers", "Z_ACTION", "irules", "Z_OACTION", "QUERY", "A_ACTIVE", "N").body();
+        String json = app.post("/t2/Customers", "Z_ACTION", "irules", "Z_OACTION", "INSERT", "A_ACTIVE", "N").body();
         assertEquals("{\"CREDIT\":{\"hidden\":true}}", json.trim());
     }
 
