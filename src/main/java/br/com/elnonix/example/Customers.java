@@ -15,6 +15,7 @@ import br.com.elnonix.sql.ModelQuery;
 import br.com.elnonix.t2.ServiceModel;
 import br.com.elnonix.t2.UserAction;
 import br.com.elnonix.t2.exception.UnexpectedException;
+import br.com.elnonix.t2.feature.AbstractFeature;
 import br.com.elnonix.t2.feature.AjaxFeature;
 import br.com.elnonix.t2.feature.CustomFeature;
 import br.com.elnonix.t2.feature.DeleteFeature;
@@ -135,51 +136,56 @@ public class Customers extends ServiceModel {
         }
     }
 
+    /**
+     * The customer's fields as the list and the view show them.
+     */
+    private void addViewFields(AbstractFeature feature) {
+        feature.addField(new DomId().name("ID").label("Código"));
+        feature.addField(new DomUpper().name("NAME").label("Nome"));
+        feature.addField(new DomCpf().name("CPF").label("CPF"));
+        feature.addField(new DomUpper().name("CITY").label("Cidade"));
+        feature.addField(new DomFlag().name("ACTIVE").label("Ativo"));
+        feature.addField(new DomDecimal().name("CREDIT").label("Crédito"));
+        feature.addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+    }
+
+    /**
+     * The customer's fields as the insert and the update edit them.
+     */
+    private void addEditFields(AbstractFeature feature) {
+        feature.addField(new DomUpper().name("NAME").label("Nome").required());
+        feature.addField(new DomCpf().name("CPF").label("CPF"));
+        feature.addField(new DomUpper().name("CITY").label("Cidade"));
+        feature.addField(new DomFlag().name("ACTIVE").label("Ativo"));
+        feature.addField(new DomDecimal().name("CREDIT").label("Crédito"));
+    }
+
     public class FList extends ListFeature {
         @Override
         public void initForm() {
-            addField(new DomId().name("ID").label("Código"));
-            addField(new DomUpper().name("NAME").label("Nome"));
-            addField(new DomCpf().name("CPF").label("CPF"));
-            addField(new DomUpper().name("CITY").label("Cidade"));
-            addField(new DomFlag().name("ACTIVE").label("Ativo"));
-            addField(new DomDecimal().name("CREDIT").label("Crédito").summary(true));
-            addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+            addViewFields(this);
+            getForm().get("CREDIT").setSummary(true);
         }
     }
 
     public class FInsert extends InsertFeature {
         @Override
         public void initForm() {
-            addField(new DomUpper().name("NAME").label("Nome").required());
-            addField(new DomCpf().name("CPF").label("CPF"));
-            addField(new DomUpper().name("CITY").label("Cidade"));
-            addField(new DomFlag().name("ACTIVE").label("Ativo"));
-            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+            addEditFields(this);
         }
     }
 
     public class FView extends ViewFeature {
         @Override
         public void initForm() {
-            addField(new DomId().name("ID").label("Código"));
-            addField(new DomUpper().name("NAME").label("Nome"));
-            addField(new DomCpf().name("CPF").label("CPF"));
-            addField(new DomUpper().name("CITY").label("Cidade"));
-            addField(new DomFlag().name("ACTIVE").label("Ativo"));
-            addField(new DomDecimal().name("CREDIT").label("Crédito"));
-            addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
+            addViewFields(this);
         }
     }
 
     public class FUpdate extends UpdateFeature {
         @Override
         public void initForm() {
-            addField(new DomUpper().name("NAME").label("Nome").required());
-            addField(new DomCpf().name("CPF").label("CPF"));
-            addField(new DomUpper().name("CITY").label("Cidade"));
-            addField(new DomFlag().name("ACTIVE").label("Ativo"));
-            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+            addEditFields(this);
         }
     }
 
