@@ -1,5 +1,6 @@
 package br.com.elnonix.example;
 
+import br.com.elnonix.TestDb;
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,7 +25,7 @@ public class MariaDbTest {
     private final String p = "I10T" + System.nanoTime() % 100000000 + "_";
 
     static String sql(String sql, Object... params) throws Exception {
-        return RecordScreensTest.query("jdbc:mariadb://localhost/appref", sql, params);
+        return TestDb.query("jdbc:mariadb://localhost/appref", sql, params);
     }
 
     private String page(String... fields) throws Exception {

@@ -1,12 +1,9 @@
 package br.com.elnonix.example;
 
+import br.com.elnonix.TestDb;
 import org.junit.After;
 import org.junit.Test;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,21 +21,7 @@ public class RecordScreensTest {
     final String p = "I5T" + System.nanoTime() % 100000000 + "_";
 
     static String sql(String sql, Object... params) throws Exception {
-        return query("jdbc:postgresql://localhost/appref", sql, params);
-    }
-
-    static String query(String url, String sql, Object... params) throws Exception {
-        try (Connection db = DriverManager.getConnection(url, "appref", "appref");
-             PreparedStatement ps = db.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            if (!ps.execute()) {
-                return null;
-            }
-            ResultSet rs = ps.getResultSet();
-            return rs.next() ? rs.getString(1) : null;
-        }
+        return TestDb.sql(sql, params);
     }
 
     String customer(String name, String city, double credit) throws Exception {

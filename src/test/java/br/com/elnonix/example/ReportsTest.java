@@ -1,5 +1,6 @@
 package br.com.elnonix.example;
 
+import br.com.elnonix.TestDb;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -14,9 +15,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,32 +25,16 @@ import static org.junit.Assert.assertTrue;
  */
 public class ReportsTest {
 
-    private static final String URL = "jdbc:postgresql://localhost/appref";
     private final AppServer app = new AppServer();
 
     @BeforeClass
     public static void insertCustomers() throws Exception {
-        try (Connection db = DriverManager.getConnection(URL, "appref", "appref");
-             PreparedStatement ps = db.prepareStatement(
-                     "insert into CUSTOMERS (ID, NAME, CITY, CREDIT) values (nextval('customers_seq'), ?, ?, ?)")) {
-            Object[][] rows = {{"I6W ANA", "I6W CAMPINAS", 100.5}, {"I6W BIA", "I6W SANTOS", 1000},
-                    {"I6W CAIO", "I6W CAMPINAS", 200}};
-            for (Object[] row : rows) {
-                ps.setObject(1, row[0]);
-                ps.setObject(2, row[1]);
-                ps.setObject(3, row[2]);
-                ps.executeUpdate();
-            }
-        }
+        TestDb.reportCustomers("I6W ");
     }
 
     @AfterClass
     public static void deleteCustomers() throws Exception {
-        try (Connection db = DriverManager.getConnection(URL, "appref", "appref");
-             PreparedStatement ps = db.prepareStatement("delete from CUSTOMERS where NAME like ?")) {
-            ps.setString(1, "I6W %");
-            ps.executeUpdate();
-        }
+        TestDb.sql("delete from CUSTOMERS where NAME like ?", "I6W %");
     }
 
     private HttpResponse<byte[]> get(String query) throws Exception {

@@ -1,19 +1,15 @@
 package br.com.elnonix.report;
 
+import br.com.elnonix.TestDb;
 import br.com.elnonix.adsrt.dom.DomDouble;
 import br.com.elnonix.adsrt.dom.DomInteger;
 import br.com.elnonix.adsrt.dom.DomText;
-import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.example.Customer;
-import br.com.elnonix.t2.config.Config;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,42 +18,20 @@ import static org.junit.Assert.assertEquals;
  */
 public class ReportModelTest {
 
-    private static final String URL = "jdbc:postgresql://localhost/appref";
-
     @BeforeClass
     public static void insertCustomers() throws Exception {
-        try (Connection db = DriverManager.getConnection(URL, "appref", "appref");
-             PreparedStatement ps = db.prepareStatement(
-                     "insert into CUSTOMERS (ID, NAME, CITY, CREDIT) values (nextval('customers_seq'), ?, ?, ?)")) {
-            Object[][] rows = {{"I6RM ANA", "I6RM CAMPINAS", 100.5}, {"I6RM BIA", "I6RM SANTOS", 1000},
-                    {"I6RM CAIO", "I6RM CAMPINAS", 200}};
-            for (Object[] row : rows) {
-                ps.setObject(1, row[0]);
-                ps.setObject(2, row[1]);
-                ps.setObject(3, row[2]);
-                ps.executeUpdate();
-            }
-        }
-        Config config = Config.getInstance();
-        config.setParameter("CONFIG.DB.DEFAULT.DRIVER", "org.postgresql.Driver");
-        config.setParameter("CONFIG.DB.DEFAULT.URL", URL);
-        config.setParameter("CONFIG.DB.DEFAULT.USER", "appref");
-        config.setParameter("CONFIG.DB.DEFAULT.PASSWORD", "appref");
+        TestDb.reportCustomers("I6RM ");
     }
 
     @AfterClass
     public static void deleteCustomers() throws Exception {
-        try (Connection db = DriverManager.getConnection(URL, "appref", "appref");
-             PreparedStatement ps = db.prepareStatement("delete from CUSTOMERS where NAME like ?")) {
-            ps.setString(1, "I6RM %");
-            ps.executeUpdate();
-        }
+        TestDb.sql("delete from CUSTOMERS where NAME like ?", "I6RM %");
     }
 
     @Test
     public void headingsAndFootingsPerCityWithCountMinAndMax() throws Exception {
         StringBuilder out = new StringBuilder();
-        Customer customer = new Customer(new BaseRuntime());
+        Customer customer = new Customer(TestDb.runtime());
         customer.filterBy().like(customer.getName(), "I6RM %");
         ReportModel report = new ReportModel(customer);
         ReportBreak city = report.breakOn(customer.getCity());
