@@ -17,9 +17,11 @@ insert ignore into SEQUENCES (ID, SEQUENCE, NEXT_VALUE, CACHE) values (2, 'CUSTO
 create table if not exists CUSTOMERS (
     ID bigint not null primary key,
     NAME varchar(60) not null,
-    CPF varchar(11),
+    CPF varchar(14),
     CITY varchar(40),
     ACTIVE char(1),
     CREDIT numeric(12,2),
     CREATED_DATE date
 );
+-- DomCpf keeps the CPF as shown, 999.999.999-99 (older databases had 11 characters)
+alter table CUSTOMERS modify CPF varchar(14);

@@ -19,12 +19,14 @@ create sequence if not exists customers_seq;
 create table if not exists customers (
     id bigint not null primary key,
     name varchar(60) not null,
-    cpf varchar(11),
+    cpf varchar(14),
     city varchar(40),
     active char(1),
     credit numeric(12,2),
     created_date date
 );
+-- DomCpf keeps the CPF as shown, 999.999.999-99 (older databases had 11 characters)
+alter table customers alter column cpf type varchar(14);
 
 -- Framework tables named by its own SQL: ticket sessions and users (auth.AdsrtSession, AdsrtUser),
 -- access control (AdsrtUser.hasAccessTo/hasAccessToService, BaseRuntime.userHasRole), preferences

@@ -132,7 +132,7 @@ public class Customers extends ServiceModel {
             addField(new DomDate().name("CREATED_DATE").label("Data de cadastro"));
             // Autocomplete of the name: the names that start with (or, with FULL set, contain) the text typed.
             getForm().get("NAME").setListOfValuesQuery(new ModelQuery(ctx.getConnection("default"))
-                    .select("*").from("(select NAME pesquisar, NAME descricao, ID valor from CUSTOMERS)", "q"));
+                    .select("*").from("(select NAME pesquisar, NAME descricao, NAME valor from CUSTOMERS)", "q"));
         }
     }
 

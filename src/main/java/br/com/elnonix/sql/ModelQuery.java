@@ -8,6 +8,7 @@ import br.com.elnonix.adsrt.lib.RecordNotFoundException;
 import br.com.elnonix.t2.Paginator;
 import br.com.elnonix.t2.exception.TooManyRecords;
 import br.com.elnonix.t2.exception.UnexpectedException;
+import br.com.elnonix.t2.query.BetweenQueryOperator;
 import br.com.elnonix.t2.query.QueryFilter;
 
 import java.sql.Connection;
@@ -15,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -782,17 +784,33 @@ public class ModelQuery {
             if (field.getQueryFilter() == null) {
                 return;
             }
-            QueryFilter filter = field.getQueryFilter();
-            // Query fields use their filter's expression. Each filter string is set on the field
-            // and read back through getValue, adding one parameter per value. The field keeps the
-            // last value afterwards.
+            // Query fields use their filter's expression, built on a copy of the filter: the
+            // operators rewrite its values, and a service builds its query more than once (rows,
+            // count, totals). Each filter string is set on the field and read back through
+            // getValue, adding one parameter per value. The field keeps the last value afterwards.
+            QueryFilter filter = new QueryFilter();
+            filter.setQueryOperator(field.getQueryFilter().getQueryOperator());
+            if (field.getQueryFilter().getValues() != null) {
+                filter.setValues(new ArrayList<String>(field.getQueryFilter().getValues()));
+            }
             String whereExpression = filter.getWhereExpression(
                     field.getSqlExpression());
             if (whereExpression != null) {
                 this.addWhere(whereExpression);
+                List<Object> values = new ArrayList<Object>();
                 for (String value : filter.getValues()) {
                     field.setValue(value);
-                    this.addParameter(field.getValue());
+                    values.add(field.getValue());
+                }
+                // Between takes the lower bound first, compared as the field's values (numbers,
+                // dates), not as the text typed.
+                if (filter.getQueryOperator() instanceof BetweenQueryOperator && values.size() == 2
+                        && values.get(0) instanceof Comparable && values.get(1) != null
+                        && ((Comparable) values.get(0)).compareTo(values.get(1)) > 0) {
+                    Collections.reverse(values);
+                }
+                for (Object value : values) {
+                    this.addParameter(value);
                 }
             }
         } else {

@@ -99,7 +99,7 @@ public class Paginator {
             return;
 
         Integer offset = getIntValueCount() / getIntValueLimit() * getIntValueLimit();
-        if (offset == getIntValueCount())
+        if (offset == getIntValueCount() && offset > 0)
             offset = offset - getIntValueLimit();
         setOffset(offset);
     }

@@ -64,7 +64,10 @@ public class JsonFeaturesTest {
         String path = "/t2/Customers?Z_ACTION=AUTOCOMPLETE&Z_FIELD=NAME&Z_FORM_NAME=customers_query&Z_AC_FIELD=";
         assertEquals("ISSUE7 ANA;ISSUE7 BIA;", labels(app.get(path + "ISSUE7").body()));
         Config.getInstance().setParameter("CUSTOMERS.AUTOCOMPLETE.NAME.FULL", "S");
-        assertEquals("ISSUE7 CAIO;", labels(app.get(path + "SUE7%20CA").body()));
+        String caio = app.get(path + "SUE7%20CA").body();
+        assertEquals("ISSUE7 CAIO;", labels(caio));
+        // The value picked fills the name field.
+        assertEquals("ISSUE7 CAIO", new JSONObject(caio).getJSONArray("items").getJSONObject(0).getString("value"));
     }
 
     @Test

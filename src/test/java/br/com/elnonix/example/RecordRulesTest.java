@@ -1,15 +1,11 @@
 package br.com.elnonix.example;
 
-import br.com.elnonix.adsrt.dom.DomCep;
-import br.com.elnonix.adsrt.dom.DomCnpj;
-import br.com.elnonix.adsrt.dom.DomCpf;
 import br.com.elnonix.adsrt.lib.ServletRuntime;
 import org.junit.After;
 import org.junit.Test;
 
 import static br.com.elnonix.example.RecordScreensTest.sql;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +33,7 @@ public class RecordRulesTest {
         t.customer("B", null, 2);
         t.customer("C", "Y", 3);
         assertEquals(2, listed("Z_ACTION", "LIST", "Q_NAME", p + "A|i|" + p + "C"));
-        assertEquals(2, listed("Z_ACTION", "LIST", "Q_NAME", p + "|s", "Q_CREDIT", "3|b|2"));
+        assertEquals(2, listed("Z_ACTION", "LIST", "Q_NAME", p + "|s", "Q_CREDIT", "10|b|2"));
         assertEquals(1, listed("Z_ACTION", "LIST", "Q_NAME", p + "|s", "Q_CITY", "X|ns"));
         assertEquals(1, listed("Z_ACTION", "LIST", "Q_NAME", p + "|s", "Q_CITY", "|n"));
         assertEquals(1, listed("Z_ACTION", "LIST", "Q_NAME", p + "|s", "Q_CREDIT", "2|nb|3"));
@@ -56,24 +52,8 @@ public class RecordRulesTest {
         String prev = t.page(RecordScreensTest.C, "Z_ACTION", "LIST:PREV", "Q_NAME", p + "|s", "Z_LIMIT", "2",
                 "Z_OFFSET", "1", "Z_COUNT", "3");
         assertTrue(prev.contains(p + "A") && prev.contains(p + "B") && !prev.contains("'LIST:PREV'"));
-    }
-
-    @Test
-    public void validatorsAcceptGoodValuesAndRefuseOthersWithTheirMessage() {
-        DomCpf cpf = new DomCpf();
-        cpf.setValue("529.982.247-25");
-        assertTrue(cpf.isValid());
-        cpf = new DomCpf();
-        cpf.setValue("529.982.247-24");
-        assertFalse(cpf.isValid());
-        assertEquals("Invalid CPF pattern.", cpf.getErrorMessage());
-        DomCep cep = new DomCep();
-        cep.setValue("12345678");
-        assertFalse(cep.isValid());
-        DomCnpj cnpj = new DomCnpj();
-        cnpj.setValue("11222333000181");
-        assertTrue(cnpj.isValid());
-        assertEquals("11.222.333/0001-81", cnpj.getValue());
+        // Nothing found: NEXT stays on the first row.
+        assertTrue(t.page(RecordScreensTest.C, "Z_ACTION", "LIST:NEXT", "Q_NAME", p + "Z|d").contains("name='Z_OFFSET' value='0'"));
     }
 
     @Test

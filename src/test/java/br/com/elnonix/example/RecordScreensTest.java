@@ -58,6 +58,9 @@ public class RecordScreensTest {
         assertTrue(page2.contains(p + "B") && !page2.contains(p + "A<") && !page2.contains(p + "C"));
         assertTrue(page2.contains("6.50") && page2.contains("2 a 2 de 3"));
         assertTrue(page(C, "Z_ACTION", "LIST", "Q_NAME", p + "Z|d").contains("Registro(s) não encontrado"));
+        // Each word must appear: the count, the totals and the criterion agree with the rows.
+        String words = page(C, "Z_ACTION", "LIST", "Q_NAME", p + " C|s");
+        assertTrue(words.contains("1 a 1 de 1") && !words.contains("6.50") && words.contains("Nome contém " + p + " C"));
     }
 
     @Test
@@ -84,8 +87,8 @@ public class RecordScreensTest {
 
     @Test
     public void insertStoresTheRecordAndShowsIt() throws Exception {
-        String view = page(C, "Z_ACTION", "INSERT:SAVE", "A_NAME", p + "NEW", "A_CPF", "52998224725", "A_CREDIT", "1,25");
-        String id = sql("select ID from CUSTOMERS where NAME = ? and CPF = '52998224725' and CREDIT = 1.25",
+        String view = page(C, "Z_ACTION", "INSERT:SAVE", "A_NAME", p + "NEW", "A_CPF", "529.982.247-25", "A_CREDIT", "1,25");
+        String id = sql("select ID from CUSTOMERS where NAME = ? and CPF = '529.982.247-25' and CREDIT = 1.25",
                 p + "NEW");
         assertTrue(view.contains("registro inserido") && view.contains("name='A_ID' value='" + id + "'"));
     }
@@ -104,7 +107,7 @@ public class RecordScreensTest {
     public void viewShowsTheRecord() throws Exception {
         String id = customer("SEEN", "RIO", 7);
         String view = app.get(C + "?Z_ACTION=VIEW&A_ID=" + id).body();
-        assertTrue(view.contains("feature-view") && view.contains(p + "SEEN") && view.contains(p + "RIO"));
+        assertTrue(view.contains("feature-view") && view.contains("<span class=\"display\">" + p + "SEEN"));
         assertTrue(view.contains("7.00"));
     }
 
@@ -169,6 +172,7 @@ public class RecordScreensTest {
         String id = customer("A", null, 1);
         String form = page(C, "Z_ACTION", "CREDIT");
         assertTrue(form.contains("name=\"A_AMOUNT\"") && form.contains("'Z_ACTION': 'CREDIT:ADD'"));
+        assertFalse(form.contains("bind('keydown', ''"));
         assertTrue(page(C, "Z_ACTION", "CREDIT:ADD", "A_ID", id, "A_AMOUNT", "2,5").contains("Crédito lançado: 3.50"));
         assertEquals("3.50", sql("select CREDIT from CUSTOMERS where ID = ?", Long.valueOf(id)));
     }

@@ -86,7 +86,7 @@ public class DomTime extends AbstractField {
         } else {
             try {
                 this.setValue(java.sql.Time.valueOf(valor));
-            } catch (NumberFormatException ex) {
+            } catch (IllegalArgumentException ex) {
                 Logger.getLogger().log(Level.WARNING, "Invalid string representating time '"+valor+"' ignored and converted to NULL", ex);
                 this.nullify();
             }
@@ -95,6 +95,21 @@ public class DomTime extends AbstractField {
 
     public void readValue(ResultSet rs, int col) throws SQLException {
       setValue(rs.getTime(col));
+    }
+
+    @Override
+    public void readValue(ResultSet rs, String col) throws SQLException {
+      setValue(rs.getTime(col));
+    }
+
+    @Override
+    public int getPrimitiveType() {
+      return java.sql.Types.TIME;
+    }
+
+    @Override
+    public String toStringValue() {
+      return isNull() ? "" : value.toString();
     }
 
     public void writeValue(PreparedStatement ps, int col) throws SQLException {

@@ -143,7 +143,7 @@ public abstract class AbstractFeature {
 	 * @param field Field
 	 */
 	public void addField(Field field) {
-		this.getForm().add(field);
+		this.addField(field, "");
 	}
 
 	/**

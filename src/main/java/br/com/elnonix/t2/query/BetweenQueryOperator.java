@@ -49,16 +49,9 @@ public final class BetweenQueryOperator extends QueryOperator {
             field.copyValues(1);
             return column + (not ? " > ?" : " <= ?");
         }
-        //Neither one is empty: use between
-        if (v0.compareTo(v1) > 0) {
-            //Swap the values
-            field.copyValues(1, 0);
-        }
-        else {
-            field.copyValues(0, 1);
-        }
-        // The values were put lower bound first by string comparison. "b","a" becomes "a","b", but
-        // numbers compare as text, so "10","9" is kept as given.
+        //Neither one is empty: use between. ModelQuery puts the lower bound first, comparing the
+        // field's values, so "150","50" and dates in either order both work.
+        field.copyValues(0, 1);
         return column + (not ? " not" : "") + " between ? and ?";
     }
 

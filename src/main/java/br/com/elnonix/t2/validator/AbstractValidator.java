@@ -21,14 +21,15 @@ public abstract class AbstractValidator implements Validator {
         worstException = 0;
         validate(object);
         // severity 2 marks an error
+        boolean valid = worstException < 2;
         if (next != null) {
-            if (worstException < 2 || !stopOnFirstError) {
+            if (valid || !stopOnFirstError) {
                 next.setMessages(getMessages());
-                next.isValid(object);
+                valid &= next.isValid(object);
             }
         }
 
-        return (worstException < 2);
+        return valid;
     }
 
     /**

@@ -154,7 +154,7 @@ public class ButtonActionRenderer extends ActionRenderer {
                 append("$('#").append(getButtonId(action)).append("').click();").append("});").
                 append("});");
 
-        return action.getKey() == null ? "" : out.toString();
+        return isNotEmpty(action.getKey()) ? out.toString() : "";
     }
 
     private boolean isNotEmpty(String conf) {

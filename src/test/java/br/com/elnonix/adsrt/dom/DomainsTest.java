@@ -2,6 +2,7 @@ package br.com.elnonix.adsrt.dom;
 
 import br.com.elnonix.TestDb;
 import br.com.elnonix.adsrt.lib.BaseRuntime;
+import br.com.elnonix.t2.validator.CepValidator;
 import org.junit.Test;
 
 import java.sql.Connection;
@@ -29,6 +30,10 @@ public class DomainsTest {
         assertEquals("1234.56", decimal.toStringValue());
         assertEquals("2.5", real.toStringValue());
         assertEquals("JOÃO SILVA", upper.toText());
+        DomTime time = new DomTime();
+        assertEquals("", time.toText());
+        time.setValue("9h30");
+        assertTrue(time.isNull());
 
         Connection cn = ctx.getConnection();
         try (PreparedStatement ps = cn.prepareStatement("select ?, ?, ?, ?, ?")) {
@@ -83,6 +88,10 @@ public class DomainsTest {
         cpf.setValue("11144477735");
         assertTrue(cpf.isValid());
         cpf.setValue("1114447773");
+        assertFalse(cpf.isValid());
+        // A second validator of the field refuses a value the first accepts.
+        cpf.addValidator(new CepValidator());
+        cpf.setValue("529.982.247-25");
         assertFalse(cpf.isValid());
 
         DomCnpj cnpj = new DomCnpj();
