@@ -92,10 +92,12 @@ public class SimpleTextReport implements TextReport {
                 // estourou o número de registros por página?
                 // então vamos imprimir o rodapé e dar quebra
                 if (getCurrentLine() >= lastUsefulLine && getRodape() != null) {
-                    runAll(onPageFooterListeners);
-                    p(getRodape());
-                    setCurrentLine(0);
+                    closePage();
                 }
+            }
+            // The last page, when it has lines, gets its footer too.
+            if (getCurrentLine() > 0 && getRodape() != null) {
+                closePage();
             }
         } catch (SQLException ex) {
             // posReport listeners do not run when reading fails.
@@ -106,6 +108,12 @@ public class SimpleTextReport implements TextReport {
         // Executa tarefas finais
         runAll(posReportListeners);
         return buffer;
+    }
+
+    private void closePage() {
+        runAll(onPageFooterListeners);
+        putPageFooter();
+        setCurrentLine(0);
     }
 
     /**
@@ -189,7 +197,7 @@ public class SimpleTextReport implements TextReport {
      */
     public void putForm(Form frm) throws AdsException {
         for (Field field : frm.getFields()) {
-            String align = field.getProperty("TEXT_ALIGN", "LEFT").toUpperCase();
+            String align = field.getProperty("text-align", "LEFT").toUpperCase();
             print(getAlignedField(field.toText(), field.getWidth(), align) + " ");
         }
     }

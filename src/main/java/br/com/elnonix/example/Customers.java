@@ -324,7 +324,9 @@ public class Customers extends ServiceModel {
         public void initForm() {
             addField(new DomUpper().name("NAME").label("Nome"));
             addField(new DomUpper().name("CITY").label("Cidade"));
-            addField(new DomDecimal().name("CREDIT").label("Crédito"));
+            DomDecimal credit = new DomDecimal();
+            credit.setProperty("text-align", "right");
+            addField(credit.name("CREDIT").label("Crédito"));
         }
 
         @Override

@@ -43,6 +43,13 @@ public class Query {
      */
     private StringBuilder whereExpression = new StringBuilder();
 	private ArrayList<Object> parameters = new ArrayList<Object>();
+	private ArrayList<String> groupBy = new ArrayList<String>();
+	/**
+	 * Like the where text: its parameters are bound after the where parameters.
+	 */
+	private StringBuilder havingExpression = new StringBuilder();
+	private ArrayList<Object> havingParameters = new ArrayList<Object>();
+	private ArrayList<String> orderBy = new ArrayList<String>();
 
 	public Query() {
 		this(BaseRuntime.getContext());
@@ -124,11 +131,11 @@ public class Query {
 
     public Query from(Object bean, String alias) {
 
-        return this;
+        return from(bean.getClass(), alias);
     }
 
     public Query from(Class entity) {
-        return this;
+        return from(entity, getNextAlias());
     }
 
 	public Query join(Object table, String alias, Join join) {
@@ -204,15 +211,19 @@ public class Query {
 	}
 
 	public Query groupBy(String... expression) {
+		groupBy.addAll(Arrays.asList(expression));
 		return this;
 
 	}
 
 	public Query having(String expression, Object... parameters) {
+		havingExpression.append(expression);
+		havingParameters.addAll(Arrays.asList(parameters));
 		return this;
 	}
 
 	public Query orderBy(String... expression) {
+		orderBy.addAll(Arrays.asList(expression));
 		return this;
 
 	}
@@ -288,6 +299,9 @@ public class Query {
 					ps.setObject(i++,parameter);
 				}
 			}
+			for (Object parameter : havingParameters) {
+				ps.setObject(i++,parameter);
+			}
 		} catch (AdsException ex) {
 		} catch (SQLException ex) {
 		}
@@ -329,7 +343,24 @@ public class Query {
 			sql.append(" where ");
 			sql.append(whereExpression);
         }
-		return sql.toString();
+		if (!groupBy.isEmpty()) {
+			sql.append(" group by ").append(String.join(", ", groupBy));
+		}
+		if (havingExpression.length() > 0) {
+			sql.append(" having ").append(havingExpression);
+		}
+		if (!orderBy.isEmpty()) {
+			sql.append(" order by ").append(String.join(", ", orderBy));
+		}
+		if (limit == null && offset == null) {
+			return sql.toString();
+		}
+		// Paged through the runtime's SQL dialect (limit/offset, or rownum on Oracle).
+		try {
+			return ctx.getSqlDialect().getPagedSelect(sql.toString(), limit, offset);
+		} catch (AdsException ex) {
+			throw new RuntimeException(ex);
+		}
 	}
 
 	private String getNextAlias() {

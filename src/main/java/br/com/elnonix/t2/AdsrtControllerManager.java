@@ -67,6 +67,7 @@ public class AdsrtControllerManager implements ControllerManager {
       // Backs the session with the HTTP session so its state survives between requests.
       session.setSessionRepository(new HttpSessionRepository(request.getSession()));
       session.setHost(request.getRemoteHost());
+      session.setId(request.getSession().getId());
       // and make UI
       ControllerResponse result = new ControllerResponse();
       Class intf = null;

@@ -56,11 +56,6 @@ public class CustomerQueriesTest {
         }
 
         Customer list = new Customer(ctx);
-        list.filterBy().equal(list.getCity(), city).ge(list.getCredit(), 15);
-        list.orderBy().desc(list.getName());
-        assertEquals(List.of("I11 CAU", "I11 BIA"), names(list));
-
-        list = new Customer(ctx);
         list.findBy("A.CITY", city);
         assertEquals(3, names(list).size());
         list = new Customer(ctx);

@@ -19,6 +19,7 @@ import java.sql.DriverManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The JSON features and the uploads, through FrontController, on customers named "ISSUE7 ...".
@@ -110,19 +111,32 @@ public class JsonFeaturesTest {
         assertFalse(upload("notes", "ISSUE7 notes").contains("success"));
     }
 
-    @Test
-    public void multipartFormGivesTheFileFieldThePathOfItsStoredCopy() throws Exception {
+    /**
+     * Posts the Documents form as multipart/form-data: the action, the file and an empty SIZE.
+     */
+    private static HttpResponse<String> send(String action) throws Exception {
         String b = "issue7";
-        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_ACTION\"\r\n\r\nAJAX:measure\r\n"
+        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_ACTION\"\r\n\r\n" + action + "\r\n"
                 + "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_OACTION\"\r\n\r\nSEND\r\n"
+                + "--" + b + "\r\nContent-Disposition: form-data; name=\"A_SIZE\"\r\n\r\n\r\n"
                 + "--" + b + "\r\nContent-Disposition: form-data; name=\"A_FILE\"; filename=\"a.txt\"\r\n\r\nsmall\r\n"
                 + "--" + b + "--\r\n";
-        JSONObject json = new JSONObject(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppServer.url("/t2/Documents")))
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppServer.url("/t2/Documents")))
                 .header("Content-Type", "multipart/form-data; boundary=" + b)
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body());
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    @Test
+    public void multipartFormGivesTheFileFieldThePathOfItsStoredCopy() throws Exception {
+        JSONObject json = new JSONObject(send("AJAX:measure").body());
         Path file = Path.of(json.getJSONObject("FILE").getString("value"));
         assertEquals("small", Files.readString(file));
         assertEquals(5, json.getJSONObject("SIZE").getInt("value"));
         Files.delete(file);
+        // The page's own button posts the form and shows the size.
+        assertTrue(app.get("/t2/Documents").body().contains("'Z_ACTION': 'SEND:MEASURE'"));
+        HttpResponse<String> page = send("SEND:MEASURE");
+        assertEquals(200, page.statusCode());
+        assertTrue(page.body().contains("value=\"5\""));
     }
 }

@@ -96,13 +96,14 @@ public class ReportsTest {
         String page = app.get("/t2/Customers?Z_ACTION=TEXT&Q_NAME=I6W%25").body();
         String text = page.substring(page.indexOf("<pre>") + 6, page.indexOf("</pre>"));
         String header = "\n[RT.DEFAULT_REPORT_HEADER]\nClientes\nNome: Nome igual a I6W%\n\n"
-                + "Nome                           Cidade                         Crédito  \n"
+                + "Nome                           Cidade                          Crédito \n"
                 + "------------------------------ ------------------------------ -------- \n";
         assertEquals("Página 1" + header
-                + "I6W ANA                        I6W CAMPINAS                   100.50   \n"
-                + "I6W BIA                        I6W SANTOS                     1000.00  \n"
+                + "I6W ANA                        I6W CAMPINAS                     100.50 \n"
+                + "I6W BIA                        I6W SANTOS                      1000.00 \n"
                 + "Fim da página 1\n\n"
                 + "Página 2" + header
-                + "I6W CAIO                       I6W CAMPINAS                   200.00   \n", text);
+                + "I6W CAIO                       I6W CAMPINAS                     200.00 \n"
+                + "Fim da página 2\n\n", text);
     }
 }

@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class EntityDdlTest {
@@ -38,11 +39,17 @@ public class EntityDdlTest {
     @Test
     public void createTableCreatesTheTableWithItsPrimaryKey() throws Exception {
         assertEquals(br.com.elnonix.sql.postgresql.SqlDialect.class, SqlDialect.newInstance(conn).getClass());
-        new EntityDdlTestItem(rt).createTable();
+        EntityDdlTestItem item = new EntityDdlTestItem(rt);
+        assertFalse(item.isTableCreated());
+        item.createTable();
+        assertTrue(item.isTableCreated());
         ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, "i9_ddl_items");
         assertTrue(rs.next());
         assertEquals("pk_i9_ddl_items", rs.getString("PK_NAME"));
         assertEquals("id", rs.getString("COLUMN_NAME"));
+        conn.createStatement().execute("insert into i9_ddl_items (id, name, starts_at) values (1, 'A', '09:30:00')");
+        item.find(1);
+        assertEquals("09:30:00", item.getAllAttributes().get(5).toText());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package br.com.elnonix.sql;
 
+import br.com.elnonix.adsrt.dom.DomDecimal;
+import br.com.elnonix.adsrt.dom.DomFlag;
 import br.com.elnonix.adsrt.dom.DomId;
 import br.com.elnonix.adsrt.dom.DomInteger;
+import br.com.elnonix.adsrt.dom.DomTime;
 import br.com.elnonix.adsrt.dom.DomUpper;
 import br.com.elnonix.adsrt.lib.AbstractField;
 import br.com.elnonix.adsrt.lib.AdsException;
@@ -16,8 +19,8 @@ import br.com.elnonix.adsrt.lib.UniqueKeyRule;
 import java.util.ArrayList;
 
 /**
- * Entity of EntityDdlTest on its own table I9_DDL_ITEMS: ID (primary key), NAME (unique) and QTY
- * (indexed).
+ * Entity of EntityDdlTest on its own table I9_DDL_ITEMS: ID (primary key), NAME (unique), QTY
+ * (indexed), PRICE, ACTIVE and STARTS_AT.
  */
 public class EntityDdlTestItem extends Entity {
 
@@ -46,6 +49,11 @@ public class EntityDdlTestItem extends Entity {
             id.setRequired(true);
             attribute(new DomUpper(), "NAME").setSize(40);
             attribute(new DomInteger(), "QTY");
+            DomDecimal price = attribute(new DomDecimal(), "PRICE");
+            price.size(10).scale(2);
+            price.setPrecision(10);
+            attribute(new DomFlag(), "ACTIVE");
+            attribute(new DomTime(), "STARTS_AT");
         }
         return attributes;
     }

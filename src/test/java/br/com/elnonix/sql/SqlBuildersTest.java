@@ -129,6 +129,15 @@ public class SqlBuildersTest {
         assertEquals("select a1.name  from  customers a1 where a1.city = ? and a1.credit > ?", query.getSql());
         assertEquals(List.of("I11 BIA", "I11 CAU"), query.findAll(String.class));
         assertTrue(new Query(ctx).from(Customer.class, "A").getSql().startsWith("select A.ID, A.NAME, A.CPF, A.CITY,"));
+        assertEquals(List.of("I11 CAU", "I11 BIA"), new Query(ctx).select("a1.name").from(Customer.class)
+                .where("a1.city = ?", city).orderBy("a1.name desc").limit(2).findAll(String.class));
+        assertEquals(List.of("I11 BIA"), new Query(ctx).select("a1.name").from(new Customer(ctx), "a1")
+                .where("a1.city = ?", city).orderBy("a1.name").offset(1).limit(1).findAll(String.class));
+        assertEquals(List.of("S"), new Query(ctx).select("a1.active").from("customers").where("a1.city = ?", city)
+                .groupBy("a1.active").having("count(*) > ?", 1).findAll(String.class));
+        // Oracle numbers its rows from 1: a page holds rows offset + 1 to offset + limit.
+        assertTrue(new br.com.elnonix.sql.oracle.SqlDialect().getPagedSelect("select 1 from dual", 10, 20)
+                .endsWith(" where rn9876 between 21 and 30"));
     }
 
     @Test

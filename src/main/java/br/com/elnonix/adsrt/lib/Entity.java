@@ -835,7 +835,10 @@ public abstract class Entity implements EntitySet, Closeable {
     }
 
     public boolean isTableCreated() throws SQLException {
-        ResultSet result = getConnection().getMetaData().getTables(null, null, getTableName(), null);
+        // Looked up as the database stores an unquoted name (lower case on PostgreSQL).
+        java.sql.DatabaseMetaData md = getConnection().getMetaData();
+        ResultSet result = md.getTables(null, null,
+                md.storesLowerCaseIdentifiers() ? getTableName().toLowerCase() : getTableName(), null);
         boolean out = result.next();
         result.close();
         return out;

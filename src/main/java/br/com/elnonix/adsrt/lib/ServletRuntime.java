@@ -1033,7 +1033,8 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
 
                     if (item.isFormField()) {
                         
-                            String valor = new String(item.get()).toString();
+                            // An empty part has no stored bytes: get() is null.
+                            String valor = item.get() == null ? "" : new String(item.get());
                             this.setParameter(name,valor);
                         
                     } else {

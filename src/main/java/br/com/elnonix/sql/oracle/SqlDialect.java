@@ -981,13 +981,14 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
             }
             // ROWNUM is assigned in the middle select over the finished inner query, so the
             // query's own ordering is numbered first. The outer select then filters on the alias,
-            // which a lower bound on ROWNUM at the same level could not do.
+            // which a lower bound on ROWNUM at the same level could not do. ROWNUM starts at 1,
+            // so a page holds rows offset + 1 to offset + limit.
             return "select * from (" +
                  "select rownum rn9876, qlm.* from (" +
                      sql +
                  ") qlm " +
                 ")" +
-                (limit != null && offset != null ? " where rn9876 between " + offset + " and " + (offset + limit) : "");
+                (limit != null && offset != null ? " where rn9876 between " + (offset + 1) + " and " + (offset + limit) : "");
         }
 	}
 }

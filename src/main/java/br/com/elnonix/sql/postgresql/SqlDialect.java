@@ -1,13 +1,35 @@
 package br.com.elnonix.sql.postgresql;
 
 import br.com.elnonix.adsrt.lib.Field;
+import br.com.elnonix.sql.ColumnDescription;
 
 import java.sql.Types;
+import java.util.Map;
 
 /**
  * Dialeto PostgreSQL
  */
 public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
+
+    /**
+     * The names PostgreSQL's metadata gives to the types getColumnType names otherwise.
+     */
+    private static final Map<String, String> SAME_TYPES = Map.of("DECIMAL", "NUMERIC", "BPCHAR", "CHAR",
+            "BOOL", "BOOLEAN", "INT2", "SMALLINT");
+
+    /**
+     * Compares the two columns with their types under one name: DECIMAL is NUMERIC, BPCHAR is
+     * CHAR, BOOL is BOOLEAN and INT2 is SMALLINT.
+     */
+    @Override
+    public boolean isSameColumnType(ColumnDescription col1, ColumnDescription col2) {
+        return super.isSameColumnType(sameType(col1), sameType(col2));
+    }
+
+    private static ColumnDescription sameType(ColumnDescription col) {
+        return new ColumnDescription(col.getName(), SAME_TYPES.getOrDefault(col.getTypeName(), col.getTypeName()),
+                col.getColumnSize(), col.getDecimalDigits(), col.isNullable());
+    }
 
     /**
      * Maps the field's java.sql.Types code to a PostgreSQL column type. Any code not listed below

@@ -54,7 +54,7 @@ public class LoggingTest {
             assertTrue(printed.toString().contains("REQUEST: CUSTOMERS.QUERY: Z_ACTION = QUERY\nZ_BIEN = " + mark));
             assertEquals("REQUEST CUSTOMERS.QUERY i8_logged 80841", JdbcUtil.getFirst(String.class,
                     "select log_level || ' ' || origin || ' ' || user_code || ' ' || user_id from log"
-                    + " where text like '%' || ? || '%'", mark));
+                    + " where text like '%' || ? || '%' and session_id <> '0'", mark));
 
             BaseRuntime rt = new BaseRuntime();
             Customer customer = new Customer(rt);
