@@ -1033,8 +1033,10 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
 
                     if (item.isFormField()) {
                         
-                            // An empty part has no stored bytes: get() is null.
-                            String valor = item.get() == null ? "" : new String(item.get());
+                            // An empty part has no stored bytes: get() is null. Read once: get()
+                            // reads a stored item's file on each call.
+                            byte[] bytes = item.get();
+                            String valor = bytes == null ? "" : new String(bytes);
                             this.setParameter(name,valor);
                         
                     } else {
