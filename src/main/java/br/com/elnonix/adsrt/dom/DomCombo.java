@@ -71,7 +71,7 @@ public class DomCombo extends DomText implements Field {
                 boolean selected = false; 
                 if( optionValues != null ) {
                     for( int i = 0; i < optionValues.size(); i++ ) {
-                        selected = ((Boolean)this.optionSelected.get( i )).booleanValue();
+                        selected = i < this.optionSelected.size() && ((Boolean)this.optionSelected.get( i )).booleanValue();
                         if( !selected )
                             out.append( "<option value=\"" + optionValues.get( i ) +
                                         "\"\">" +
