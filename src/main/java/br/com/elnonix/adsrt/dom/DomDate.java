@@ -143,7 +143,12 @@ public class DomDate extends AbstractField {
 
 			} else {
 
-				setValue(new Date((value.indexOf('/') > 0 ? dfmtr : isoFormat).parse(value).getTime()));
+				final SimpleDateFormat parser = value.indexOf('/') > 0 ? dfmtr : isoFormat;
+				final java.util.Date parsed;
+				synchronized (parser) {
+					parsed = parser.parse(value);
+				}
+				setValue(new Date(parsed.getTime()));
 			}
 
 		} catch (Exception e) {
@@ -181,7 +186,9 @@ public class DomDate extends AbstractField {
 		if (isNull()) {
 			return "";
 		} else {
-			return dfmtr.format(this.value);
+			synchronized (dfmtr) {
+				return dfmtr.format(this.value);
+			}
 		}
 	}
 
