@@ -142,7 +142,11 @@ public class DomDateTime extends AbstractField {
                 // Parsing stops at the end of the pattern, so a trailing fraction such as the ".0"
                 // from Timestamp.toString() is dropped. Text that does not match clears the field
                 // in the catch.
-                setValue(new Timestamp(isoFormat.parse(str).getTime()));
+                Timestamp parsed;
+                synchronized (isoFormat) {
+                    parsed = new Timestamp(isoFormat.parse(str).getTime());
+                }
+                setValue(parsed);
             }
         } catch (Exception e) {
             nullify();
@@ -164,7 +168,9 @@ public class DomDateTime extends AbstractField {
             return "";
         }
 
-        return dfmtr.format(getValue());
+        synchronized (dfmtr) {
+            return dfmtr.format(getValue());
+        }
     }
 
     @Override
