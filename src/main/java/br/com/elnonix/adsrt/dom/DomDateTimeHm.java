@@ -80,12 +80,17 @@ public class DomDateTimeHm extends DomDateTime implements Field {
         String str = valor.trim();
 
         // A date-only "dd/MM/yyyy" (10 chars) becomes 08:00 on that day. Whitespace-only input is
-        // not caught by the empty check, but it fails parsing and clears the field.
+        // not caught by the empty check; it fails parsing here and is handed to the parent's parser.
         if(str.length() == 10) {
           str += " 08:00";
         }
 
-        setValue(new Timestamp(fmt.parse(str).getTime()));
+        try {
+          setValue(new Timestamp(fmt.parse(str).getTime()));
+        } catch (java.text.ParseException pe) {
+          // Values rendered by the parent's hidden input use the parent's own pattern.
+          super.setValue(valor);
+        }
       }
     } catch (Exception e) {
       nullify();
