@@ -91,6 +91,8 @@ public class DomDayTime extends DomText implements Field {
 			str += ":00";
 		} else if(str.length() == 3) {
 			str = ("0" + str.substring(0, 1) + ":" + str.substring(1));
+		} else if (str.length() == 4 && str.charAt(1) == ':') {
+			str = "0" + str;
 		} else if (str.length() == 4) {
 			str = str.substring(0, 2) + ":" + str.substring(2);
 		}
