@@ -307,6 +307,10 @@ public class DomDouble extends AbstractField {
 		 */
 		public void setBigDecimal(BigDecimal value) {
 			// Rounds half up to getDecimals() places: 1.005 with 2 places gives 1.01.
+			if (getDecimals() < 0) {
+				setValue(value.doubleValue());
+				return;
+			}
 			setValue(value
 					.setScale(getDecimals(), RoundingMode.HALF_UP)
 					.doubleValue());
