@@ -26,11 +26,19 @@ public class DomFlag extends DomText {
 	@Override
 	public String toText() {
 		if (isNull()) {
-			return getDefaultValue().equals("N") 
+			return isFalseValue(getDefaultValue()) 
 				? message("ADSRT.DOM.FLAG.NO","Não") 
 				: message("ADSRT.DOM.FLAG.YES","Sim");		
 		}
-		return getValue().equals("N") ? message("ADSRT.DOM.FLAG.NO","Não") : message("ADSRT.DOM.FLAG.YES","Sim");
+		return isFalseValue(getValue()) ? message("ADSRT.DOM.FLAG.NO","Não") : message("ADSRT.DOM.FLAG.YES","Sim");
+	}
+
+	private static boolean isFalseValue(String value) {
+		return "N".equals(value) || "0".equals(value);
+	}
+
+	private static boolean isTrueValue(String value) {
+		return "S".equals(value) || "1".equals(value) || "Y".equals(value);
 	}
 
 	@Override
@@ -41,7 +49,7 @@ public class DomFlag extends DomText {
 	@Override
 	public String toHtmlInput() {
 		String checked;
-		if (getValue() != null && getValue().equals("S")) {
+		if (getValue() != null && isTrueValue(getValue())) {
 			checked = " checked=\"checked\"";
 		} else {
 			checked = "";
