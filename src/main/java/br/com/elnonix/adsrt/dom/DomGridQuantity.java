@@ -73,6 +73,9 @@ public class DomGridQuantity extends DomText implements Field {
 		}
 		StringBuilder out = new StringBuilder();
 		for (Double key : valueMap.keySet()) {
+			if (valueMap.get(key) == null) {
+				continue;
+			}
 			if (out.length() > 0) {
 				out.append(", ");
 			}
@@ -100,7 +103,7 @@ public class DomGridQuantity extends DomText implements Field {
 		if (number == null) {
 			return 0;
 		}
-		String v = AdsUtil.getChars("0123456789", number);
+		String v = AdsUtil.getChars("0123456789.", number);
 		if (v.length() == 0) {
 			return 0;
 		}
@@ -190,7 +193,7 @@ public class DomGridQuantity extends DomText implements Field {
 			}
 		}
 
-		for (String g : getValue().split(",")) {
+		for (String g : (getValue() == null ? "" : getValue()).split(",")) {
 			String[] p = g.split("/");
 			if (p.length > 1) {
 		        valueMap.put(Double.parseDouble(p[1]), Double.parseDouble(p[0].trim()));
@@ -200,6 +203,9 @@ public class DomGridQuantity extends DomText implements Field {
 
 	public double quantidadeTotal() {
 		String grade = getValue();		
+		if (grade == null) {
+			return 0.0;
+		}
 		int p = grade.indexOf(":");		
 		if (p >= 0) {			
 			grade = grade.substring(p+1).trim();
