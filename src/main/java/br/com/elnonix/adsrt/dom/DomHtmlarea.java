@@ -73,12 +73,19 @@ public class DomHtmlarea extends DomTextLong implements Field {
     								" cols='" + getWidth() + "'" +
     								" wrap=virtual" +
     								" >" + 
-    								toString() + 
+    								escapeTextarea(toString()) + 
     								"</textarea>");
     		out.append("<script language='Javascript'>generate_wysiwyg('A_"+ name + "');" +
     	            "</script>");
 	    }
 		return out.toString(); 
 	} 
+
+	private static String escapeTextarea(String s) {
+		if (s == null) {
+			return "";
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 }
