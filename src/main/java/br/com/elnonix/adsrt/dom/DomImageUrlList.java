@@ -67,7 +67,7 @@ public class DomImageUrlList extends DomImageUrl implements Field {
         }
 
         StringBuilder tempImgList = new StringBuilder();
-        String[] images = getValue().split(",");
+        String[] images = (getValue() == null ? "" : getValue()).split(",");
         for (String image : images) {
             if (tempImgList.length() > 0) {
                 tempImgList.append(",");
@@ -91,7 +91,7 @@ public class DomImageUrlList extends DomImageUrl implements Field {
                 "<img name='A_" + getName() + "'" +
                 " src='" + toHtmlAttribute(images[0]) + "'" +
                 " height=" + h + "" +
-                " onclick='listArrayImage(" + n + "Array,'A_" + getName() + "',1)'" +
+                " onclick=\"listArrayImage(" + n + "Array,'A_" + getName() + "',1)\"" +
                 " onload='imageResize(this," + w + "," + h + ");' " +
                 getAllEventCalls() + ">" +
                 "</td></tr></table>" + HtmlUtil.inputHidden("A_" + getName(), getValue());
