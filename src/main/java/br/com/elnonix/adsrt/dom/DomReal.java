@@ -17,6 +17,8 @@ public class DomReal extends AbstractField implements Field {
 
     protected DecimalFormat formatter;
 
+    protected Float queryUpper;
+
     @Override
     public void init() {
 		super.init();
@@ -70,7 +72,7 @@ public class DomReal extends AbstractField implements Field {
 	public String getSqlWhere() {
 		String out = null;
 		if (!isNull()) {
-			out = getSqlExpression() + " = " + value;
+			out = getSqlExpression() + (queryUpper != null ? " BETWEEN " + value + " AND " + queryUpper : " = " + value);
 		} else {
 			out = "";
 		}
@@ -192,6 +194,7 @@ public class DomReal extends AbstractField implements Field {
 	
 	public void setQueryRange(String valor1,String valor2) {
 		setValue(valor2);
+		queryUpper = isNull() ? null : getValue();
 		setValue(valor1);
 	}
 
