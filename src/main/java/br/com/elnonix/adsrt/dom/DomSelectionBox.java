@@ -32,7 +32,9 @@ public class DomSelectionBox extends DomText {
     }
 
     public void addOption(String value, String meaning) {
-        addOption(value, meaning, ("," + getValue() + ",").indexOf("," + value + ",") >= 0);
+        boolean selected = ("," + getValue() + ",").indexOf("," + value + ",") >= 0;
+        super.addOption(value, meaning);
+        optionSelected.add(new Boolean(selected));
     }
 
     /**
@@ -100,7 +102,7 @@ public class DomSelectionBox extends DomText {
         out.append("<span><select multiple=\"multiple\" size=\"10\"");
         out.append(" name=\"L1_").append(getName()).append("\"");
         out.append(" class=\"").append(getCssClass()).append("\"");
-        out.append(" id=\"").append(getElementId("lft")).append("\"").append("\">");
+        out.append(" id=\"").append(getElementId("lft")).append("\">");
         if (getOptionValues() != null) {
             for (int i = 0; i < getOptionValues().size(); i++) {
                 boolean selected = ((Boolean) optionSelected.get(i)).booleanValue();
@@ -125,7 +127,7 @@ public class DomSelectionBox extends DomText {
         out.append("<span><select multiple=\"multiple\" size=\"10\"");
         out.append(" name=\"L2_").append(getName()).append("\"");
         out.append(" class=\"").append(getCssClass()).append("\"");
-        out.append(" id=\"").append(getElementId("rgt")).append("\"").append("\">");
+        out.append(" id=\"").append(getElementId("rgt")).append("\">");
         sep = "";
         if (getOptionValues() != null) {
             for (int i = 0; i < getOptionValues().size(); i++) {
