@@ -59,9 +59,25 @@ public class DomSelectionCheck extends DomSelectionBox {
         }        
         out.append("</div>");
         out.append("<input type=\"hidden\" name=\"").append(getInputName()).append("\"");
-        out.append(" value=\"").append(getValue()==null?"":getValue()).append("\"");
+        out.append(" value=\"").append(getValue()==null?"":escapeCheckValueAttr(getValue())).append("\"");
         out.append(" id=\"").append(getElementId("val")).append("\" />");
         return out.toString();
+    }
+
+    private static String escapeCheckValueAttr(String s) {
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Deprecated
