@@ -93,7 +93,7 @@ public class DomTextHtml2 extends DomTextHtml implements Field {
                     .append("oFCKeditor.BasePath = javascriptPath + '/fckeditor/';")
                     .append("oFCKeditor.ToolbarSet = 'Basic';")
                     .append("oFCKeditor.Value='")
-                    .append(getValue().replaceAll("\\n", "\\\\n").replaceAll("\\r", "").replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'"))
+                    .append(getValue().replace("\\", "\\\\").replaceAll("\\n", "\\\\n").replaceAll("\\r", "").replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'").replace("<", "\\x3c"))
                     .append("';").append("oFCKeditor.Create();").append("</script>")
                     .toString();
         }
