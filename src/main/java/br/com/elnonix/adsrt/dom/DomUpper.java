@@ -38,7 +38,9 @@ public class DomUpper extends DomText {
    * Converte o conteúdo do campo para maiúsculas
    */
   public void toUpperCase() {
-      setValue(getValue().trim().toUpperCase());
+      if (getValue()!=null) {
+        setValue(getValue().trim().toUpperCase());
+      }
   }
   
 	//------------------------------------------------------------------------------------
