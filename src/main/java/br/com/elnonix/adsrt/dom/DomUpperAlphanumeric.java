@@ -76,6 +76,7 @@ public class DomUpperAlphanumeric extends DomUpper implements Field {
     
     /** Converte o valor atual para maiúsculas em ASCII básico, sem espaços nas pontas */
     public void adjustValue() {
+        if (this.getValue() == null) return;
         String valor = AdsUtil.toBasicAscii(this.getValue().toUpperCase().trim());
         this.setValue (valor);
     }
