@@ -4,6 +4,7 @@ import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.adsrt.lib.Field;
 import br.com.elnonix.util.HtmlUtil;
+import java.util.Locale;
 
 /** An URL
  * @category DOMAIN
@@ -76,8 +77,21 @@ public class DomUrl extends DomText implements Field {
    */	
   @Override
 	public String htmlDisplay() {
-		return "<a href='"+HtmlUtil.toHtmlValue(getValue())+"'>"+HtmlUtil.toHtmlValue(getValue())+"</a>";
+		String href = isSafeHref(getValue()) ? HtmlUtil.toHtmlValue(getValue()) : "#";
+		return "<a href='"+href+"'>"+HtmlUtil.toHtmlValue(getValue())+"</a>";
 	}  
+
+  /** Verifica se o esquema do endereço é aceito para uso em hiperligação */
+  private static boolean isSafeHref(Object value) {
+    if (value == null) return true;
+    String s = value.toString().replaceAll("[\\x00-\\x20]", "");
+    int colon = s.indexOf(':');
+    if (colon < 0) return true;
+    String before = s.substring(0, colon);
+    if (before.indexOf('/') >= 0 || before.indexOf('?') >= 0 || before.indexOf('#') >= 0) return true;
+    String scheme = before.toLowerCase(Locale.ROOT);
+    return !(scheme.equals("javascript") || scheme.equals("vbscript") || scheme.equals("data"));
+  }
   
   /** 
    * Obtém o código HTML para um campo dentro de uma lista
@@ -85,6 +99,6 @@ public class DomUrl extends DomText implements Field {
    */
   @Override
   public String itemDisplay() {
-  	return ctx.htmlHidden(getName(),toString())+"<a href='"+ctx.toHtmlValue(getValue())+"'>"+ctx.toHtmlText(toString())+"</a> "+nvl(suffix);
+  	return ctx.htmlHidden(getName(),toString())+"<a href='"+(isSafeHref(getValue()) ? ctx.toHtmlValue(getValue()) : "#")+"'>"+ctx.toHtmlText(toString())+"</a> "+nvl(suffix);
   }
 }
