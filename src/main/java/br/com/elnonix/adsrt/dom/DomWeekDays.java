@@ -138,7 +138,7 @@ public class DomWeekDays extends DomText implements Field {
     StringBuffer out;
 
     if (getHeight() < 0) {
-      out=new StringBuffer("A_"+ctx.htmlHidden(getName(),toString()));
+      out=new StringBuffer(ctx.htmlHidden("A_"+getName(),toString()));
     } else if (getHeight()==0) {
       out=new StringBuffer(itemDisplay());
     } else {
