@@ -49,7 +49,7 @@ public abstract class AbstractField implements Field {
      * depends on each field's string mode.
      */
     public static boolean equals(Field d1, Field d2) {
-        return (d1.isNull() && d2.isNull()) || d1.toString().equals(d2.toString());
+        return (d1.isNull() && d2.isNull()) || (!d1.isNull() && !d2.isNull() && d1.toString().equals(d2.toString()));
     }
 
     protected boolean isOptional = true;
@@ -694,8 +694,8 @@ public abstract class AbstractField implements Field {
      * toText() is returned when nothing matches.
      */
     public String getValueMeaning() {
-        String out = toText();
-        if (optionValues == null) {
+        String out = itemText();
+        if (optionValues == null || isNull()) {
             return out;
         }
         for (int i = 0; i < optionValues.size(); i++) {
@@ -1466,7 +1466,7 @@ public abstract class AbstractField implements Field {
 
     public String toHtmlInput() {
         StringBuilder output = new StringBuilder();
-        output.append("<input type=\"text\" name=\"").append(getInputName()).append("\" value=").append(HtmlUtil.toHtmlLiteral(toText())).append("").append(" id=\"").append(getElementId("val")).append("\"").append(" class=\"adsrt-text\" />");
+        output.append("<input type=\"text\" name=\"").append(getInputName()).append("\" value=").append(HtmlUtil.toHtmlLiteral(itemText())).append("").append(" id=\"").append(getElementId("val")).append("\"").append(" class=\"adsrt-text\" />");
         return output.toString();
     }
 
