@@ -132,6 +132,7 @@ public class AdsCodeBuffer {
 	public void clear() {
 		codigo.setLength(0);
 		identation = "";
+		numeroLinhas = 0;
 	}
    
 	/**
