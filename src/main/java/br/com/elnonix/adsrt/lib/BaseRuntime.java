@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -106,8 +107,8 @@ public class BaseRuntime {
     /**
      * initEnvironment() is overridable and runs here, before any subclass field initializers, so
      * an override must not rely on its own fields. The first runtime built on a thread becomes
-     * that thread's context. Later ones on the same thread do not replace it until close() removes
-     * the entry.
+     * that thread's context. Later ones on the same thread do not replace it until its own close()
+     * removes the entry.
      */
     public BaseRuntime() {
         initEnvironment();
@@ -175,7 +176,9 @@ public class BaseRuntime {
         config = new Properties();
         // getSystemResourceAsStream returns null for a missing resource, and Properties.load(null)
         // then fails with NullPointerException rather than IOException.
-        config.load(ClassLoader.getSystemResourceAsStream(resourceName));
+        try (InputStream in = ClassLoader.getSystemResourceAsStream(resourceName)) {
+            config.load(in);
+        }
         setInitParameter(config);
     }
 
@@ -604,6 +607,7 @@ public class BaseRuntime {
         // just to close it.
         Connection db = getConnection(name);
         if (db != null) {
+            this.getConnections().remove(name.toUpperCase());
             try {
                 db.close();
             } catch (SQLException ex) {
@@ -743,7 +747,7 @@ public class BaseRuntime {
      */
     public String getPreference(String preferenceName) throws AdsException {
         // The fallback is the init parameter with the same name, or "" when that is absent too.
-        // Whatever it is, it gets saved into Config.
+        // It is not saved into Config.
         return this.getPreference(preferenceName, this.getInitParameter(preferenceName), false);
     }
 
@@ -768,11 +772,11 @@ public class BaseRuntime {
      * @param createPreference indica se deve ou não incluir o parâmetro caso não seja encontrado.
      */
     public String getPreference(String preferenceName, String defaultValue, boolean createPreference) throws AdsException {
-        // When the key is missing, the default is written into Config and saved to disk, so every
-        // lookup of a missing preference persists its default.
+        // When the key is missing and createPreference is true, the default is written into Config
+        // and saved to disk, so such a lookup persists its default.
         Config config = Config.getInstance();
         String out = config.getParameter(preferenceName);
-        if (out == null) {
+        if (out == null && createPreference) {
             out = defaultValue;
             config.setParameter(preferenceName, defaultValue);
             config.save();
@@ -942,8 +946,11 @@ public class BaseRuntime {
         Properties props = new Properties();
         FileInputStream file = new FileInputStream(fileName);
 
-        props.load(file);
-        file.close();
+        try {
+            props.load(file);
+        } finally {
+            file.close();
+        }
         return props;
     }
 
@@ -1359,7 +1366,9 @@ public class BaseRuntime {
         }
         this.closeConnections();
         //Remove o elemento da estrutura de controle de threads
-        threadContexts.remove(Thread.currentThread().getId());
+        if (getContext() == this) {
+            threadContexts.remove(Thread.currentThread().getId());
+        }
     }
 
     /**
@@ -1537,8 +1546,8 @@ public class BaseRuntime {
             }
 
             MailAuthenticator ma = new MailAuthenticator(smtpUser, smtpPassword);
-            javax.mail.Session mySession = javax.mail.Session.getDefaultInstance(props, ma);
-            mySession.setDebug(true);
+            javax.mail.Session mySession = javax.mail.Session.getInstance(props, ma);
+            mySession.setDebug(false);
 
             // Define o origem que irá enviar o e-mail
             Message msg = new MimeMessage(mySession);
@@ -1565,11 +1574,14 @@ public class BaseRuntime {
             if (smtpUser.length() > 0) {
                 Transport tr = mySession.getTransport("smtp");
                 tr.connect();
-                // Transport.send calls saveChanges itself, but sendMessage does not, so headers
-                // must be updated by hand before sending on an explicit connection.
-                msg.saveChanges();      // don't forget this
-                tr.sendMessage(msg, msg.getAllRecipients());
-                tr.close();
+                try {
+                    // Transport.send calls saveChanges itself, but sendMessage does not, so headers
+                    // must be updated by hand before sending on an explicit connection.
+                    msg.saveChanges();      // don't forget this
+                    tr.sendMessage(msg, msg.getAllRecipients());
+                } finally {
+                    tr.close();
+                }
             } else {
                 Transport.send(msg);
             }
@@ -1623,6 +1635,7 @@ public class BaseRuntime {
 
             if (useSSL) {
                 props.put("mail.smtp.ssl", "true");
+                props.put("mail.smtp.ssl.enable", "true");
                 props.put("mail.smtp.ehlo","true");
             }
 
@@ -1655,14 +1668,27 @@ public class BaseRuntime {
             }
 
             // ANEXOS
-            if (msgObject instanceof Multipart) {
-                msg.setContent((Multipart) msgObject);
-            } else {
-                if (mimeType != null && !mimeType.equalsIgnoreCase("text/plain")) {
-                    // HTML
-                    msg.setContent(msgObject, "text/html");
+            if (msgObject != null) {
+                javax.mail.Part part = msg;
+                if (mensagem.length() > 0) {
+                    MimeBodyPart textPart = new MimeBodyPart();
+                    textPart.setText(mensagem);
+                    MimeBodyPart objPart = new MimeBodyPart();
+                    Multipart corpo = new MimeMultipart();
+                    corpo.addBodyPart(textPart);
+                    corpo.addBodyPart(objPart);
+                    msg.setContent(corpo);
+                    part = objPart;
+                }
+                if (msgObject instanceof Multipart) {
+                    part.setContent((Multipart) msgObject);
                 } else {
-                    msg.setText(msgObject.toString());
+                    if (mimeType != null && !mimeType.equalsIgnoreCase("text/plain")) {
+                        // HTML
+                        part.setContent(msgObject, "text/html");
+                    } else {
+                        part.setText(msgObject.toString());
+                    }
                 }
             }
 
@@ -1989,7 +2015,7 @@ public class BaseRuntime {
         if (className == null || className.length() == 0) {
             // não existe classe definida, vamos tentar fazer uma descoberta automática
             try {//vê qual DB eu estou utilizando: Oracle, firebird, etc
-                String product = this.getConnection().getMetaData().getDatabaseProductName().toUpperCase();
+                String product = this.getConnection(connectionName).getMetaData().getDatabaseProductName().toUpperCase();
 
                 if (product.indexOf("ORACLE") >= 0) {
                     return OracleSequenceManager.class;
