@@ -48,8 +48,11 @@ public class Sequence {
                 String tecnologia = dbmd.getDatabaseProductName().toUpperCase();
 
                 Statement st = con.createStatement();
-                st.execute(getCreateSequenceDDL(tecnologia));
-                st.close();
+                try {
+                    st.execute(getCreateSequenceDDL(tecnologia));
+                } finally {
+                    st.close();
+                }
 
             } catch (SQLException ex) {
                 throw new AdsException(ex, "ADSRT.SEQUENCE.CREATE_SEQUENCE.PRODUCT_ERROR", 4,
