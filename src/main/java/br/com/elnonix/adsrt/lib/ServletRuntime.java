@@ -10,6 +10,7 @@ import br.com.elnonix.util.HtmlUtil;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -997,15 +998,9 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
 
         boolean isMultipart = ServletFileUpload.isMultipartContent(req);
         if (isMultipart) {
-            try {
-                FileItemFactory factory = new DiskFileItemFactory();
-                ServletFileUpload upload = new ServletFileUpload(factory);
-                List<FileItem> items = upload.parseRequest(req);
-                for (FileItem item : items) {
-                    paramsMap.add(item.getFieldName());
-                }
-            } catch (FileUploadException ex) {
-                Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
+            // The body was already parsed by the constructor
+            if (requestParameters != null) {
+                paramsMap.addAll(requestParameters.keySet());
             }
         } else {
             Enumeration<String> params = req.getParameterNames();
@@ -1024,7 +1019,7 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
         boolean isMultipart = ServletFileUpload.isMultipartContent(req);
         if (isMultipart) {
             try {
-                // Threshold -1: every item, even an empty file, is written to disk and has a stored path.
+                // Threshold -1: every non-empty item is written to disk; an empty one has no stored path.
                 FileItemFactory factory = new DiskFileItemFactory(-1, null);
                 ServletFileUpload upload = new ServletFileUpload(factory);
                 List<FileItem> items = upload.parseRequest(req);
@@ -1036,13 +1031,14 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
                             // An empty part has no stored bytes: get() is null. Read once: get()
                             // reads a stored item's file on each call.
                             byte[] bytes = item.get();
-                            String valor = bytes == null ? "" : new String(bytes);
+                            String valor = bytes == null ? "" : new String(bytes, Charset.forName(getCharset()));
+                            item.delete();
                             this.setParameter(name,valor);
                         
                     } else {
                         // Uploaded files are exposed as the path of their stored copy
                         DiskFileItem dfi=(DiskFileItem)item;
-                        this.setParameter(name,dfi.getStoreLocation().getAbsolutePath());
+                        this.setParameter(name,dfi.getStoreLocation() == null ? "" : dfi.getStoreLocation().getAbsolutePath());
                         
                     }
                 }
