@@ -36,7 +36,9 @@ public class SwingRuntime extends BaseRuntime {
         Config config = Config.getInstance();
         // Carga e passagem de parâmetros
         try {
-            props.load(new FileReader(propertiesFile));
+            try (FileReader reader = new FileReader(propertiesFile)) {
+                props.load(reader);
+            }
             config.addParameters(props);
 
             this.initParameters = getFileProperties(propertiesFile);
