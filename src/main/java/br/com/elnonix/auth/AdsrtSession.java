@@ -97,7 +97,7 @@ public class AdsrtSession extends Session {
             if (cp != null) {
                 // The leading slash is dropped, spaces become underscores and parentheses are
                 // removed: "/My App (v2)" gives "My_App_v2.BIEN".
-                cookieName = (cp.substring(1) + ".BIEN")
+                cookieName = ((cp.isEmpty() ? cp : cp.substring(1)) + ".BIEN")
                         .replaceAll(" ", "_")
                         .replaceAll("\\(", "")
                         .replaceAll("\\)", "");
