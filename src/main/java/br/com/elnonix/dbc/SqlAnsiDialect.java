@@ -264,7 +264,7 @@ public class SqlAnsiDialect extends AbstractDialect {
 
     public List<String> getCreateSequence(Sequence seq) {
         return asList("create sequence " + seq.getName()
-                + " initial " + seq.getInitialValue());
+                + " start with " + seq.getInitialValue());
 
     }
 
@@ -304,7 +304,10 @@ public class SqlAnsiDialect extends AbstractDialect {
 
     public List<String> getAlterTableAddColumn(Column column, boolean notNull) {
         return asList("alter table " + column.getTable().getName()
-                + " add column " + column.getName() + " " + getColumnType(column));
+                + " add column " + column.getName() + " " + getColumnType(column)
+                + (column.getDefaultValue() != null
+                        ? " default " + getDefaultValueExpression(column) : "")
+                + (notNull ? " not null" : ""));
     }
 
     /**
