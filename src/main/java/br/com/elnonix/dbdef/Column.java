@@ -60,7 +60,7 @@ public class Column {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 37 * hash + (this.table != null ? this.table.hashCode() : 0);
+        hash = 37 * hash + this.getJavaSqlType();
         hash = 37 * hash + (this.getName() != null ? this.getName().hashCode() : 0);
         return hash;
     }
