@@ -251,7 +251,8 @@ public class SqlAnsiDialect implements Dialect {
 
     @Override
     public String getAlterTableAddColumn(Column column, boolean notNull) {
-        return "alter table " + column.getTable().getName() + " add column " + column.getName() + " " + getColumnType(column);
+        return "alter table " + column.getTable().getName() + " add column " + column.getName() + " " + getColumnType(column)
+                + (notNull ? " not null" : "");
     }
 
     /**
