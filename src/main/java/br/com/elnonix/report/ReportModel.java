@@ -76,6 +76,7 @@ public class ReportModel {
         boolean firstLine = true;
         int level;
         // iterating record set
+        try {
         while (entity.next()) {
             level = currentBreakLevel();
             // There is nothing to close on the first row, so every level opens.
@@ -102,7 +103,9 @@ public class ReportModel {
             // Skipped on an empty result, so a footer never prints without its header.
             invokeBreakFooters(1);
         }
-        entity.close();
+        } finally {
+            entity.close();
+        }
     }
 
     /**
