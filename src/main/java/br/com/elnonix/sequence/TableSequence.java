@@ -60,8 +60,17 @@ public class TableSequence {
      * next call starts at 8. A new block is read only once currentVal has passed lastVal.
      */
     public long nextVal(int range) throws AdsException {
-        if (currentVal>lastVal) {
+        if (currentVal>lastVal || currentVal + range - 1 > lastVal) {
             nextRange();
+            if (currentVal + range - 1 > lastVal) {
+                if (maxValue > 0 && currentVal + range - 1 > maxValue) {
+                    throw new AdsException("RT.TABLE_SEQUENCE.NO_SEQUENCE_AVAILABLE", 4,
+                            "o range " + range + " excede o limite " + maxValue
+                            + " da sequence " + getName());
+                }
+                lastVal = currentVal + range - 1;
+                updateSequence();
+            }
         }
         long out = currentVal;
         currentVal += range;
@@ -162,8 +171,8 @@ public class TableSequence {
             nextVal = rs.getLong("NEXT_VALUE");
             maxValue = rs.getLong("MAX_VALUE");
             cache = rs.getInt("CACHE");
-            nextRangeMin = rs.getInt("NEXT_RANGE_MIN_VALUE");
-            nextRangeMax = rs.getInt("NEXT_RANGE_MAX_VALUE");
+            nextRangeMin = rs.getLong("NEXT_RANGE_MIN_VALUE");
+            nextRangeMax = rs.getLong("NEXT_RANGE_MAX_VALUE");
 
             // A maxValue of 0 or less means no limit. Once the limit is passed, the spare range in
             // NEXT_RANGE_* takes over and is then cleared, so it is used only once.
