@@ -16,8 +16,10 @@ public class TableSequenceManager implements SequenceManager {
     private static Connection conn;
 
     public TableSequenceManager() {
-        if (sequences==null) {
-            sequences = new Hashtable<String, TableSequence>();
+        synchronized (TableSequenceManager.class) {
+            if (sequences==null) {
+                sequences = new Hashtable<String, TableSequence>();
+            }
         }
     }
 
@@ -25,14 +27,19 @@ public class TableSequenceManager implements SequenceManager {
      * Each call hands the sequence the caller's connection, which reads a new block when needed.
      */
     public long nextVal(String sequenceName, Connection conn, int range) throws AdsException {
-        TableSequence sequence = sequences.get(sequenceName);
-        if (sequence==null) {
-            sequence = new TableSequence(conn, sequenceName);
-            sequences.put(sequenceName, sequence);
+        TableSequence sequence;
+        synchronized (TableSequenceManager.class) {
+            sequence = sequences.get(sequenceName);
+            if (sequence==null) {
+                sequence = new TableSequence(conn, sequenceName);
+                sequences.put(sequenceName, sequence);
+            }
         }
-        // The connection of an earlier request may be closed by now.
-        sequence.setConnection(conn);
-        return sequence.nextVal(range);
+        synchronized (sequence) {
+            // The connection of an earlier request may be closed by now.
+            sequence.setConnection(conn);
+            return sequence.nextVal(range);
+        }
     }
 
     public long nextVal(String sequenceName, Connection conn) throws AdsException {
