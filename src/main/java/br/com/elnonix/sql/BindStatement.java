@@ -565,7 +565,11 @@ public class BindStatement {
 			    // The terminating character is kept in the SQL, and the name is stored upper-cased
 			    // so lookups ignore case.
 			    out.append(chr);
-			    addToBindMap(bindName.toString().toUpperCase(),++index);	//Adiciona o nome do BIND e o indice no Hashtable
+			    if (bindName.length() == 0) {
+			        out.setCharAt(out.length() - 2, BIND_CHARACTER);
+			    } else {
+			        addToBindMap(bindName.toString().toUpperCase(),++index);	//Adiciona o nome do BIND e o indice no Hashtable
+			    }
 			    inBind = false;
 			} else {
 			    // Name characters are dropped; the "?" already written stands for the whole name.
