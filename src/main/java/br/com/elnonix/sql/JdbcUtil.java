@@ -110,7 +110,7 @@ public class JdbcUtil {
 	public static void set(final PreparedStatement ps, final int index,
 			final java.lang.Byte value) throws SQLException {
 		if (value == null) {
-			ps.setNull(index, java.sql.Types.BOOLEAN);
+			ps.setNull(index, java.sql.Types.TINYINT);
 		} else {
 			ps.setByte(index, value.byteValue());
 		}
