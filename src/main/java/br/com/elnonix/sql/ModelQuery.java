@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * SQL generator for select statements from simple data models.
@@ -678,6 +679,13 @@ public class ModelQuery {
                     preparedStatement.setObject(i++, parameter);
                 }
             } catch (SQLException ex) {
+                if (preparedStatement != null) {
+                    try {
+                        preparedStatement.close();
+                    } catch (SQLException ignored) {
+                    }
+                    preparedStatement = null;
+                }
                 // Add debug information
                 StringBuilder reason = new StringBuilder(ex.getMessage() + "\n Used SQL: "
                         + this.getSql() + "\n Parameters: ");
@@ -706,8 +714,8 @@ public class ModelQuery {
      * @throws SQLException in case of errors.
      */
     public ResultSet getResultSet() throws SQLException {
-        if (resultSet == null) {
-            // Executed only on the first call; later calls return the same cached result set.
+        if (resultSet == null || resultSet.isClosed()) {
+            // Executed on the first call and after the result set is closed; otherwise the same cached result set is returned.
             resultSet = getPreparedStatement().executeQuery();
         }
         return resultSet;
@@ -941,7 +949,7 @@ public class ModelQuery {
         String sqltext = getSql();
 
         for (Object parameter : getParameters()) {
-            sqltext = sqltext.replaceFirst("\\?", "{{" + parameter + "}}");
+            sqltext = sqltext.replaceFirst("\\?", Matcher.quoteReplacement("{{" + parameter + "}}"));
         }
         
         return sqltext;
