@@ -12,7 +12,7 @@ public class OrderByList {
 	 */
 	public OrderByList(Object... values) {
 		for (Object value : values) {
-			if (expression.length() > 0) {
+			if (expression.length() > 0 && value instanceof AbstractField) {
 				expression.append(", ");
 			}
 
@@ -26,7 +26,7 @@ public class OrderByList {
 	
 	public OrderByList desc(Object... values) {
 		for (Object value : values) {
-			if (expression.length() > 0) {
+			if (expression.length() > 0 && value instanceof AbstractField) {
 				expression.append(", ");
 			}
 
@@ -42,7 +42,7 @@ public class OrderByList {
 	
 	public OrderByList asc(Object... values) {
 		for (Object value : values) {
-			if (expression.length() > 0) {
+			if (expression.length() > 0 && (value instanceof AbstractField || value instanceof String)) {
 				expression.append(", ");
 			}
 
