@@ -385,7 +385,10 @@ public class SqlDialect {
             // Every rule except type 38 is appended with ";\n", so the result is a script of one
             // statement per rule.
             if (rule.getRuleType() != 38) {
-                out.append(getCreateConstraintDDL(rule) + ";\n");
+                String ddl = getCreateConstraintDDL(rule);
+                if (ddl != null) {
+                    out.append(ddl + ";\n");
+                }
             }
         }
         return out.toString();
