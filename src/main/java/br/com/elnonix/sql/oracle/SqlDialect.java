@@ -92,7 +92,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public String getDropTableDDL(Entity entity, boolean cascade) {
-        return "drop table " + this.getTableName(entity) + (cascade ? " cascade" : "");
+        return "drop table " + this.getTableName(entity) + (cascade ? " cascade constraints" : "");
     }
 
 	/**
@@ -597,9 +597,9 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 				Join j = joins[i];
 				String alias = j.getEntity().getAlias();
 				String base = j.getAttribute().getEntity().getAlias();
-				// The joined entity is matched on its ID column against the base alias's column.
+				// Except for a cross join, the joined entity is matched on its ID column against the base alias's column.
 				// Nested joins of the joined entity are appended right after it, depth first.
-				out.append(" " + getJoinClause(j) + " " + this.getTableName(j.getEntity()) + " " + alias + " ON " + alias + ".ID = " + base + "." + this.getColumnName(j.getAttribute()) + getTableJoins(j.getEntity()));
+				out.append(" " + getJoinClause(j) + " " + this.getTableName(j.getEntity()) + " " + alias + (j.getJoinType() == 4 ? "" : " ON " + alias + ".ID = " + base + "." + this.getColumnName(j.getAttribute())) + getTableJoins(j.getEntity()));
 			}
 		}
 		return out.toString();
@@ -670,13 +670,13 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
                 return "NUMBER";
             case java.sql.Types.BINARY:
                 if (size > 0) {
-                    return "BLOB(" + size + ")";
+                    return "BLOB";
                 } else {
                     return "BLOB";
                 }
             case java.sql.Types.VARBINARY:
                 if (size > 0) {
-                    return "BLOB(" + size + ")";
+                    return "BLOB";
                 } else {
                     return "BLOB";
                 }
@@ -752,13 +752,13 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
                 return "DATE";
             case java.sql.Types.BLOB:
                 if (size > 0) {
-                    return "BLOB(" + size + ")";
+                    return "BLOB";
                 } else {
                     return "BLOB";
                 }
             case java.sql.Types.CLOB:
                 if (size > 0) {
-                    return "CLOB(" + size + ")";
+                    return "CLOB";
                 } else {
                     return "CLOB";
                 }
@@ -955,7 +955,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
     @Override
     public String getAlterTableAddColumnDDL(String tableName, String columnName, String dataType, boolean isRequired, String defValue) {
         // defValue must not be null. An empty value means no default clause is added.
-        return "alter table " + tableName + " add " + columnName + " " + dataType + (isRequired ? " not null" : "") + (defValue.length() > 0 ? " " + this.getDefaultExpression(defValue) : "");
+        return "alter table " + tableName + " add " + columnName + " " + dataType + (defValue.length() > 0 ? " " + this.getDefaultExpression(defValue) : "") + (isRequired ? " not null" : "");
     }
 
 	/**
