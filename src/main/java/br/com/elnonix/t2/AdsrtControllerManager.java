@@ -9,6 +9,7 @@ import br.com.elnonix.t2.feature.AbstractFeature;
 import br.com.elnonix.t2.log.LogMessage;
 import br.com.elnonix.t2.log.Logger;
 
+import java.util.Locale;
 import java.util.TreeSet;
 
 import javax.servlet.ServletConfig;
@@ -96,11 +97,11 @@ public class AdsrtControllerManager implements ControllerManager {
           for (int i = 0; i < values.length; i++) {
             if (!"".equals(values[i])) {
               logMessage.append(p).append("[" + i + "] = ").
-                      append(values[i]).append("\n");
+                      append(isSecretParameter(p) ? "***" : values[i]).append("\n");
             }
           }
         } else if (!"".equals(values[0])) {
-          logMessage.append(p).append(" = ").append(values[0]).append("\n");
+          logMessage.append(p).append(" = ").append(isSecretParameter(p) ? "***" : values[0]).append("\n");
         }
       }
       // The parameter text is built before the service runs but written only after doRequest
@@ -154,6 +155,11 @@ public class AdsrtControllerManager implements ControllerManager {
 
   private boolean isUserLogged() {
     return BaseRuntime.getContext().getSession().isUserLogged();
+  }
+
+  private static boolean isSecretParameter(String name) {
+    String n = name.toLowerCase(Locale.ROOT);
+    return n.contains("pass") || n.contains("senha") || n.contains("secret") || n.contains("token");
   }
 
   /**
