@@ -44,7 +44,7 @@ public class ApplicationInfo {
    * 
    * @return a lista de entidades
    */
-  public List<EntityBean> getEntities() {
+  public synchronized List<EntityBean> getEntities() {
     // Loaded only on the first call. Every APP-INF/entities.xml visible to the system class loader
     // is read, and the lists are appended in order. On IOException the list keeps whatever was
     // already added and is not reloaded later.
