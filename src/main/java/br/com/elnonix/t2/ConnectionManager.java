@@ -18,7 +18,7 @@ public class ConnectionManager {
 
     private static Map<String,BasicDataSource> dataSources = new Hashtable<String,BasicDataSource>();
 
-    public static DataSource getDataSource(String name) {
+    public static synchronized DataSource getDataSource(String name) {
         // Names are upper-cased, so "main" and "MAIN" share one pool and one section,
         // CONFIG.DB.MAIN.
         String configName=name.toUpperCase();
