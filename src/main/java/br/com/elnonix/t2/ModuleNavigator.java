@@ -187,7 +187,7 @@ public class ModuleNavigator {
     public String getGuideLinkJs(ServiceNavigation g, String zContext) {
         return "\n<form name='" + guideFormName + "'" +
                 " accept-charset='ISO-8859-1'" +
-                " action='" + g.getDestination().getClass().getName() + "'>" + HtmlUtil.inputHidden("Z_ACTION", g.getFeature());
+                " action='" + (g.getDestination() != null ? g.getDestination().getSimpleName() : "") + "'>" + HtmlUtil.inputHidden("Z_ACTION", g.getFeature());
     }
 
     private void setShortcutKeys(int index, int i, int last) {
@@ -257,7 +257,7 @@ public class ModuleNavigator {
                     for (int j = 0; j < zModuleTrail.length; j++) {
                         js.append(HtmlUtil.inputHidden("Z_MODS", zModuleTrail[j]) +
                                         HtmlUtil.inputHidden("Z_CTXS", contextIdTrail[j]) +
-                                        HtmlUtil.inputHidden("Z_CTXN", contextNameTrail[j]) +
+                                        HtmlUtil.inputHidden("Z_CTXN", contextNameTrail != null ? contextNameTrail[j] : "") +
                                         HtmlUtil.inputHidden("Z_GIDS", zGuidesTrail[j])
                         );
                     }
@@ -342,7 +342,7 @@ public class ModuleNavigator {
 
     public void setActive(ServiceModel serviceModel) {
         for (ServiceNavigation guide : getGuides()) {
-            if (guide.getDestination().equals(serviceModel.getClass())) {
+            if (serviceModel.getClass().equals(guide.getDestination())) {
                 this.setActiveId(guide.getId());
                 return;
             }
