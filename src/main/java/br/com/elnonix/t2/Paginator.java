@@ -35,7 +35,10 @@ public class Paginator {
         }
 
         try {
-            setLimit(Integer.parseInt(ctx.getParameter(Z_LIMIT)));
+            int requestLimit = Integer.parseInt(ctx.getParameter(Z_LIMIT));
+            if (requestLimit < 1)
+                throw new NumberFormatException();
+            setLimit(requestLimit);
         } catch (NumberFormatException ex) {
             Config cfg = Config.getInstance();
             setLimit(cfg.getParameterInteger(feature.getServiceModel().globalName() + ".LIMIT", cfg.getParameterInteger("RT.LIST.LIMIT", 100)));
