@@ -20,6 +20,8 @@ import br.com.elnonix.t2.feature.DeleteFeature;
 import br.com.elnonix.t2.feature.InferenceRulesFeature;
 import br.com.elnonix.t2.feature.InsertFeature;
 import br.com.elnonix.t2.feature.ListFeature;
+import br.com.elnonix.t2.feature.MultiRowInsertFeature;
+import br.com.elnonix.t2.feature.MultiRowUpdateFeature;
 import br.com.elnonix.t2.feature.QueryFeature;
 import br.com.elnonix.t2.feature.SupportFeature;
 import br.com.elnonix.t2.feature.UpdateFeature;
@@ -36,6 +38,7 @@ import br.com.elnonix.util.URLParameters;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.StaxDriver;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -619,8 +622,8 @@ public abstract class ServiceModel extends ServletInterface {
 		XStream xstream = new XStream(new StaxDriver());
 		xstream.alias("menu", Menu.class);
 		xstream.alias("menu-item", MenuItem.class);
-		try {
-			return (List<Menu>) xstream.fromXML(ctx.getServletContext().getResourceAsStream(filename));
+		try (InputStream in = ctx.getServletContext().getResourceAsStream(filename)) {
+			return (List<Menu>) xstream.fromXML(in);
 		} catch(Exception ex){
 			// The menus file may not exist.
 			return null; 
@@ -826,10 +829,10 @@ public abstract class ServiceModel extends ServletInterface {
 	
 	@Deprecated
 	public void translateFks(Form form){
-		String fname = this.getCurrentFeature().getClass().getName();
-		if(fname.equals("UpdateFeature") || fname.equals("MultiRowUpdateFeature")){
+		AbstractFeature feature = this.getCurrentFeature();
+		if(feature instanceof UpdateFeature || feature instanceof MultiRowUpdateFeature){
 			translateUpdateFks(form);
-		}else if(fname.equals("InsertFeature") || fname.equals("MultiRowInsertFeature")){
+		}else if(feature instanceof InsertFeature || feature instanceof MultiRowInsertFeature){
 			translateInsertFks(form);
 		}
 	}
