@@ -10,7 +10,7 @@ public abstract class ServiceUrlManager {
 	/**
 	 * Returns the singleton ServiceUrlManager instance.
 	 */
-	public static ServiceUrlManager getInstance(){
+	public static synchronized ServiceUrlManager getInstance(){
 		if(serviceUrlManager == null){
 			Config cfg = Config.getInstance();
 			String className = cfg.getParameter("CONFIG.SERVICE_URL_MANAGER_CLASS", "br.com.elnonix.t2.SimpleServiceUrlManager");
@@ -18,6 +18,7 @@ public abstract class ServiceUrlManager {
 			try {
 				serviceUrlManager = (ServiceUrlManager)(Class.forName(className).newInstance());
 			} catch (Exception ex) {
+				System.err.println("Could not instantiate service url manager " + className + ", using default: " + ex);
 				serviceUrlManager = new SimpleServiceUrlManager();
 			}
 			
