@@ -18,7 +18,7 @@ public class SimpleServiceUrlManager extends ServiceUrlManager {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Class<ServiceModel> getServiceForUri(String uri) throws ClassNotFoundException {
-		String className = getServicePackage() + uri;
+		String className = getServicePackage() + "." + uri;
 		return (Class<ServiceModel>) Class.forName(className);
 	}
 
