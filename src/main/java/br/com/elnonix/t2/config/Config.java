@@ -372,7 +372,9 @@ public class Config {
         this.parameters = new HashMap<>();
         this.rootKey = null;
         this.handlers = new HashMap<>();
-        addHandler(firstHandler);
+        if (firstHandler != null) {
+            addHandler(firstHandler);
+        }
     }
     
     /**
