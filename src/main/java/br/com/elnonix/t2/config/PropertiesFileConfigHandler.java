@@ -38,7 +38,9 @@ public class PropertiesFileConfigHandler extends AbstractConfigHandler {
             } else {
                 properties = new Properties();
                 try {
-                    properties.load(new FileReader(fileName));
+                    try (FileReader reader = new FileReader(fileName)) {
+                        properties.load(reader);
+                    }
                     for (String key : properties.stringPropertyNames()) {
                         ConfigParameter p = new ConfigParameter();
                         p.setHandler(this);
@@ -73,7 +75,9 @@ public class PropertiesFileConfigHandler extends AbstractConfigHandler {
         }
         try {
             // Rewrites the whole file with no header comment.
-            properties.store(new FileWriter(fileName), null);
+            try (FileWriter writer = new FileWriter(fileName)) {
+                properties.store(writer, null);
+            }
         } catch (IOException ex) {
             log(Level.SEVERE, "Unable to save configuration file ", ex);
         }
