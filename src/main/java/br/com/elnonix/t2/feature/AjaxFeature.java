@@ -34,14 +34,19 @@ public abstract class AjaxFeature extends AbstractFeature {
 			method.invoke(model);
 		} catch (IllegalAccessException ex) {
 			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+			throw new RuntimeException(ex);
 		} catch (IllegalArgumentException ex) {
 			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+			throw new RuntimeException(ex);
 		} catch (InvocationTargetException ex) {
 			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+			throw new RuntimeException(ex);
 		} catch (NoSuchMethodException ex) {
 			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+			throw new RuntimeException(ex);
 		} catch (SecurityException ex) {
 			Logger.getLogger(AjaxFeature.class.getName()).log(Level.SEVERE, null, ex);
+			throw new RuntimeException(ex);
 		}
 
 
