@@ -18,7 +18,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -108,7 +107,7 @@ public class JsonFeaturesTest {
         String stored = answer.substring(answer.indexOf("file: '") + 7, answer.indexOf('|'));
         assertEquals("ISSUE7 notes", Files.readString(Path.of("target/uploads-7", stored)));
         assertEquals(true, stored.matches("\\d{4}/\\d\\d/\\d\\d/[-0-9a-f]{36}\\.txt"));
-        assertFalse(upload("notes", "ISSUE7 notes").contains("success"));
+        assertTrue(upload("notes", "ISSUE7 notes").contains("success: true"));
     }
 
     /**

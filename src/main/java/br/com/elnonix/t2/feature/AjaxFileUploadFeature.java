@@ -39,8 +39,8 @@ public class AjaxFileUploadFeature extends AbstractFeature {
 
         String filename = request.getHeader("X-File-Name");
 
-        // Fails when the file name has no extension.
-        filename.substring(0, filename.lastIndexOf("."));
+        // Base name of the file, without the extension.
+        filename.substring(0, Math.max(0, filename.lastIndexOf(".")));
         String ext = filename.substring(filename.lastIndexOf(".") + 1);
 
         // Ignorando o nome do arquivo para salvar o arquivo usando um id.
@@ -58,7 +58,7 @@ public class AjaxFileUploadFeature extends AbstractFeature {
             IOUtils.copy(is, fos);
 
             response.setStatus(200);
-            writer.print("{success: true, file: '" + newFilename + "|" + filename + "'}");
+            writer.print("{success: true, file: '" + escapeJs(newFilename + "|" + filename) + "'}");
         } catch (FileNotFoundException ex) {
             response.setStatus(500);
             writer.print("{success: false}");
@@ -92,6 +92,19 @@ public class AjaxFileUploadFeature extends AbstractFeature {
         file = hash.toString(16);
 
         return file;
+    }
+
+    private String escapeJs(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&'
+                    || c < 0x20 || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
