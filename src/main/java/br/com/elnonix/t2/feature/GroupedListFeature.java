@@ -80,6 +80,7 @@ public class GroupedListFeature extends AbstractFeature {
       query.setPaginator(getPaginator());
       PreparedStatement ps = query.getPreparedStatement();
       ResultSet rs = ps.executeQuery();
+      try {
       ctx.p(renderer.renderFormHeader(this));
       while (rs.next()) {
          rows += 1;
@@ -99,7 +100,9 @@ public class GroupedListFeature extends AbstractFeature {
       ctx.p(HtmlUtil.inputHidden("Z_ACTION", ""));
 
       ctx.p(renderer.renderFormFooter(this));
-      JdbcUtil.close(rs, ps); 
+      } finally {
+         JdbcUtil.close(rs, ps);
+      }
    }
 
    /**
