@@ -145,7 +145,7 @@ public abstract class InsertFeature extends AbstractFeature {
                   return;
                }               
                if (ctx.hasErrors()) {
-                  return;
+                  break;
                }
                try {
                   ins();
