@@ -120,11 +120,14 @@ public abstract class ListFeature extends AbstractFeature {
       ModelQuery count = model.getTotalRecords();
       PreparedStatement psc = count.getPreparedStatement();
       ResultSet rsc = psc.executeQuery();
-      if (rsc.next()) {
-         getPaginator().setCount(rsc.getInt("total"));
-         getPaginator().last();
+      try {
+         if (rsc.next()) {
+            getPaginator().setCount(rsc.getInt("total"));
+            getPaginator().last();
+         }
+      } finally {
+         JdbcUtil.close(rsc, psc);
       }
-      JdbcUtil.close(rsc, psc);
    }
    
    
@@ -147,6 +150,7 @@ public abstract class ListFeature extends AbstractFeature {
       query.setPaginator(getPaginator());
       PreparedStatement ps = query.getPreparedStatement();
       ResultSet rs = ps.executeQuery();
+      try {
       ctx.p(renderer.renderFormHeader(this));
       while (rs.next()) {
          rows += 1;
@@ -207,8 +211,9 @@ public abstract class ListFeature extends AbstractFeature {
       ctx.p(HtmlUtil.inputHidden("A_ID", ""));
       ctx.p(HtmlUtil.inputHidden("Z_ACTION", ctx.getDefaultFormAction()));
       ctx.p(renderer.renderFormFooter(this));
-      
-      JdbcUtil.close(rs, ps);
+      } finally {
+         JdbcUtil.close(rs, ps);
+      }
       posDisplay();
       // The script block is emitted only when putForm is set; a LOV adds its passBack script
       // inside it.
