@@ -68,7 +68,9 @@ public abstract class LookupFeature extends AbstractFeature{
 					setFieldErrorMessage(message("RT.FEATURE.LOOKUP.NOT_FOUND", "Valor não cadastrado!"));
 				}
 			} catch (AdsException ex) {
+				throw new UnexpectedException("ao executar a query de lookup "+query.getSql(), ex);
 			} catch (SQLException ex) {
+				throw new UnexpectedException("ao executar a query de lookup "+query.getSql(), ex);
 			} finally {
 				query.close();
 				lookup.close();
