@@ -138,6 +138,7 @@ public abstract class MultiRowInsertFeature extends AbstractFeature {
 			int lines = getMultiRowLines(form);
 			// pega os atributos para validar
 			int saved= 0;
+			StringBuilder lovScript = new StringBuilder();
 			for (int index=1; index <= lines; index++) {
 				DomFlag zIns = (DomFlag) form.get(INSERT_CONTROL);
 				ctx.readHtmlAttributes(form, index-1);
@@ -167,13 +168,14 @@ public abstract class MultiRowInsertFeature extends AbstractFeature {
 						saved++;
 					}
 					// For a LOV, a script passes the value back to the opener and closes the
-					// window. It is emitted for each processed row while there are no errors.
+					// window. It is built for each processed row while there are no errors and
+					// written only once the transaction is committed.
 					if (!ctx.hasErrors()&&model.isLov()) {
-						ctx.p("<script style=\"text/javascript\">"); 
-						ctx.p(model.passBackJs());						
-						ctx.p("passBack('"+model.lovCallbackValue()+"');");
-						ctx.p("close();");							
-						ctx.p("</script>");
+						lovScript.append("<script style=\"text/javascript\">").append("\n"); 
+						lovScript.append(model.passBackJs()).append("\n");						
+						lovScript.append("passBack('"+model.lovCallbackValue()+"');").append("\n");
+						lovScript.append("close();").append("\n");							
+						lovScript.append("</script>").append("\n");
 					}
 				} catch (AdsException ex) {
 					ctx.pushError(ex, "RT.INTERFACE_SAVE_EXCEPTION", 2, ex.getMessage());
@@ -187,6 +189,9 @@ public abstract class MultiRowInsertFeature extends AbstractFeature {
 				return;
 			} else {
 				ctx.endTransaction();
+				if (lovScript.length() > 0) {
+					ctx.p(lovScript.toString());
+				}
 				ctx.showSuccess(message("RT.FEATURE.MANY_RECORDS_INSERTED", "<p1> registro(s) inserido(s)", saved));
 				AbstractFeature next = getNextFeature();
 				gotoFeature(next, rec);
