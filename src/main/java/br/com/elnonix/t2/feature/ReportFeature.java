@@ -189,19 +189,27 @@ public abstract class ReportFeature extends AbstractFeature {
         if (row == 1) {
             isBreaking = true;
         }
-        for (ReportBreakFeature rb : getReportBreaks()) {
-            if (!isBreaking) {
-                isBreaking = rb.checkBreak();// Verifica se este nível de quebra de relatório mudou seu valor.
+        List<ReportBreakFeature> breaks = getReportBreaks();
+        int breakLevel = isBreaking ? 0 : -1;
+        for (int i = 0; i < breaks.size() && !isBreaking; i++) {
+            isBreaking = breaks.get(i).checkBreak();// Verifica se este nível de quebra de relatório mudou seu valor.
+            if (isBreaking) {
+                breakLevel = i;
             }
-            // Once a level breaks, every later level in the list also gets a footing and a
-            // heading, even if its own key is unchanged. The list order therefore runs from the
-            // outermost break level to the innermost.
-            if (isBreaking) {// Se um dos níveis de quebra quebrou, devem ser destotalizados todos os níveis a partir dele.
-                // The first record has no previous group to close, so it only prints headings.
-                if (row > 1) {
-                    putBreakFooting(rb);// Exibe o rodape da quiebra.
+        }
+        // Once a level breaks, every later level in the list also gets a footing and a
+        // heading, even if its own key is unchanged. The list order therefore runs from the
+        // outermost break level to the innermost. Footings close the innermost level first,
+        // then headings open the levels from the outermost.
+        if (isBreaking && breakLevel >= 0) {// Se um dos níveis de quebra quebrou, devem ser destotalizados todos os níveis a partir dele.
+            // The first record has no previous group to close, so it only prints headings.
+            if (row > 1) {
+                for (int i = breaks.size() - 1; i >= breakLevel; i--) {
+                    putBreakFooting(breaks.get(i));// Exibe o rodape da quiebra.
                 }
-                putBreakHeading(rb);// Exibe o cabeçalho da quiebra.
+            }
+            for (int i = breakLevel; i < breaks.size(); i++) {
+                putBreakHeading(breaks.get(i));// Exibe o cabeçalho da quiebra.
             }
         }
         // Agiliza a execussão dos sumários, para quando houver quebra já não precisar ter que totalizar tudo de novo.
@@ -226,7 +234,16 @@ public abstract class ReportFeature extends AbstractFeature {
     private PreparedStatement getQueryPreparedStatement(String sql) throws SQLException {
         try {
             PreparedStatement ps = ctx.getConnection().prepareStatement(sql);
-            setSqlWhereParameters(ps, query);// Preenche parâmetros da cláusula where
+            try {
+                setSqlWhereParameters(ps, query);// Preenche parâmetros da cláusula where
+            } catch (SQLException ex) {
+                try {
+                    ps.close();
+                } catch (SQLException closeEx) {
+                    ex.addSuppressed(closeEx);
+                }
+                throw ex;
+            }
             return ps;
         } catch (AdsException ex) {
             throw new SQLException("Invalid connection", ex);
@@ -272,7 +289,9 @@ public abstract class ReportFeature extends AbstractFeature {
         // Cached. The title and query text come from the first call only. false means no page
         // number.
         if (reportHeader == null) {
-            reportHeader = new HeaderFooter(new Phrase(title + "\n" + getQueryForm().toQueryText("; ")), false);
+            Form queryForm = getQueryForm();
+            String text = queryForm == null ? title : title + "\n" + queryForm.toQueryText("; ");
+            reportHeader = new HeaderFooter(new Phrase(text), false);
         }
         return reportHeader;
     }
