@@ -9,6 +9,9 @@ import br.com.elnonix.sql.ModelQuery;
 import java.io.OutputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -19,6 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.util.CellReference;
 
 public abstract class SheetFeature extends AbstractFeature {
 
@@ -28,8 +32,8 @@ public abstract class SheetFeature extends AbstractFeature {
     public void run() {
         Form form = getForm();
         Form queryForm = getQueryForm();
-        PreparedStatement ps;
-        ResultSet rs;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         int rowNumber = 0;
         readQueryParameters(queryForm);// Lê os parâmetros de consulta no caso de retorno com erro.
         if (queryForm != null) {
@@ -107,7 +111,7 @@ public abstract class SheetFeature extends AbstractFeature {
                             // Spreadsheet rows are 1-based and row 1 holds the labels, so the data
                             // sit in rows 2 to rowNumber+1. With 3 rows in the second column this
                             // gives "SUM(B2:B4)".
-                            cell.setCellFormula("SUM(" + alpha.charAt(i - 1) + "2:" + alpha.charAt(i - 1) + (rowNumber + 1) + ")");
+                            cell.setCellFormula("SUM(" + CellReference.convertNumToColString(i - 1) + "2:" + CellReference.convertNumToColString(i - 1) + (rowNumber + 1) + ")");
                             posSummary();
                         } else {
                             cell.setCellValue("");
@@ -118,8 +122,23 @@ public abstract class SheetFeature extends AbstractFeature {
                 wb.write(out);
                 out.close();
             } catch (Exception e) {
+                Logger.getLogger(SheetFeature.class.getName()).log(Level.SEVERE, "Falha ao gerar a planilha.", e);
             }
         } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (SQLException ex) {
+                Logger.getLogger(SheetFeature.class.getName()).log(Level.WARNING, null, ex);
+            }
+            try {
+                if (ps != null) {
+                    ps.close();
+                }
+            } catch (SQLException ex) {
+                Logger.getLogger(SheetFeature.class.getName()).log(Level.WARNING, null, ex);
+            }
         }
     }
 
