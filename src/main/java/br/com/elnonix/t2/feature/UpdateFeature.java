@@ -49,6 +49,7 @@ public abstract class UpdateFeature extends AbstractFeature {
 	}
 
 	private void showForm(boolean read, long id) {
+		checkUserAccess();
 		readQueryParameters(getQueryForm());
 		model.setId(id);
 		model.showModuleGuide();
