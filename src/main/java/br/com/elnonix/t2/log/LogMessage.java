@@ -21,6 +21,7 @@ public class LogMessage {
 
 	public LogMessage() {
 		setStartDate(new Date());
+		t1 = getStartDate().getTime();
 
 	}
 
