@@ -6,6 +6,7 @@ import br.com.elnonix.adsrt.lib.ServletRuntime;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.StaxDriver;
 
+import java.io.InputStream;
 import java.util.List;
 
 public class XmlMenu extends AbstractMenuRepository {
@@ -22,8 +23,8 @@ public class XmlMenu extends AbstractMenuRepository {
         XStream xstream = new XStream(new StaxDriver());
         xstream.alias("menu", Menu.class);
         xstream.alias("menu-item", MenuItem.class);
-        try {
-            return (List<Menu>) xstream.fromXML(getContext().getServletContext().getResourceAsStream(filename));
+        try (InputStream in = getContext().getServletContext().getResourceAsStream(filename)) {
+            return (List<Menu>) xstream.fromXML(in);
         } catch (Exception ex) {
             return null;
         }
