@@ -110,6 +110,10 @@ public class QueryFilter {
     public String getQueryString() {
         // Rebuilds the constructor's format: first value, operator id, then the remaining values.
         // Example: values 1 and 9 with "b" give "1|b|9". With no values, the result is "|b".
+        // A null operator gives "", which parses back to no condition.
+        if (queryOperator == null) {
+            return "";
+        }
         StringBuilder out = new StringBuilder();
         if (values == null || values.isEmpty()) {
             return QueryOperator.QUERY_SEPARATOR + queryOperator.getOperator();
@@ -182,13 +186,16 @@ public class QueryFilter {
         // set on a clone of the field, not the field itself, and rendered with toText. Example:
         // label, operator label, then "1 e 9" for a between.
         StringBuilder out = new StringBuilder(100);
-        if (getValues() == null) {
+        if (getValues() == null || getValues().isEmpty()) {
             return "";
         }
         if ("".equals(getValues().get(0))) {
             return "";
         }
         QueryOperator oper = getQueryOperator();
+        if (oper == null) {
+            return "";
+        }
         out.append(field.getLabel()).append(" ").append(oper.getLabel()).append(" ");
         boolean first = true;
         Field clone = field.clone();
