@@ -139,7 +139,9 @@ public abstract class AbstractValidator implements Validator {
         if (validator == this) {
             return this.next;
         } else {
-            this.next = this.next.removeValidator(validator);
+            if (this.next != null) {
+                this.next = this.next.removeValidator(validator);
+            }
             return this;
         }
     }
