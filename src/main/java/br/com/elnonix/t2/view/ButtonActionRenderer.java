@@ -8,6 +8,7 @@ import br.com.elnonix.util.ObjectUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 public class ButtonActionRenderer extends ActionRenderer {
 
@@ -79,8 +80,8 @@ public class ButtonActionRenderer extends ActionRenderer {
             keyActionFormat = Config.getInstance().getParameter("APP.RENDERER.ACTION_BUTTOM_LABEL", "$t");
         }
 
-        return keyActionFormat.replaceAll("\\$t", ObjectUtil.toString(action.getLabel(), "")).
-                replaceAll("\\$k", ObjectUtil.toString(action.getKey(), "")).
+        return keyActionFormat.replaceAll("\\$t", Matcher.quoteReplacement(ObjectUtil.toString(action.getLabel(), ""))).
+                replaceAll("\\$k", Matcher.quoteReplacement(ObjectUtil.toString(action.getKey(), ""))).
                 replaceAll("\\[\\]", "");
     }
 
@@ -94,7 +95,7 @@ public class ButtonActionRenderer extends ActionRenderer {
 
         // Optional confirmation request
         if (isNotEmpty(action.getConfirmationMessage())) {
-            out.append("if (confirm('").append(action.getConfirmationMessage()).append("')) {");
+            out.append("if (confirm('").append(jsStringContent(action.getConfirmationMessage())).append("')) {");
         }
 
         if (isNotEmpty(action.getFormName())) {
