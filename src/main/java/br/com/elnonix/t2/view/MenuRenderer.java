@@ -161,6 +161,9 @@ public class MenuRenderer {
             }
         } else {
             for(MenuItem item : getItems(menusMap.get(topMenus))) {
+                if(item.getSubMenu() == null) {
+                    continue;
+                }
                 menu = menusMap.get(item.getSubMenu());
                 rMenu = render(menu);
                 // Top entries get href "#" and are skipped when their submenu renders empty.
