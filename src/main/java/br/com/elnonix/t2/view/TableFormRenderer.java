@@ -95,7 +95,11 @@ public class TableFormRenderer extends FeatureRenderer {
             }
         }
         
-        buffer.append("</tr>");
+        if(buffer.toString().endsWith("</tr><tr>")) {
+            buffer.setLength(buffer.length() - "<tr>".length());
+        } else {
+            buffer.append("</tr>");
+        }
 
         return buffer.toString();
     }
