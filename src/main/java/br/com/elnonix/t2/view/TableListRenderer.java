@@ -292,7 +292,7 @@ public class TableListRenderer extends FeatureRenderer {
                     out.append("<span class=\"title")
                        .append(order != null && order[0].equals(field.getName()) ? " order-" + orderDirection : "")
                        .append("\">").append(field.getLabel()).append("</span>")
-                       .append("<div class=\"trigger\"><a href=\"javascript:void();\">&nbsp;</a>")
+                       .append("<div class=\"trigger\"><a href=\"javascript:void(0);\">&nbsp;</a>")
                        .append("<ul class=\"trigger-options\">")
                        .append("<li><a href=\"javascript:void(0);\" onclick=\"$.changeOrderList('")
                        .append(form.getElementId()).append("', '").append(field.getName()).append("', 'asc');\">Ordernar crescente</a></li>")
@@ -304,7 +304,7 @@ public class TableListRenderer extends FeatureRenderer {
                            .append("<li><a href=\"javascript:void(0);\" onclick=\"new TableList('")
                            .append(form.getElementId()).append("').groupBy('").append(field.getName()).append("');\">Agrupar</a></li>");
                     }
-                    out.append("</ul>");
+                    out.append("</ul></div>");
                 }
                 out.append("</th>");
             }
