@@ -266,7 +266,8 @@ public class TableQueryFormRenderer extends FeatureRenderer {
                 .append("<input type=\"hidden\" id=\"").append(field.getElementId("qry", false))
                 .append("\" value=\"").append(escapeAttribute(field.getQueryValue()))
                 .append("\" name=\"Q_").append(field.getName())
-                .append("\" />");
+                .append("\" />")
+                .append("</div>");
         return out.toString();
     }
 
