@@ -68,8 +68,14 @@ public class TabularRenderer extends TableFormRenderer {
         // With no rows the table was never opened, so it is not closed either.
         if (rowNumber > 0) {
             if (feature instanceof MultiRowUpdateFeature) {
+                int visibleColumns = 0;
+                for (Field field : form.getFields()) {
+                    if (field.isVisible()) {
+                        ++visibleColumns;
+                    }
+                }
                 out.append("<tr class=\"records\">").append("<td colspan=\"")
-                   .append(form.getFields().size()).append("\">")
+                   .append(visibleColumns).append("\">")
                    .append(feature.getPaginator().toString())
                    .append("</td></tr>");
             }
