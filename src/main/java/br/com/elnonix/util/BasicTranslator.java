@@ -34,7 +34,11 @@ public class BasicTranslator implements Translator {
     public String message(String key) {
         // The bundle name is the key prefix before the first dot, lower-cased: key "Sales.title"
         // loads bundle "resources/sales".
-        String sistema = key.substring(0, key.indexOf(".")).toLowerCase();
+        int dot = key.indexOf(".");
+        if (dot < 0) {
+            return null;
+        }
+        String sistema = key.substring(0, dot).toLowerCase();
         try {
             // A missing bundle and a missing key both raise MissingResourceException, turned into
             // null below. setLocale must be called first, since getBundle rejects a null locale.
