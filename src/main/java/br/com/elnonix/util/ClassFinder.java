@@ -98,12 +98,16 @@ public class ClassFinder {
 
     private void processJarEntries(File file) throws IOException {
         ZipInputStream in = new ZipInputStream(new FileInputStream(file));
-        ZipEntry entry = null;
-        while ((entry = in.getNextEntry()) != null) {
-            String str = entry.getName();
-            if (str.endsWith(".class")) {
-                classNames.add(getClassName(str));
+        try {
+            ZipEntry entry = null;
+            while ((entry = in.getNextEntry()) != null) {
+                String str = entry.getName();
+                if (str.endsWith(".class")) {
+                    classNames.add(getClassName(str));
+                }
             }
+        } finally {
+            in.close();
         }
     }
 }
