@@ -30,7 +30,8 @@ public class ClassInstanceMonitor {
         Class clazz = object.getClass();
         Integer count = map.get(clazz);
         if (count == null) {
-            map.put(clazz, new Integer(1));
+            count = new Integer(1);
+            map.put(clazz, count);
         } else {
             map.put(clazz, ++count);
         }
