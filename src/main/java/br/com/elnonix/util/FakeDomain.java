@@ -5,6 +5,7 @@ import br.com.elnonix.adsrt.lib.AbstractField;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.regex.Matcher;
 
 /**
  * Field rendered from HTML templates set by the caller; the value is held as text, and the JDBC
@@ -107,7 +108,7 @@ public class FakeDomain extends AbstractField {
         }
         // Replaces ${value}, ${width} and ${height}: template "<input size=${width}
         // value='${value}'>" with width 20 and value "abc" gives "<input size=20 value='abc'>".
-        return str.replaceAll("\\$\\{value\\}", toText()).
+        return str.replaceAll("\\$\\{value\\}", Matcher.quoteReplacement(toText())).
                 replaceAll("\\$\\{width\\}", String.valueOf(getWidth())).
                 replaceAll("\\$\\{height\\}", String.valueOf(getHeight()));
     }
