@@ -39,7 +39,9 @@ public class FormatUtil {
             df = new DecimalFormat(format);
             decimalTable.put(format, df);
         }
-        return df.format(value);
+        synchronized (df) {
+            return df.format(value);
+        }
     }
 
     /**
@@ -54,6 +56,8 @@ public class FormatUtil {
             df = new SimpleDateFormat(format);
             dateTable.put(format, df);
         }
-        return df.format(value);
+        synchronized (df) {
+            return df.format(value);
+        }
     }
 }
