@@ -80,12 +80,22 @@ public class JdbcUtil {
     }
 
 
+    private static Connection owned(Connection c) {
+        return BaseRuntime.getContext() == null ? c : null;
+    }
+
     public static void executeUpdate(String sql, Object... parms) {
-        executeUpdate(getConnection(), sql, parms);
+        Connection c = getConnection();
+        try {
+            executeUpdate(c, sql, parms);
+        } finally {
+            close(owned(c));
+        }
     }
     public static void executeUpdate(Connection conn, String sql, Object... parms) {
+        PreparedStatement ps = null;
         try {
-            PreparedStatement ps = conn.prepareStatement(sql);
+            ps = conn.prepareStatement(sql);
             if (parms != null && parms.length>0) {
                 int i = 1;
                 // java.util.Date values, including the java.sql.Date and Timestamp subclasses, are
@@ -100,6 +110,8 @@ public class JdbcUtil {
             ps.executeUpdate();
         } catch (SQLException ex) {
             throw new UnexpectedException(ex.getMessage(),ex);
+        } finally {
+            close(ps);
         }
     }
 
@@ -121,8 +133,10 @@ public class JdbcUtil {
         ArrayList<String> out = new ArrayList<String>();
         PreparedStatement ps = null;
         ResultSet rs = null;
+        Connection c = null;
         try {
-            ps = getConnection().prepareStatement(sql);
+            c = getConnection();
+            ps = c.prepareStatement(sql);
             if (parms != null) {
                 int i = 1;
                 for (Object parm : parms)
@@ -134,9 +148,9 @@ public class JdbcUtil {
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         } finally {
-            close(ps, rs, conn);
+            close(ps, rs, owned(c));
         }
-        return out.toArray(new String[1]);
+        return out.toArray(new String[0]);
     }
 
     public static <E extends Object> List<E> getList(Class<E> recordClass, String sql, Object... parms) {
@@ -146,8 +160,10 @@ public class JdbcUtil {
         ArrayList<E> out = new ArrayList<E>();
         PreparedStatement ps = null;
         ResultSet rs = null;
+        Connection c = null;
         try {
-            ps = getConnection().prepareStatement(sql);
+            c = getConnection();
+            ps = c.prepareStatement(sql);
             if (parms != null) {
                 int i = 1;
                 for (Object parm : parms)
@@ -165,7 +181,7 @@ public class JdbcUtil {
             throw new UnexpectedException("Unexpected error "+ex.getMessage()+
                 "when executing query \""+sql+"\"",ex);
         } finally {
-            close(ps, rs, conn);
+            close(ps, rs, owned(c));
         }
         return out;
     }
@@ -174,8 +190,10 @@ public class JdbcUtil {
         Long out = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
+        Connection c = null;
         try {
-            ps = getConnection().prepareStatement(sql);
+            c = getConnection();
+            ps = c.prepareStatement(sql);
             // parms is iterated with no null check, so callers pass an empty array, not null.
             int i = 1;
             for (Object parm : parms)
@@ -188,7 +206,7 @@ public class JdbcUtil {
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         } finally {
-            close(ps, rs, conn);
+            close(ps, rs, owned(c));
         }
         return out == null ? defaultValue : out;
     }
@@ -199,8 +217,10 @@ public class JdbcUtil {
         Object x;
         PreparedStatement ps = null;
         ResultSet rs = null;
+        Connection c = null;
         try {
-            ps = getConnection().prepareStatement(sql);
+            c = getConnection();
+            ps = c.prepareStatement(sql);
             rs = ps.executeQuery();
             while (rs.next()) {
                 x = getResultObject(objClass, rs);
@@ -210,7 +230,7 @@ public class JdbcUtil {
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         } finally {
-            close(ps, rs, conn);
+            close(ps, rs, owned(c));
         }
         return out;
     }
@@ -227,12 +247,13 @@ public class JdbcUtil {
             }
         }else{
             DataSource dataSource = ConnectionManager.getDataSource("default");
+            Connection c;
             try{
-                conn = dataSource.getConnection();
+                c = conn = dataSource.getConnection();
             }catch(SQLException ex){
                 throw new UnexpectedException("Impossible to get database connection!",ex);
             }
-            return conn;
+            return c;
         }
     }
 
@@ -273,10 +294,13 @@ public class JdbcUtil {
                 return null;
             }
         }
-        List<Method> setters = classMap.get(objClass);
-        if (setters == null) {
-            setters = getSetters(objClass);
-            classMap.put(objClass, setters);
+        List<Method> setters;
+        synchronized (classMap) {
+            setters = classMap.get(objClass);
+            if (setters == null) {
+                setters = getSetters(objClass);
+                classMap.put(objClass, setters);
+            }
         }
         Object out = null;
         try {
