@@ -16,7 +16,9 @@ public class NumberSpellerEN extends NumberSpeller {
      */
     public String toString(long num) {
 
-        if (num == 1) {
+        if (num == 0) {
+            return "zero";
+        } else if (num == 1) {
             return "one";
         } else if (num == 2) {
             return "two";
