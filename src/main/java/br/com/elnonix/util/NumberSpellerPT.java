@@ -10,7 +10,9 @@ public class NumberSpellerPT extends NumberSpeller {
 
     public String toString(long numero) {
 
-        if (numero == 1) {
+        if (numero == 0) {
+            return "zero";
+        } else if (numero == 1) {
             return "um";
         } else if (numero == 2) {
             return "dois";
