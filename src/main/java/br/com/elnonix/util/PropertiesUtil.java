@@ -3,6 +3,7 @@ package br.com.elnonix.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Properties;
 
 public class PropertiesUtil {
@@ -26,7 +27,7 @@ public class PropertiesUtil {
     public static Properties stringToProperties(String text){
         Properties out = new Properties();
         if (text != null){
-            ByteArrayInputStream ins = new ByteArrayInputStream(text.getBytes());
+            StringReader ins = new StringReader(text);
             try{
                 out.load(ins);
             }catch(IOException ex){
