@@ -21,7 +21,7 @@ public class TextUtil {
 			numCasas = 2;
 		}
 		if (numCasas != casas) {
-			mascara = "0.";
+			mascara = casas > 0 ? "0." : "0";
 			numCasas = casas;
 			for (int c = 1; c <= casas; c++) {
 				mascara += "0";
@@ -29,7 +29,7 @@ public class TextUtil {
 		}
 	}
 
-	public static String numberFormat(double valor, int decimals) {
+	public static synchronized String numberFormat(double valor, int decimals) {
 		if (mascara == null || numCasas != decimals)
 			mascara(decimals);
 		// Locale.US symbols keep the dot as the decimal separator whatever the default locale is;
@@ -112,6 +112,13 @@ public class TextUtil {
 		// At least one part must be non-empty, otherwise qtde is 0 and the division throws
 		// ArithmeticException. The center gets what is left after two equal side widths, so size
 		// 10 with three parts gives 3, 4 and 3.
+		if (qtde == 1) {
+			if (left != null && left.length() > 0)
+				return left(left, size);
+			if (right != null && right.length() > 0)
+				return right(right, size);
+			return center(center, size);
+		}
 		int max = size / qtde;
 		StringBuilder temp = new StringBuilder(size);
 		temp.append(left(left, max));
