@@ -154,7 +154,8 @@ public class AdsrtSession extends Session {
      */
     public String getCookieName() {
         ServletRuntime ctx = (ServletRuntime) BaseRuntime.getContext();
-        return (ctx.getServletRequest().getContextPath().substring(1) + ".BIEN")
+        String cp = ctx.getServletRequest().getContextPath();
+        return ((cp.isEmpty() ? cp : cp.substring(1)) + ".BIEN")
                 .replaceAll(" ", "_")
                 .replaceAll("\\(", "")
                 .replaceAll("\\)", "");
