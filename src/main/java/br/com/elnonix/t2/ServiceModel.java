@@ -529,7 +529,7 @@ public abstract class ServiceModel extends ServletInterface {
 				}
 			}
 			if(moduleNavigator != null && moduleNavigator.getGuides() != null && moduleNavigator.getGuides().size() > 0) {
-				if(moduleNavigator.getGuides().get(0).getDestination().equals(this.getClass())) {
+				if(this.getClass().equals(moduleNavigator.getGuides().get(0).getDestination())) {
 					moduleNavigator.setContextValue(getId() == null ? null: getId().toString());
 				}
 			}
