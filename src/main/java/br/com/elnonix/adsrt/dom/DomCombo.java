@@ -74,12 +74,12 @@ public class DomCombo extends DomText implements Field {
                         selected = i < this.optionSelected.size() && ((Boolean)this.optionSelected.get( i )).booleanValue();
                         if( !selected )
                             out.append( "<option value=\"" + optionValues.get( i ) +
-                                        "\"\">" +
+                                        "\">" +
                                         optionMeanings.get( i ) +
                                         "</option>\n" );
                         else
                             out.append( "<option selected value=\"" + optionValues.get( i ) +
-                                        "\"\">" +
+                                        "\">" +
                                         optionMeanings.get( i ) +
                                         "</option>\n" );
                     }
