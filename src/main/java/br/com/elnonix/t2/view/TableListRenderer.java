@@ -163,11 +163,16 @@ public class TableListRenderer extends FeatureRenderer {
         Form form = feature.getForm();
         
         // Only when rows were rendered does the footer close the tbody, table and div opened with
-        // the first row. The paginator cell spans form.getFields().size(), a count that includes
-        // hidden fields.
+        // the first row. The paginator cell spans the visible columns.
         if(rowNumber > 0) {
+            int visibleColumns = 0;
+            for (Field field : form.getFields()) {
+                if (field.isVisible()) {
+                    ++visibleColumns;
+                }
+            }
             out.append("<tr class=\"records\">")
-               .append("<td colspan=\"").append(form.getFields().size()).append("\">")
+               .append("<td colspan=\"").append(visibleColumns).append("\">")
                .append(feature.getPaginator().toString()).append("</td></tr>")
                .append("</tbody></table></div>")
                .append(actionRenderer.render(form))
