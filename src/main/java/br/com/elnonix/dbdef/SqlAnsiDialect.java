@@ -211,9 +211,9 @@ public class SqlAnsiDialect implements Dialect {
 
     @Override
     public String getCreateSequence(Sequence sequence) {
-        // Produces, for example, "create sequence SEQ initial 1" from the sequence's initial
+        // Produces, for example, "create sequence SEQ start with 1" from the sequence's initial
         // value.
-        return "create sequence " + sequence.getName() + " initial " + sequence.getInitialValue();
+        return "create sequence " + sequence.getName() + " start with " + sequence.getInitialValue();
     }
 
     @Override

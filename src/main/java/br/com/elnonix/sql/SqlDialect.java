@@ -1459,8 +1459,8 @@ public class SqlDialect {
      * @return String com o comando para criar uma seqüência
      */
     public String getCreateSequenceDDL(String sequenceName, int initialValue) {
-        // Example: ("S", 1) gives "create sequence S initial 1".
-        return ("create sequence " + sequenceName + " initial " + initialValue);
+        // Example: ("S", 1) gives "create sequence S start with 1".
+        return ("create sequence " + sequenceName + " start with " + initialValue);
     }
 
     /**
