@@ -1159,10 +1159,10 @@ public class SqlDialect {
                 String base = j.getAttribute().getEntity().getAlias();
                 // Example: a type-1 join to CUSTOMER aliased C, from alias O through attribute
                 // CUSTOMER_ID, gives " LEFT OUTER JOIN CUSTOMER C ON C.ID = O.CUSTOMER_ID",
-                // followed by the joins of CUSTOMER. The joined table is always matched on its ID
-                // column. The recursion has no depth guard, so joins must not form a cycle.
+                // followed by the joins of CUSTOMER. Except for a cross join, the joined table is
+                // matched on its ID column. The recursion has no depth guard, so joins must not form a cycle.
                 out.append(" " + getJoinClause(j) + " " + getTableName(j.getEntity()) + " " + alias
-                        + " ON " + alias + ".ID = " + base + "." + getColumnName(j.getAttribute())
+                        + (j.getJoinType() == 4 ? "" : " ON " + alias + ".ID = " + base + "." + getColumnName(j.getAttribute()))
                         + getTableJoins(j.getEntity()));
             }
         }
