@@ -128,6 +128,7 @@ public abstract class InsertFeature extends AbstractFeature {
          ctx.beginTransaction();
          Form form = getForm();
          int linhas = getMultiRowLines(form);
+         StringBuilder lovScript = new StringBuilder();
          for (int i = 0; i < linhas; i++) {
             String zRowAction = ctx.getParameter("A_Z_ROW_ACTION", i);
             if ((linhas == 1) || zRowAction.equals("S")) {
@@ -149,14 +150,14 @@ public abstract class InsertFeature extends AbstractFeature {
                }
                try {
                   ins();
-                  // In a LOV, a successful insert emits a script that calls passBack with the
-                  // callback value and then closes the window.
+                  // In a LOV, a successful insert builds a script that calls passBack with the
+                  // callback value and then closes the window, written once the rows are committed.
                   if (!ctx.hasErrors() && model.isLov()) {
-                     ctx.p("<script style=\"text/javascript\">");
-                     ctx.p(model.passBackJs());
-                     ctx.p("passBack('" + model.lovCallbackValue() + "');");
-                     ctx.p("close();");
-                     ctx.p("</script>");
+                     lovScript.append("<script style=\"text/javascript\">").append("\n");
+                     lovScript.append(model.passBackJs()).append("\n");
+                     lovScript.append("passBack('" + model.lovCallbackValue() + "');").append("\n");
+                     lovScript.append("close();").append("\n");
+                     lovScript.append("</script>").append("\n");
                   }
                } catch(AdsException ex) {
                   ctx.pushError(ex, "RT.INTERFACE_SAVE_EXCEPTION", 2, ex.getMessage() );
@@ -170,6 +171,9 @@ public abstract class InsertFeature extends AbstractFeature {
             run(true);                           
          } else {
             ctx.endTransaction();
+            if (lovScript.length() > 0) {
+               ctx.p(lovScript.toString());
+            }
             ctx.showSuccess(message("RT.FEATURE.RECORD_INSERTED", "registro inserido") );
             AbstractFeature next = getNextFeature();
             gotoFeature(next, rec);
