@@ -390,8 +390,9 @@ public abstract class ReportFeature extends AbstractFeature {
     }
 
     private void putAllBreakFootings() {
-        for (ReportBreakFeature rb : getReportBreaks()) {
-            putBreakFooting(rb);
+        // Closes the innermost level first, as a break does.
+        for (int i = getReportBreaks().size() - 1; i >= 0; i--) {
+            putBreakFooting(getReportBreaks().get(i));
         }
     }
 
