@@ -44,6 +44,7 @@ public abstract class MultiRowUpdateFeature extends AbstractFeature {
 	}
 
 	private void showForm(boolean read)  {
+		checkUserAccess();
 		model.showModuleGuide();
 		Form queryForm = getQueryForm();
 		// Missing required criteria push an error and fall back to the query screen instead of

@@ -30,6 +30,7 @@ public abstract class SheetFeature extends AbstractFeature {
 
     @Override
     public void run() {
+        checkUserAccess();
         Form form = getForm();
         Form queryForm = getQueryForm();
         PreparedStatement ps = null;
