@@ -1652,8 +1652,8 @@ public class BaseRuntime {
             }
 
             MailAuthenticator ma = new MailAuthenticator(smtpUser, smtpPassword);
-            javax.mail.Session mySession = javax.mail.Session.getDefaultInstance(props, ma);
-            mySession.setDebug(true);
+            javax.mail.Session mySession = javax.mail.Session.getInstance(props, ma);
+            mySession.setDebug(false);
 
             // Define o origem que irá enviar o e-mail
             Message msg = new MimeMessage(mySession);
@@ -1695,9 +1695,12 @@ public class BaseRuntime {
             if (smtpUser.length() > 0) {
                 Transport tr = mySession.getTransport("smtp");
                 tr.connect();
-                msg.saveChanges();      // don't forget this
-                tr.sendMessage(msg, msg.getAllRecipients());
-                tr.close();
+                try {
+                    msg.saveChanges();      // don't forget this
+                    tr.sendMessage(msg, msg.getAllRecipients());
+                } finally {
+                    tr.close();
+                }
             } else {
                 Transport.send(msg);
             }
@@ -1787,7 +1790,7 @@ public class BaseRuntime {
         String sistema = getInitParameter("SYSTEM_NAME", "TELESCOPE");
 
         String folder = getInitParameter("CONFIG_FOLDER", "$USER_HOME");
-        folder = folder.replaceAll("\\$USER_HOME", System.getProperty("user.home"));
+        folder = folder.replace("$USER_HOME", System.getProperty("user.home"));
 
         return folder + fs + sistema + ".cfg";
     }
