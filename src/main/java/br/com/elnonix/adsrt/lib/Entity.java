@@ -182,6 +182,8 @@ public abstract class Entity implements EntitySet, Closeable {
      */
     public void findAll(String select) throws AdsException {
         setAlias("");
+        JdbcUtil.close(ps, rs);
+        rs = null;
         try {
             ps = db.prepareStatement(select);
             resultSetMode = RESULT_SET_PLAIN;
