@@ -157,7 +157,7 @@ public class AdsrtControllerManager implements ControllerManager {
     return BaseRuntime.getContext().getSession().isUserLogged();
   }
 
-  private static boolean isSecretParameter(String name) {
+  public static boolean isSecretParameter(String name) {
     String n = name.toLowerCase(Locale.ROOT);
     return n.contains("pass") || n.contains("senha") || n.contains("secret") || n.contains("token");
   }

@@ -2,6 +2,7 @@ package br.com.elnonix.adsrt.lib;
 
 import br.com.elnonix.apps.SimpleTextReport;
 import br.com.elnonix.sql.JdbcUtil;
+import br.com.elnonix.t2.AdsrtControllerManager;
 import br.com.elnonix.t2.ConnectionManager;
 import br.com.elnonix.t2.config.Config;
 import br.com.elnonix.t2.config.ConfigParameter;
@@ -722,7 +723,7 @@ public abstract class ServletInterface {
           if (sz > getMaxLogParameterValueSize()) {
             value = value.substring(0, getMaxLogParameterValueSize()).trim() + "... (" + sz + " chars)";
           }
-          out.append("\n" + name + " = " + value);
+          out.append("\n" + name + " = " + (AdsrtControllerManager.isSecretParameter(name) ? "***" : value));
         }
       }
     }

@@ -2,6 +2,7 @@ package br.com.elnonix.adsrt.lib;
 
 import br.com.elnonix.auth.NoAuthSession;
 import br.com.elnonix.auth.Session;
+import br.com.elnonix.t2.AdsrtControllerManager;
 import br.com.elnonix.t2.ServiceUrlManager;
 import br.com.elnonix.t2.UserAction;
 import br.com.elnonix.t2.config.Config;
@@ -802,7 +803,7 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
                    addCrLf=true;
                out.append(parameterName)
                   .append(" = ")
-                  .append(parameterValues[0]);
+                  .append(AdsrtControllerManager.isSecretParameter(parameterName) ? "***" : parameterValues[0]);
            } else {
                for (int i=0;i<parameterValues.length;i++) {
                    if (addCrLf)
@@ -813,7 +814,7 @@ public class ServletRuntime extends BaseRuntime implements Appendable {
                       .append("[")
                       .append(i)
                       .append("] = ")
-                      .append(parameterValues[i]);
+                      .append(AdsrtControllerManager.isSecretParameter(parameterName) ? "***" : parameterValues[i]);
                }
            }
        }
