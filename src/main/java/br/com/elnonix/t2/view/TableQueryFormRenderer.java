@@ -62,14 +62,17 @@ public class TableQueryFormRenderer extends FeatureRenderer {
                     .append(renderCell(renderField(usage.getField()), (style != null ? style.getFieldColSpan() : 0), "field"));
 
             // The counter resets to 0 and drops any excess, so a field that overshoots ends its
-            // row wide. With 3 columns and fields of 2, the row holds 4. A field that exactly
-            // fills the last row leaves an empty <tr></tr>.
+            // row wide. With 3 columns and fields of 2, the row holds 4.
             if (columns >= formColumns) {
                 buffer.append("</tr><tr>");
                 columns = 0;
             }
         }
-        buffer.append("</tr>");
+        if(buffer.toString().endsWith("</tr><tr>")) {
+            buffer.setLength(buffer.length() - "<tr>".length());
+        } else {
+            buffer.append("</tr>");
+        }
         return buffer.toString();
     }
 
