@@ -101,7 +101,7 @@
                 this.part('time').val(text[1] || '');
             }
             if (chk.length) {
-                chk.prop('checked', value === 'S');
+                chk.prop('checked', value === 'S' || value === '1' || value === 'Y');
             } else {
                 text = val.is('select') ? val.find('option:selected').text() : this.getInputControl().val();
                 this.part('dar').find('.display').text(text);
