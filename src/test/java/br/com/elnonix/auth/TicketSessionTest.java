@@ -30,6 +30,8 @@ public class TicketSessionTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
+        // Served at the root context, as a war deployed as ROOT.
+        System.setProperty("app.context", "");
         System.setProperty("RT.AUTH.SESSION_CLASS", AdsrtSession.class.getName());
         System.setProperty("RT.MENU.REPOSITORY_CLASS", TableMenu.class.getName());
         System.setProperty("RT.MENU.MENU_QUERY",

@@ -49,6 +49,15 @@ public class MainTest {
                         + " where table_name = 'customer' and column_name = 'i9_extra'");
                 rs.next();
                 assertEquals(1, rs.getInt(1));
+
+                // A column added to a table with rows takes its default.
+                st.execute("insert into customer (id, customer, value) values (1, 'A', 0)");
+                st.execute("alter table customer drop column active");
+                String fourth = run();
+                assertTrue(fourth, fourth.contains("execute: alter table CUSTOMER add column ACTIVE boolean default true"));
+                rs = st.executeQuery("select active from customer");
+                rs.next();
+                assertTrue(rs.getBoolean(1));
             } finally {
                 st.execute("drop table if exists customer");
             }

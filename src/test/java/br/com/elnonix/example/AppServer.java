@@ -26,13 +26,14 @@ public class AppServer {
     public static synchronized String url(String path) throws Exception {
         if (server == null) {
             server = new Server(0);
-            WebAppContext webapp = new WebAppContext("src/main/webapp", "/app");
+            String context = System.getProperty("app.context", "/app");
+            WebAppContext webapp = new WebAppContext("src/main/webapp", context.isEmpty() ? "/" : context);
             webapp.setParentLoaderPriority(true);
             // A test may add or replace context parameters with a web.xml fragment of its own.
             webapp.setOverrideDescriptor(System.getProperty("app.override"));
             server.setHandler(webapp);
             server.start();
-            base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
+            base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + context;
         }
         return base + path;
     }
