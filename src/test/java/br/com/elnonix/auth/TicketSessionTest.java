@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Ticket sessions, access control and table menus, chosen by configuration (system properties,
- * which web.xml's SystemPropertiesConfigHandler adds to Config). Rows 80801-80809 of the I8 tests.
+ * which web.xml's SystemPropertiesConfigHandler adds to Config). Rows 80801-80809 of these tests.
  */
 public class TicketSessionTest {
 
@@ -35,21 +35,21 @@ public class TicketSessionTest {
         System.setProperty("RT.AUTH.SESSION_CLASS", AdsrtSession.class.getName());
         System.setProperty("RT.MENU.REPOSITORY_CLASS", TableMenu.class.getName());
         System.setProperty("RT.MENU.MENU_QUERY",
-                "select 8::bigint as id, 'I8' as name, 'I8' as label, 'S' as top");
+                "select 8::bigint as id, 'TICKET' as name, 'TICKET' as label, 'S' as top");
         System.setProperty("RT.MENU.MENU_ITEM_QUERY", "select 8::bigint as menuId, nome as service,"
-                + " nome as label, 'S' as enabled from interfaces_sistemas where nome like 'I8%' order by nome");
+                + " nome as label, 'S' as enabled from interfaces_sistemas where nome like 'TICKET%' order by nome");
         System.setProperty("RT.SERVICE_IS_PUBLIC_QUERY", "select count(1) from operacoes_sistemas os"
                 + " join interfaces_sistemas i on i.id = os.interface_id where i.nome = ? and os.politica_acesso = 'P'");
         db = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "appref");
         tearDown();
-        sql("insert into usuarios (id, login, super_usuario, ativo) values (?, 'i8_granted', 'N', 'S'),"
-                + " (?, 'i8_plain', 'N', 'S'), (?, 'i8_super', 'S', 'S')", GRANTED, PLAIN, SUPER);
-        sql("insert into funcoes_sistemas values (80801, 'I8_ROLE')");
+        sql("insert into usuarios (id, login, super_usuario, ativo) values (?, 'ticket_granted', 'N', 'S'),"
+                + " (?, 'ticket_plain', 'N', 'S'), (?, 'ticket_super', 'S', 'S')", GRANTED, PLAIN, SUPER);
+        sql("insert into funcoes_sistemas values (80801, 'TICKET_ROLE')");
         sql("insert into funcoes_usuarios values (?, 80801)", GRANTED);
-        sql("insert into interfaces_sistemas values (80801, 'I8_PUBLIC'), (80802, 'I8_USER'), (80803, 'I8_RESTRICTED')");
-        sql("insert into operacoes_sistemas values (80801, 'I8_CUSTOMERS.QUERY', 'R', null),"
-                + " (80802, 'I8_PUBLIC.QUERY', 'P', 80801), (80803, 'I8_USER.QUERY', 'U', 80802),"
-                + " (80804, 'I8_RESTRICTED.QUERY', 'R', 80803)");
+        sql("insert into interfaces_sistemas values (80801, 'TICKET_PUBLIC'), (80802, 'TICKET_USER'), (80803, 'TICKET_RESTRICTED')");
+        sql("insert into operacoes_sistemas values (80801, 'POLICY_CUSTOMERS.QUERY', 'R', null),"
+                + " (80802, 'TICKET_PUBLIC.QUERY', 'P', 80801), (80803, 'TICKET_USER.QUERY', 'U', 80802),"
+                + " (80804, 'TICKET_RESTRICTED.QUERY', 'R', 80803)");
         sql("insert into operacoes_funcoes values (80801, 80801)");
     }
 
@@ -70,7 +70,7 @@ public class TicketSessionTest {
 
     /** Issues a ticket as the sign-in service does (stubs/issue-ticket), last used at the given time. */
     private static String ticket(long user, Date lastUsed) {
-        String code = "i8-" + UUID.randomUUID();
+        String code = "ticket-" + UUID.randomUUID();
         sql("insert into bilhetes_entrada (codigo, usuario_id, ultima_entrada) values (?, ?, ?)", code, user, lastUsed);
         return code;
     }
@@ -90,11 +90,11 @@ public class TicketSessionTest {
     @Test
     public void aValidTicketRunsAsItsUserAndAnUnknownOrExpiredOneAnonymously() throws Exception {
         String page = page("/t2/Customers?Z_ACTION=QUERY", PLAIN);
-        assertTrue(page.contains("Olá i8_plain</li>"));
+        assertTrue(page.contains("Olá ticket_plain</li>"));
         assertTrue(page.contains(">Logout</a>"));
 
         long fifteenDaysAgo = System.currentTimeMillis() - 15 * 24 * 3600 * 1000L;
-        for (String unknownOrExpired : new String[]{"i8-unknown", ticket(PLAIN, new Date(fifteenDaysAgo))}) {
+        for (String unknownOrExpired : new String[]{"ticket-unknown", ticket(PLAIN, new Date(fifteenDaysAgo))}) {
             page = anonymousPage("/t2/Customers?Z_ACTION=QUERY&Z_BIEN=" + unknownOrExpired);
             assertFalse(page.contains("Olá"));
             assertTrue(page.contains(">Login</a>"));
@@ -108,7 +108,7 @@ public class TicketSessionTest {
         assertFalse(denied(page(query, SUPER)));
         assertTrue(denied(page(query, PLAIN)));
         assertTrue(denied(anonymousPage(query)));
-        assertTrue(page(query, PLAIN).contains("I8_CUSTOMERS.QUERY!"));
+        assertTrue(page(query, PLAIN).contains("POLICY_CUSTOMERS.QUERY!"));
 
         assertFalse(denied(anonymousPage("/t2/PolicyCustomers?Z_ACTION=PUBLIC")));
         assertTrue(denied(anonymousPage("/t2/PolicyCustomers?Z_ACTION=USER")));
@@ -116,9 +116,9 @@ public class TicketSessionTest {
 
         BaseRuntime rt = new BaseRuntime();
         try {
-            assertTrue(rt.userHasRole(GRANTED, "I8_ROLE"));
-            assertFalse(rt.userHasRole(PLAIN, "I8_ROLE"));
-            assertTrue(rt.userHasRole(SUPER, "I8_ROLE"));
+            assertTrue(rt.userHasRole(GRANTED, "TICKET_ROLE"));
+            assertFalse(rt.userHasRole(PLAIN, "TICKET_ROLE"));
+            assertTrue(rt.userHasRole(SUPER, "TICKET_ROLE"));
         } finally {
             rt.close();
         }
@@ -142,7 +142,7 @@ public class TicketSessionTest {
     }
 
     private static String links(String page) {
-        return "[" + page.contains("href=\"I8Public\"") + ", " + page.contains("href=\"I8User\"")
-                + ", " + page.contains("href=\"I8Restricted\"") + "]";
+        return "[" + page.contains("href=\"TicketPublic\"") + ", " + page.contains("href=\"TicketUser\"")
+                + ", " + page.contains("href=\"TicketRestricted\"") + "]";
     }
 }

@@ -41,12 +41,12 @@ public class MainTest {
                 assertTrue(first.contains("[create table customer (\n ID bigint not null,"));
                 assertFalse(run().contains("execute:"));
 
-                st.execute("alter table customer add column i9_extra integer, alter customer type varchar(40)");
+                st.execute("alter table customer add column extra_column integer, alter customer type varchar(40)");
                 String third = run();
                 assertTrue(third.contains("execute: alter table customer alter CUSTOMER type character varying(80)"));
                 assertFalse(third.contains("drop column"));
                 ResultSet rs = st.executeQuery("select count(*) from information_schema.columns"
-                        + " where table_name = 'customer' and column_name = 'i9_extra'");
+                        + " where table_name = 'customer' and column_name = 'extra_column'");
                 rs.next();
                 assertEquals(1, rs.getInt(1));
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 public class CustomerQueriesTest {
 
     private final BaseRuntime ctx = TestDb.runtime();
-    private final String city = "I11-" + System.nanoTime();
+    private final String city = "QUERIES-" + System.nanoTime();
 
     private Customer insert(String name, String credit) throws Exception {
         Customer customer = new Customer(ctx);
@@ -39,13 +39,13 @@ public class CustomerQueriesTest {
 
     @Test
     public void findFilterAndIterate() throws Exception {
-        long id = insert("I11 ANA", "10,5").valueOfId();
-        insert("I11 BIA", "20");
-        insert("I11 CAU", "30");
+        long id = insert("QUERIES ANA", "10,5").valueOfId();
+        insert("QUERIES BIA", "20");
+        insert("QUERIES CAU", "30");
 
         Customer found = new Customer(ctx);
         found.find(id);
-        assertEquals("I11 ANA", found.getName().getValue());
+        assertEquals("QUERIES ANA", found.getName().getValue());
         assertEquals(new BigDecimal("10.50"), found.getCredit().getValue());
         assertEquals("Sim", found.getActive().toText());
         assertEquals(new Date(ctx.currentTimeMillis()).toString(), found.getCreatedDate().getValue().toString());
@@ -60,7 +60,7 @@ public class CustomerQueriesTest {
         assertEquals(3, names(list).size());
         list = new Customer(ctx);
         list.findAll(list.orderBy(list.getId()));
-        assertTrue(names(list).contains("I11 BIA"));
+        assertTrue(names(list).contains("QUERIES BIA"));
     }
 
     private static List<String> names(Customer customers) throws Exception {
@@ -74,7 +74,7 @@ public class CustomerQueriesTest {
 
     @Test
     public void textRoundTrip() throws Exception {
-        Customer customer = insert("I11 DIA", "1.5");
+        Customer customer = insert("QUERIES DIA", "1.5");
         customer.getCpf().setValue("a\\nb\\\\t\tc\nd");
         String text = customer.toTXT();
         assertFalse(text.contains("\n"));

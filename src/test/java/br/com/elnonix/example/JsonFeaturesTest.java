@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The JSON features and the uploads, through FrontController, on customers named "ISSUE7 ...".
+ * The JSON features and the uploads, through FrontController, on customers named "JSON ...".
  */
 public class JsonFeaturesTest {
 
@@ -35,18 +35,18 @@ public class JsonFeaturesTest {
 
     @BeforeClass
     public static void customers() throws Exception {
-        sql("delete from CUSTOMERS where NAME like 'ISSUE7 %'");
+        sql("delete from CUSTOMERS where NAME like 'JSON %'");
         sql("insert into CUSTOMERS (ID, NAME, CPF, CITY, ACTIVE) values"
-                + " (nextval('customers_seq'), 'ISSUE7 ANA', '70000000744', 'ISSUE7 SANTOS', 'S'),"
-                + " (nextval('customers_seq'), 'ISSUE7 BIA', '70000001716', 'ISSUE7 RIO', 'S'),"
-                + " (nextval('customers_seq'), 'ISSUE7 CAIO', '70000001716', 'ISSUE7 RIO', 'S')");
+                + " (nextval('customers_seq'), 'JSON ANA', '70000000744', 'JSON SANTOS', 'S'),"
+                + " (nextval('customers_seq'), 'JSON BIA', '70000001716', 'JSON RIO', 'S'),"
+                + " (nextval('customers_seq'), 'JSON CAIO', '70000001716', 'JSON RIO', 'S')");
         AppServer.url("/");
-        Config.getInstance().setParameter("RT.FILE_REPOSITORY.PATH", "target/uploads-7");
+        Config.getInstance().setParameter("RT.FILE_REPOSITORY.PATH", "target/uploads");
     }
 
     @AfterClass
     public static void dropCustomers() throws Exception {
-        sql("delete from CUSTOMERS where NAME like 'ISSUE7 %'");
+        sql("delete from CUSTOMERS where NAME like 'JSON %'");
     }
 
     private static String labels(String json) {
@@ -62,12 +62,12 @@ public class JsonFeaturesTest {
     public void autocompleteListsTheNamesStartingWithOrContainingWhatWasTyped() throws Exception {
         Config.getInstance().setParameter("RT.AUTOCOMPLETE.LIMIT", "2");
         String path = "/t2/Customers?Z_ACTION=AUTOCOMPLETE&Z_FIELD=NAME&Z_FORM_NAME=customers_query&Z_AC_FIELD=";
-        assertEquals("ISSUE7 ANA;ISSUE7 BIA;", labels(app.get(path + "ISSUE7").body()));
+        assertEquals("JSON ANA;JSON BIA;", labels(app.get(path + "JSON").body()));
         Config.getInstance().setParameter("CUSTOMERS.AUTOCOMPLETE.NAME.FULL", "S");
-        String caio = app.get(path + "SUE7%20CA").body();
-        assertEquals("ISSUE7 CAIO;", labels(caio));
+        String caio = app.get(path + "SON%20CA").body();
+        assertEquals("JSON CAIO;", labels(caio));
         // The value picked fills the name field.
-        assertEquals("ISSUE7 CAIO", new JSONObject(caio).getJSONArray("items").getJSONObject(0).getString("value"));
+        assertEquals("JSON CAIO", new JSONObject(caio).getJSONArray("items").getJSONObject(0).getString("value"));
     }
 
     @Test
@@ -79,8 +79,8 @@ public class JsonFeaturesTest {
     @Test
     public void lookupFillsTheOneActiveCustomerOfTheCpfOrTellsWhy() throws Exception {
         JSONObject one = new JSONObject(app.post("/t2/Customers", "Z_ACTION", "LOOKUP", "A_CPF", "70000000744").body());
-        assertEquals("ISSUE7 ANA", one.getJSONObject("NAME").getString("value"));
-        assertEquals("ISSUE7 SANTOS", one.getJSONObject("CITY").getString("value"));
+        assertEquals("JSON ANA", one.getJSONObject("NAME").getString("value"));
+        assertEquals("JSON SANTOS", one.getJSONObject("CITY").getString("value"));
         JSONObject many = new JSONObject(app.post("/t2/Customers", "Z_ACTION", "LOOKUP", "A_CPF", "70000001716").body());
         assertEquals("Several customers!", many.getJSONObject("CPF").getString("errorMessage"));
         JSONObject none = new JSONObject(app.post("/t2/Customers", "Z_ACTION", "LOOKUP", "A_CPF", "70000002798").body());
@@ -90,9 +90,9 @@ public class JsonFeaturesTest {
     @Test
     public void ajaxRunsTheModelMethodAndAnswersTheFormFields() throws Exception {
         JSONObject json = new JSONObject(app.post("/t2/Customers",
-                "Z_ACTION", "AJAX:fillCity", "Z_OACTION", "QUERY", "A_NAME", "ISSUE7 ANA").body());
-        assertEquals("ISSUE7 SANTOS", json.getJSONObject("CITY").getString("value"));
-        assertEquals("ISSUE7 ANA", json.getJSONObject("NAME").getString("value"));
+                "Z_ACTION", "AJAX:fillCity", "Z_OACTION", "QUERY", "A_NAME", "JSON ANA").body());
+        assertEquals("JSON SANTOS", json.getJSONObject("CITY").getString("value"));
+        assertEquals("JSON ANA", json.getJSONObject("NAME").getString("value"));
     }
 
     private static String upload(String name, String content) throws Exception {
@@ -103,18 +103,18 @@ public class JsonFeaturesTest {
 
     @Test
     public void xhrUploadStoresTheFileByDateUnderANewNameWithItsExtension() throws Exception {
-        String answer = upload("notes.txt", "ISSUE7 notes");
+        String answer = upload("notes.txt", "JSON notes");
         String stored = answer.substring(answer.indexOf("file: '") + 7, answer.indexOf('|'));
-        assertEquals("ISSUE7 notes", Files.readString(Path.of("target/uploads-7", stored)));
+        assertEquals("JSON notes", Files.readString(Path.of("target/uploads", stored)));
         assertEquals(true, stored.matches("\\d{4}/\\d\\d/\\d\\d/[-0-9a-f]{36}\\.txt"));
-        assertTrue(upload("notes", "ISSUE7 notes").contains("success: true"));
+        assertTrue(upload("notes", "JSON notes").contains("success: true"));
     }
 
     /**
      * Posts the Documents form as multipart/form-data: the action, the file and an empty SIZE.
      */
     private static HttpResponse<String> send(String action) throws Exception {
-        String b = "issue7";
+        String b = "boundary";
         String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_ACTION\"\r\n\r\n" + action + "\r\n"
                 + "--" + b + "\r\nContent-Disposition: form-data; name=\"Z_OACTION\"\r\n\r\nSEND\r\n"
                 + "--" + b + "\r\nContent-Disposition: form-data; name=\"A_SIZE\"\r\n\r\n\r\n"

@@ -22,7 +22,7 @@ public class MariaDbTest {
         System.setProperty("CONFIG.DB.DEFAULT.URL", "jdbc:mariadb://localhost/appref?useMysqlMetadata=true");
     }
 
-    private final String p = "I10T" + System.nanoTime() % 100000000 + "_";
+    private final String p = "MARIADB" + System.nanoTime() % 100000000 + "_";
 
     static String sql(String sql, Object... params) throws Exception {
         return TestDb.query("jdbc:mariadb://localhost/appref", sql, params);

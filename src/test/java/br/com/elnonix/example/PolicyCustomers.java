@@ -3,7 +3,7 @@ package br.com.elnonix.example;
 import br.com.elnonix.t2.AccessPolicy;
 
 /**
- * The example's customers under an operation name of the access tests (I8_CUSTOMERS.*), with a
+ * The example's customers under an operation name of the access tests (POLICY_CUSTOMERS.*), with a
  * query open to everyone (PUBLIC) and one open to any signed-in user (USER) beside its own
  * (RESTRICTED by default).
  */
@@ -11,7 +11,7 @@ public class PolicyCustomers extends Customers {
 
     @Override
     public String globalName() {
-        return "I8_CUSTOMERS";
+        return "POLICY_CUSTOMERS";
     }
 
     @Override

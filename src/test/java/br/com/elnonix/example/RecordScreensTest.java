@@ -18,7 +18,7 @@ public class RecordScreensTest {
 
     static final String C = "/t2/Customers";
     final AppServer app = new AppServer();
-    final String p = "I5T" + System.nanoTime() % 100000000 + "_";
+    final String p = "FORMS" + System.nanoTime() % 100000000 + "_";
 
     static String sql(String sql, Object... params) throws Exception {
         return TestDb.sql(sql, params);

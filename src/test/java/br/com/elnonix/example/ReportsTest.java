@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The reports and exports of Customers over the rows of this test (names starting I6W): by name
+ * The reports and exports of Customers over the rows of this test (names starting RPT): by name
  * the cities interleave, so a break groups only through the report's order.
  */
 public class ReportsTest {
@@ -29,12 +29,12 @@ public class ReportsTest {
 
     @BeforeClass
     public static void insertCustomers() throws Exception {
-        TestDb.reportCustomers("I6W ");
+        TestDb.reportCustomers("RPT ");
     }
 
     @AfterClass
     public static void deleteCustomers() throws Exception {
-        TestDb.sql("delete from CUSTOMERS where NAME like ?", "I6W %");
+        TestDb.sql("delete from CUSTOMERS where NAME like ?", "RPT %");
     }
 
     private HttpResponse<byte[]> get(String query) throws Exception {
@@ -53,28 +53,28 @@ public class ReportsTest {
 
     @Test
     public void reportPrintsTheCriteriaADetailLinePerRowAndTheFootingsOfEachCity() throws Exception {
-        HttpResponse<byte[]> pdf = get("Z_ACTION=REPORT&Q_NAME=I6W%25");
+        HttpResponse<byte[]> pdf = get("Z_ACTION=REPORT&Q_NAME=RPT%25");
         assertTrue(pdf.headers().firstValue("Content-Type").get().startsWith("application/pdf"));
         String text = pdfText(pdf.body());
-        assertTrue(text, text.startsWith("Página 1. Relatório Nome: Nome igual a I6W% "));
-        assertTrue(text, text.contains(" Cidade: I6W CAMPINAS Nome Cidade Crédito I6W ANA I6W CAMPINAS 100.50"
-                + " I6W CAIO I6W CAMPINAS 200.00 Crédito = 300.5 Crédito count = 2 Crédito avg = 150.25"
-                + " Crédito min = 100.5 Crédito max = 200.0 Cidade: I6W SANTOS Nome Cidade Crédito"
-                + " I6W BIA I6W SANTOS 1000.00 Crédito = 1000.0 Crédito count = 1 Crédito avg = 1000.0"
+        assertTrue(text, text.startsWith("Página 1. Relatório Nome: Nome igual a RPT% "));
+        assertTrue(text, text.contains(" Cidade: RPT CAMPINAS Nome Cidade Crédito RPT ANA RPT CAMPINAS 100.50"
+                + " RPT CAIO RPT CAMPINAS 200.00 Crédito = 300.5 Crédito count = 2 Crédito avg = 150.25"
+                + " Crédito min = 100.5 Crédito max = 200.0 Cidade: RPT SANTOS Nome Cidade Crédito"
+                + " RPT BIA RPT SANTOS 1000.00 Crédito = 1000.0 Crédito count = 1 Crédito avg = 1000.0"
                 + " Crédito min = 1000.0 Crédito max = 1000.0 "));
     }
 
     @Test
     public void sheetExportsTheMatchingRowsUnderABoldHeaderWithASumRow() throws Exception {
-        HttpResponse<String> list = app.get("/t2/Customers?Z_ACTION=LIST&Q_NAME=I6W%25");
-        assertTrue(list.body().contains("name='Q_NAME' value='I6W%|d'"));
-        HttpResponse<byte[]> xls = get("Z_ACTION=SHEET:SHEET&Q_NAME=I6W%25%7Cd");
+        HttpResponse<String> list = app.get("/t2/Customers?Z_ACTION=LIST&Q_NAME=RPT%25");
+        assertTrue(list.body().contains("name='Q_NAME' value='RPT%|d'"));
+        HttpResponse<byte[]> xls = get("Z_ACTION=SHEET:SHEET&Q_NAME=RPT%25%7Cd");
         HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(xls.body()));
         HSSFSheet sheet = workbook.getSheetAt(0);
         assertTrue(sheet.getRow(0).getCell(0).getCellStyle().getFont(workbook).getBold());
         assertEquals("Crédito", sheet.getRow(0).getCell(2).getStringCellValue());
-        assertEquals("I6W ANA", sheet.getRow(1).getCell(0).getStringCellValue());
-        assertEquals("I6W CAIO", sheet.getRow(3).getCell(0).getStringCellValue());
+        assertEquals("RPT ANA", sheet.getRow(1).getCell(0).getStringCellValue());
+        assertEquals("RPT CAIO", sheet.getRow(3).getCell(0).getStringCellValue());
         assertEquals(200, sheet.getRow(3).getCell(2).getNumericCellValue(), 0);
         assertEquals("SUM(C2:C4)", sheet.getRow(4).getCell(2).getCellFormula());
         assertEquals(1300.5, workbook.getCreationHelper().createFormulaEvaluator()
@@ -84,26 +84,26 @@ public class ReportsTest {
 
     @Test
     public void printFillsTheJasperReportsReportWithTheContextsConnection() throws Exception {
-        HttpResponse<byte[]> pdf = get("Z_ACTION=PRINT&Q_NAME=I6W");
+        HttpResponse<byte[]> pdf = get("Z_ACTION=PRINT&Q_NAME=RPT");
         assertTrue(pdf.headers().firstValue("Content-Type").get().startsWith("application/pdf"));
         String text = pdfText(pdf.body());
-        assertTrue(text, text.matches(" ?Clientes Nome Cidade Crédito I6W ANA I6W CAMPINAS 100.50"
-                + " I6W BIA I6W SANTOS 1.000.00 I6W CAIO I6W CAMPINAS 200.00 Total 1.300.50 "));
+        assertTrue(text, text.matches(" ?Clientes Nome Cidade Crédito RPT ANA RPT CAMPINAS 100.50"
+                + " RPT BIA RPT SANTOS 1.000.00 RPT CAIO RPT CAMPINAS 200.00 Total 1.300.50 "));
     }
 
     @Test
     public void textReportPagesTheRowsWithHeadersFootersAndListeners() throws Exception {
-        String page = app.get("/t2/Customers?Z_ACTION=TEXT&Q_NAME=I6W%25").body();
+        String page = app.get("/t2/Customers?Z_ACTION=TEXT&Q_NAME=RPT%25").body();
         String text = page.substring(page.indexOf("<pre>") + 6, page.indexOf("</pre>"));
-        String header = "\n[RT.DEFAULT_REPORT_HEADER]\nClientes\nNome: Nome igual a I6W%\n\n"
+        String header = "\n[RT.DEFAULT_REPORT_HEADER]\nClientes\nNome: Nome igual a RPT%\n\n"
                 + "Nome                           Cidade                          Crédito \n"
                 + "------------------------------ ------------------------------ -------- \n";
         assertEquals("Página 1" + header
-                + "I6W ANA                        I6W CAMPINAS                     100.50 \n"
-                + "I6W BIA                        I6W SANTOS                      1000.00 \n"
+                + "RPT ANA                        RPT CAMPINAS                     100.50 \n"
+                + "RPT BIA                        RPT SANTOS                      1000.00 \n"
                 + "Fim da página 1\n\n"
                 + "Página 2" + header
-                + "I6W CAIO                       I6W CAMPINAS                     200.00 \n"
+                + "RPT CAIO                       RPT CAMPINAS                     200.00 \n"
                 + "Fim da página 2\n\n", text);
     }
 }

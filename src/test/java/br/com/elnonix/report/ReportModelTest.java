@@ -14,25 +14,25 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A caller's control-break report over the CUSTOMERS rows of this test (names starting I6RM).
+ * A caller's control-break report over the CUSTOMERS rows of this test (names starting RMOD).
  */
 public class ReportModelTest {
 
     @BeforeClass
     public static void insertCustomers() throws Exception {
-        TestDb.reportCustomers("I6RM ");
+        TestDb.reportCustomers("RMOD ");
     }
 
     @AfterClass
     public static void deleteCustomers() throws Exception {
-        TestDb.sql("delete from CUSTOMERS where NAME like ?", "I6RM %");
+        TestDb.sql("delete from CUSTOMERS where NAME like ?", "RMOD %");
     }
 
     @Test
     public void headingsAndFootingsPerCityWithCountMinAndMax() throws Exception {
         StringBuilder out = new StringBuilder();
         Customer customer = new Customer(TestDb.runtime());
-        customer.filterBy().like(customer.getName(), "I6RM %");
+        customer.filterBy().like(customer.getName(), "RMOD %");
         ReportModel report = new ReportModel(customer);
         ReportBreak city = report.breakOn(customer.getCity());
         DomInteger count = city.countOn();
@@ -54,8 +54,8 @@ public class ReportModelTest {
             }
         });
         report.run();
-        assertEquals("I6RM CAMPINAS: I6RM ANA I6RM CAIO 2 I6RM ANA..I6RM CAIO|"
-                + "I6RM SANTOS: I6RM BIA 1 I6RM BIA..I6RM BIA|", out.toString());
+        assertEquals("RMOD CAMPINAS: RMOD ANA RMOD CAIO 2 RMOD ANA..RMOD CAIO|"
+                + "RMOD SANTOS: RMOD BIA 1 RMOD BIA..RMOD BIA|", out.toString());
     }
 
     @Test

@@ -16,7 +16,7 @@ public class SequenceTest {
     @Test
     public void nextValComesFromPostgresSequenceOrSequencesTable() throws Exception {
         Config cfg = Config.getInstance();
-        for (String name : new String[] {"DEFAULT", "I9SEQ"}) {
+        for (String name : new String[] {"DEFAULT", "TABLESEQ"}) {
             cfg.getConfig("CONFIG.DB." + name).parameter("DRIVER", "org.postgresql.Driver")
                     .parameter("URL", "jdbc:postgresql://localhost/appref").parameter("USER", "appref");
         }
@@ -27,13 +27,13 @@ public class SequenceTest {
 
         cfg.setParameter("RT.SEQUENCE_MANAGER", TableSequenceManager.class.getName());
         try {
-            long table = rt.getNextVal("I9_TABLE_SEQ", "I9SEQ");
-            assertEquals(table + 1, rt.getNextVal("I9_TABLE_SEQ", "I9SEQ"));
+            long table = rt.getNextVal("TEST_TABLE_SEQ", "TABLESEQ");
+            assertEquals(table + 1, rt.getNextVal("TEST_TABLE_SEQ", "TABLESEQ"));
             // Another spelling is another instance over the same row: it reserves the next block.
-            assertTrue(rt.getNextVal("i9_table_seq", "I9SEQ") >= table + 99);
+            assertTrue(rt.getNextVal("test_table_seq", "TABLESEQ") >= table + 99);
         } finally {
             try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "")) {
-                c.createStatement().executeUpdate("delete from sequences where sequence = 'I9_TABLE_SEQ'");
+                c.createStatement().executeUpdate("delete from sequences where sequence = 'TEST_TABLE_SEQ'");
             }
         }
     }

@@ -27,12 +27,12 @@ public class EntityDdlTest {
                 .parameter("URL", "jdbc:postgresql://localhost/appref").parameter("USER", "appref");
         rt = new BaseRuntime();
         conn = rt.getConnection();
-        conn.createStatement().execute("drop table if exists i9_ddl_items");
+        conn.createStatement().execute("drop table if exists ddl_test_items");
     }
 
     @After
     public void dropTableAgain() throws Exception {
-        conn.createStatement().execute("drop table if exists i9_ddl_items");
+        conn.createStatement().execute("drop table if exists ddl_test_items");
         rt.close();
     }
 
@@ -43,21 +43,21 @@ public class EntityDdlTest {
         assertFalse(item.isTableCreated());
         item.createTable();
         assertTrue(item.isTableCreated());
-        ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, "i9_ddl_items");
+        ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, "ddl_test_items");
         assertTrue(rs.next());
-        assertEquals("pk_i9_ddl_items", rs.getString("PK_NAME"));
+        assertEquals("pk_ddl_test_items", rs.getString("PK_NAME"));
         assertEquals("id", rs.getString("COLUMN_NAME"));
-        conn.createStatement().execute("insert into i9_ddl_items (id, name, starts_at) values (1, 'A', '09:30:00')");
+        conn.createStatement().execute("insert into ddl_test_items (id, name, starts_at) values (1, 'A', '09:30:00')");
         item.find(1);
         assertEquals("09:30:00", item.getAllAttributes().get(5).toText());
     }
 
     @Test
     public void alterStatementsBringAnOlderTableInLineAndThenGiveNothing() throws Exception {
-        conn.createStatement().execute("create table i9_ddl_items (id bigint not null, name varchar(20))");
+        conn.createStatement().execute("create table ddl_test_items (id bigint not null, name varchar(20))");
         EntityDdlTestItem item = new EntityDdlTestItem(rt);
         Vector ddl = alterStatements(item);
-        assertTrue(ddl.toString(), ddl.contains("alter table I9_DDL_ITEMS add column QTY INT4"));
+        assertTrue(ddl.toString(), ddl.contains("alter table DDL_TEST_ITEMS add column QTY INT4"));
         Statement st = conn.createStatement();
         for (Object statements : ddl) {
             // An altered column comes as two statements in one entry, one a line.
@@ -66,7 +66,7 @@ public class EntityDdlTest {
             }
         }
         assertEquals(new Vector(), alterStatements(item));
-        ResultSet rs = conn.getMetaData().getColumns(null, null, "i9_ddl_items", "name");
+        ResultSet rs = conn.getMetaData().getColumns(null, null, "ddl_test_items", "name");
         rs.next();
         assertEquals(40, rs.getInt("COLUMN_SIZE"));
     }

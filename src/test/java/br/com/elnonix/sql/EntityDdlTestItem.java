@@ -19,7 +19,7 @@ import br.com.elnonix.adsrt.lib.UniqueKeyRule;
 import java.util.ArrayList;
 
 /**
- * Entity of EntityDdlTest on its own table I9_DDL_ITEMS: ID (primary key), NAME (unique), QTY
+ * Entity of EntityDdlTest on its own table DDL_TEST_ITEMS: ID (primary key), NAME (unique), QTY
  * (indexed), PRICE, ACTIVE and STARTS_AT.
  */
 public class EntityDdlTestItem extends Entity {
@@ -60,9 +60,9 @@ public class EntityDdlTestItem extends Entity {
 
     @Override
     protected void onLoad() {
-        addRule(new PrimaryKeyRule(getClass(), "PK_I9_DDL_ITEMS", getId()));
-        addRule(key(new UniqueKeyRule(), "UK_I9_DDL_ITEMS_NAME", 1));
-        addRule(key(new AuxiliaryKeyRule(), "AK_I9_DDL_ITEMS_QTY", 2));
+        addRule(new PrimaryKeyRule(getClass(), "PK_DDL_TEST_ITEMS", getId()));
+        addRule(key(new UniqueKeyRule(), "UK_DDL_TEST_ITEMS_NAME", 1));
+        addRule(key(new AuxiliaryKeyRule(), "AK_DDL_TEST_ITEMS_QTY", 2));
     }
 
     private EntityRule key(EntityRule rule, String name, int attribute) {
@@ -85,7 +85,7 @@ public class EntityDdlTestItem extends Entity {
 
     @Override
     public AdsException getErrors(String message, int currentTransaction) {
-        return new AdsException("I9_DDL_ITEM.SQL_ERROR", 2, message);
+        return new AdsException("DDL_TEST_ITEM.SQL_ERROR", 2, message);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class EntityDdlTestItem extends Entity {
 
     @Override
     public String getTableName() {
-        return "I9_DDL_ITEMS";
+        return "DDL_TEST_ITEMS";
     }
 
     @Override
     public String getEntityName() {
-        return "I9_DDL_ITEM";
+        return "DDL_TEST_ITEM";
     }
 }

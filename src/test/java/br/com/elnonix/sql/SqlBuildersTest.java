@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 public class SqlBuildersTest {
 
     private final BaseRuntime ctx = TestDb.runtime();
-    private final String city = "I11-" + System.nanoTime();
+    private final String city = "SQL-" + System.nanoTime();
     private Connection cn;
 
     /** A bean mapped by column name from its setters. */
@@ -54,9 +54,9 @@ public class SqlBuildersTest {
         cn = ctx.getConnection();
         JdbcExecute insert = new JdbcExecute(cn);
         String sql = "insert into customers(id, name, city, active, credit) values (nextval('customers_seq'), ?, ?, ?, ?)";
-        insert.execute(sql, "I11 ANA", city, "S", new BigDecimal("10"));
-        insert.execute(sql, "I11 BIA", city, "N", new BigDecimal("20"));
-        insert.execute(sql, "I11 CAU", city, "S", new BigDecimal("30"));
+        insert.execute(sql, "SQL ANA", city, "S", new BigDecimal("10"));
+        insert.execute(sql, "SQL BIA", city, "N", new BigDecimal("20"));
+        insert.execute(sql, "SQL CAU", city, "S", new BigDecimal("30"));
     }
 
     @After
@@ -69,14 +69,14 @@ public class SqlBuildersTest {
     public void filterAndOrderAnEntityQuery() throws Exception {
         Customer c = new Customer(ctx);
         c.filterBy().equal(c.getCity(), city).between(c.getCredit(), 15, 35).isNull(c.getCpf())
-                .or(new LikeFilter(c.getName(), "%CAU"), new InFilter(c.getName(), new Object[]{"I11 ANA", "I11 BIA"}));
+                .or(new LikeFilter(c.getName(), "%CAU"), new InFilter(c.getName(), new Object[]{"SQL ANA", "SQL BIA"}));
         c.orderBy().desc(c.getName());
         List<String> names = new ArrayList<>();
         while (c.next()) {
             names.add(c.getName().getValue());
         }
         c.close();
-        assertEquals(List.of("I11 CAU", "I11 BIA"), names);
+        assertEquals(List.of("SQL CAU", "SQL BIA"), names);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class SqlBuildersTest {
         q.close();
 
         q = new ModelQuery(cn).select("name").from("customers", "c").where("city = ?", city).orderBy("name").limit(1).offset(2);
-        assertEquals("I11 CAU", q.getUniqueValue());
+        assertEquals("SQL CAU", q.getUniqueValue());
         try {
             new ModelQuery(cn).select("name").from("customers", "c").where("city = ?", city).getUniqueValue();
             fail();
@@ -127,11 +127,11 @@ public class SqlBuildersTest {
 
         Query query = new Query(ctx).select("a1.name").from("customers").where("a1.city = ?", city).and("a1.credit > ?", 15);
         assertEquals("select a1.name  from  customers a1 where a1.city = ? and a1.credit > ?", query.getSql());
-        assertEquals(List.of("I11 BIA", "I11 CAU"), query.findAll(String.class));
+        assertEquals(List.of("SQL BIA", "SQL CAU"), query.findAll(String.class));
         assertTrue(new Query(ctx).from(Customer.class, "A").getSql().startsWith("select A.ID, A.NAME, A.CPF, A.CITY,"));
-        assertEquals(List.of("I11 CAU", "I11 BIA"), new Query(ctx).select("a1.name").from(Customer.class)
+        assertEquals(List.of("SQL CAU", "SQL BIA"), new Query(ctx).select("a1.name").from(Customer.class)
                 .where("a1.city = ?", city).orderBy("a1.name desc").limit(2).findAll(String.class));
-        assertEquals(List.of("I11 BIA"), new Query(ctx).select("a1.name").from(new Customer(ctx), "a1")
+        assertEquals(List.of("SQL BIA"), new Query(ctx).select("a1.name").from(new Customer(ctx), "a1")
                 .where("a1.city = ?", city).orderBy("a1.name").offset(1).limit(1).findAll(String.class));
         assertEquals(List.of("S"), new Query(ctx).select("a1.active").from("customers").where("a1.city = ?", city)
                 .groupBy("a1.active").having("count(*) > ?", 1).findAll(String.class));
@@ -153,17 +153,17 @@ public class SqlBuildersTest {
             names.add(rs.getString(1));
         }
         bind.close();
-        assertEquals(List.of("I11 ANA", "I11 BIA", "I11 CAU"), names);
+        assertEquals(List.of("SQL ANA", "SQL BIA", "SQL CAU"), names);
 
         String sql = "select name, credit, active from customers where city = ? order by name";
-        assertEquals(List.of("I11 ANA", "I11 BIA", "I11 CAU"), JdbcUtil.getList(String.class, sql, city));
-        assertEquals("I11 ANA/10.00/false", JdbcUtil.getFirst(Row.class, sql.replace(", active", ""), city).toString());
-        assertEquals("I11 BIA", JdbcUtil.getList(Customer.class, sql.replace("name,", "*,"), city).get(1).getName().getValue());
-        assertNull(JdbcUtil.getFirst(Row.class, sql, "I11-none"));
+        assertEquals(List.of("SQL ANA", "SQL BIA", "SQL CAU"), JdbcUtil.getList(String.class, sql, city));
+        assertEquals("SQL ANA/10.00/false", JdbcUtil.getFirst(Row.class, sql.replace(", active", ""), city).toString());
+        assertEquals("SQL BIA", JdbcUtil.getList(Customer.class, sql.replace("name,", "*,"), city).get(1).getName().getValue());
+        assertNull(JdbcUtil.getFirst(Row.class, sql, "SQL-none"));
 
         new JdbcUpdate(cn).table("customers").set("credit", new BigDecimal("99")).set("active", "N")
-                .where(" where city = ?", city).and("name = ?", "I11 ANA").execute();
-        assertEquals("[I11 ANA/99.00/false, I11 BIA/20.00/false, I11 CAU/30.00/true]",
+                .where(" where city = ?", city).and("name = ?", "SQL ANA").execute();
+        assertEquals("[SQL ANA/99.00/false, SQL BIA/20.00/false, SQL CAU/30.00/true]",
                 br.com.elnonix.util.JdbcUtil.getList(Row.class, sql, city).toString());
         assertEquals(List.of(false, false, true), br.com.elnonix.util.JdbcUtil.getList(Boolean.class, sql.replace("name, credit,", ""), city));
     }

@@ -38,7 +38,7 @@ public class MailTest {
         Process greenMail = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dgreenmail.smtp.hostname=127.0.0.1", "-Dgreenmail.smtp.port=" + smtpPort,
                 "-Dgreenmail.pop3.hostname=127.0.0.1", "-Dgreenmail.pop3.port=" + pop3Port,
-                "-Dgreenmail.users=i8-ops:i8-secret@localhost", "-jar", "target/greenmail/greenmail-standalone.jar")
+                "-Dgreenmail.users=mail-ops:mail-secret@localhost", "-jar", "target/greenmail/greenmail-standalone.jar")
                 .inheritIO().start();
         try {
             for (int i = 0; ; i++) {
@@ -51,12 +51,12 @@ public class MailTest {
             }
             System.setProperty("SMTP_HOST", "127.0.0.1");
             System.setProperty("SMTP_PORT", String.valueOf(smtpPort));
-            System.setProperty("SMTP_USER", "i8-ops");
-            System.setProperty("SMTP_PASSWORD", "i8-secret");
-            System.setProperty("RT.REPORT_ERRORS_TO_EMAIL", "i8-ops@localhost");
-            System.setProperty("RT.REPORT_ERRORS_FROM_EMAIL", "i8-app@localhost");
+            System.setProperty("SMTP_USER", "mail-ops");
+            System.setProperty("SMTP_PASSWORD", "mail-secret");
+            System.setProperty("RT.REPORT_ERRORS_TO_EMAIL", "mail-ops@localhost");
+            System.setProperty("RT.REPORT_ERRORS_FROM_EMAIL", "mail-app@localhost");
 
-            new AppServer().get("/t2/Customers?Z_ACTION=I8_NOPE");
+            new AppServer().get("/t2/Customers?Z_ACTION=MAIL_NOPE");
 
             // The report is sent after the page has been answered: wait for it.
             Store pop3 = Session.getInstance(new Properties()).getStore("pop3");
@@ -66,14 +66,14 @@ public class MailTest {
                     pop3.close();
                     Thread.sleep(100);
                 }
-                pop3.connect("127.0.0.1", pop3Port, "i8-ops", "i8-secret");
+                pop3.connect("127.0.0.1", pop3Port, "mail-ops", "mail-secret");
                 inbox = pop3.getFolder("INBOX");
                 inbox.open(Folder.READ_ONLY);
             }
             Message mail = inbox.getMessage(1);
-            assertEquals("i8-app@localhost", mail.getFrom()[0].toString());
-            assertTrue(mail.getContent().toString().contains("Invalid feature name: I8_NOPE"));
-            assertTrue(mail.getContent().toString().contains("Z_ACTION = I8_NOPE"));
+            assertEquals("mail-app@localhost", mail.getFrom()[0].toString());
+            assertTrue(mail.getContent().toString().contains("Invalid feature name: MAIL_NOPE"));
+            assertTrue(mail.getContent().toString().contains("Z_ACTION = MAIL_NOPE"));
             pop3.close();
         } finally {
             greenMail.destroy();

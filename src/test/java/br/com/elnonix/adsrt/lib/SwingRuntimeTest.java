@@ -17,30 +17,30 @@ public class SwingRuntimeTest {
 
     @Test
     public void loadsFileAndPreferencesAndEntityInsertsAndFinds() throws Exception {
-        File file = File.createTempFile("issue9-swing", ".properties");
+        File file = File.createTempFile("swing-runtime", ".properties");
         Files.writeString(file.toPath(), "CONFIG.DB.DEFAULT.DRIVER=org.postgresql.Driver\n"
                 + "CONFIG.DB.DEFAULT.URL=jdbc:postgresql://localhost/appref\n"
-                + "CONFIG.DB.DEFAULT.USER=appref\nCONFIG.DB.DEFAULT.PASSWORD=\nI9.FROM_FILE=yes\n");
+                + "CONFIG.DB.DEFAULT.USER=appref\nCONFIG.DB.DEFAULT.PASSWORD=\nSWING.FROM_FILE=yes\n");
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "");
              Statement st = c.createStatement()) {
             st.executeUpdate("insert into preferencias (id, preferencia, valor) select coalesce(max(id), 0) + 1,"
-                    + " 'I9.PREFERENCE', 'from table' from preferencias");
+                    + " 'SWING.PREFERENCE', 'from table' from preferencias");
             try {
                 SwingRuntime rt = new SwingRuntime(file.getPath());
-                assertEquals("yes", Config.getInstance().getParameter("I9.FROM_FILE"));
-                assertEquals("from table", Config.getInstance().getParameter("I9.PREFERENCE"));
-                rt.setInitParameter("I9.SET", "set");
-                assertEquals("set", rt.getInitParameter("I9.SET"));
+                assertEquals("yes", Config.getInstance().getParameter("SWING.FROM_FILE"));
+                assertEquals("from table", Config.getInstance().getParameter("SWING.PREFERENCE"));
+                rt.setInitParameter("SWING.SET", "set");
+                assertEquals("set", rt.getInitParameter("SWING.SET"));
 
                 Customer customer = new Customer(rt);
-                customer.getName().setValue("I9 SWING CUSTOMER");
+                customer.getName().setValue("SWING CUSTOMER");
                 customer.ins();
                 Customer found = new Customer(rt);
                 found.find(customer.valueOfId());
-                assertEquals("I9 SWING CUSTOMER", found.getName().getValue());
+                assertEquals("SWING CUSTOMER", found.getName().getValue());
                 customer.del();
             } finally {
-                st.executeUpdate("delete from preferencias where preferencia = 'I9.PREFERENCE'");
+                st.executeUpdate("delete from preferencias where preferencia = 'SWING.PREFERENCE'");
             }
         }
     }

@@ -24,12 +24,12 @@ import static org.junit.Assert.assertTrue;
  */
 public class LoggingTest {
 
-    private final String mark = "I8-" + UUID.randomUUID().toString().toUpperCase();
+    private final String mark = "LOG-" + UUID.randomUUID().toString().toUpperCase();
 
     @Test
     public void theConfiguredLoggersPrintAndStoreEachRequestAndEntityDmlIsLogged() throws Exception {
-        System.setProperty("I8.SIMPLE.LOGGER", SimpleLogger.class.getName());
-        System.setProperty("I8.TABLE.LOGGER", TableLogger.class.getName());
+        System.setProperty("LOGGING.SIMPLE.LOGGER", SimpleLogger.class.getName());
+        System.setProperty("LOGGING.TABLE.LOGGER", TableLogger.class.getName());
         System.setProperty("RT.LOG.INSERT_DML", "insert into log (id, log_date, text, client, duration, origin,"
                 + " record_id, session_id, log_level, user_code, user_id) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
         System.setProperty("CONFIG.DB.LOG.DRIVER", "org.postgresql.Driver");
@@ -40,7 +40,7 @@ public class LoggingTest {
         System.setProperty("LOG_DML", "S");
         try (Connection db = DriverManager.getConnection("jdbc:postgresql://localhost/appref", "appref", "appref")) {
             JdbcUtil.executeUpdate(db, "delete from usuarios where id = 80841");
-            JdbcUtil.executeUpdate(db, "insert into usuarios (id, login, ativo) values (80841, 'i8_logged', 'S')");
+            JdbcUtil.executeUpdate(db, "insert into usuarios (id, login, ativo) values (80841, 'logged_user', 'S')");
             JdbcUtil.executeUpdate(db, "insert into bilhetes_entrada values (?, 80841, now())", mark);
 
             PrintStream out = System.out;
@@ -52,7 +52,7 @@ public class LoggingTest {
                 System.setOut(out);
             }
             assertTrue(printed.toString().contains("REQUEST: CUSTOMERS.QUERY: Z_ACTION = QUERY\nZ_BIEN = " + mark));
-            assertEquals("REQUEST CUSTOMERS.QUERY i8_logged 80841", JdbcUtil.getFirst(String.class,
+            assertEquals("REQUEST CUSTOMERS.QUERY logged_user 80841", JdbcUtil.getFirst(String.class,
                     "select log_level || ' ' || origin || ' ' || user_code || ' ' || user_id from log"
                     + " where text like '%' || ? || '%' and session_id <> '0'", mark));
 
