@@ -1162,7 +1162,7 @@ public class SqlDialect {
                 // followed by the joins of CUSTOMER. Except for a cross join, the joined table is
                 // matched on its ID column. The recursion has no depth guard, so joins must not form a cycle.
                 out.append(" " + getJoinClause(j) + " " + getTableName(j.getEntity()) + " " + alias
-                        + (j.getJoinType() == 4 ? "" : " ON " + alias + ".ID = " + base + "." + getColumnName(j.getAttribute()))
+                        + (j.getJoinType() == Join.CROSS_JOIN ? "" : " ON " + alias + ".ID = " + base + "." + getColumnName(j.getAttribute()))
                         + getTableJoins(j.getEntity()));
             }
         }

@@ -599,7 +599,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 				String base = j.getAttribute().getEntity().getAlias();
 				// Except for a cross join, the joined entity is matched on its ID column against the base alias's column.
 				// Nested joins of the joined entity are appended right after it, depth first.
-				out.append(" " + getJoinClause(j) + " " + this.getTableName(j.getEntity()) + " " + alias + (j.getJoinType() == 4 ? "" : " ON " + alias + ".ID = " + base + "." + this.getColumnName(j.getAttribute())) + getTableJoins(j.getEntity()));
+				out.append(" " + getJoinClause(j) + " " + this.getTableName(j.getEntity()) + " " + alias + (j.getJoinType() == Join.CROSS_JOIN ? "" : " ON " + alias + ".ID = " + base + "." + this.getColumnName(j.getAttribute())) + getTableJoins(j.getEntity()));
 			}
 		}
 		return out.toString();
