@@ -3,6 +3,7 @@ package br.com.elnonix.adsrt.dom;
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.adsrt.lib.Field;
+import br.com.elnonix.util.HtmlUtil;
 
 public class DomHtmlarea extends DomTextLong implements Field {
 	@Override
@@ -73,19 +74,12 @@ public class DomHtmlarea extends DomTextLong implements Field {
     								" cols='" + getWidth() + "'" +
     								" wrap=virtual" +
     								" >" + 
-    								escapeTextarea(toString()) + 
+    								HtmlUtil.toHtmlValue(toString()) + 
     								"</textarea>");
     		out.append("<script language='Javascript'>generate_wysiwyg('A_"+ name + "');" +
     	            "</script>");
 	    }
 		return out.toString(); 
 	} 
-
-	private static String escapeTextarea(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 
 }

@@ -2,6 +2,7 @@ package br.com.elnonix.adsrt.dom;
 
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.adsrt.lib.Entity;
+import br.com.elnonix.util.HtmlUtil;
 
 /**
  * Dom caixa checkbox
@@ -59,25 +60,9 @@ public class DomSelectionCheck extends DomSelectionBox {
         }        
         out.append("</div>");
         out.append("<input type=\"hidden\" name=\"").append(getInputName()).append("\"");
-        out.append(" value=\"").append(getValue()==null?"":escapeCheckValueAttr(getValue())).append("\"");
+        out.append(" value=\"").append(HtmlUtil.toHtmlValue(getValue())).append("\"");
         out.append(" id=\"").append(getElementId("val")).append("\" />");
         return out.toString();
-    }
-
-    private static String escapeCheckValueAttr(String s) {
-        StringBuilder sb = new StringBuilder(s.length() + 16);
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Deprecated

@@ -2,6 +2,7 @@ package br.com.elnonix.adsrt.dom;
 
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.adsrt.lib.Entity;
+import br.com.elnonix.util.HtmlUtil;
 
 /**
  * Area de texto para codigo fonte.
@@ -31,32 +32,13 @@ public class DomSourceCode extends DomTextLong {
 			.append(" onfocus=\"jQuery.domain(this).onFocus()\"")
 			.append(" onclick=\"jQuery.domain(this).onClick()\"")
 			.append(">")
-			.append(escapeHtml(toStringValue()))
+			.append(HtmlUtil.toHtmlValue(toStringValue()))
 			.append("</textarea>")
 			.toString();
 	}
 
-	private static String escapeHtml(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	public String toHtmlDisplay() {
-		return "<pre id=\"output\" class=\"source-code\">" + escapeHtml(toString()) + "</pre>";
+		return "<pre id=\"output\" class=\"source-code\">" + HtmlUtil.toHtmlValue(toString()) + "</pre>";
 	}	
 	
 	/**
