@@ -16,12 +16,12 @@ public class LogMessage {
 	private Object recordId;
 	private long time;
 
-	private long t1;
+	private long lastStepTime;
 	private StringBuilder steps;
 
 	public LogMessage() {
 		setStartDate(new Date());
-		t1 = getStartDate().getTime();
+		lastStepTime = getStartDate().getTime();
 
 	}
 
@@ -36,7 +36,7 @@ public class LogMessage {
 		this.message = description;
 		this.time = time;
 		// hour becomes the reference time for the first addTimingStep.
-		this.t1 = hour;
+		this.lastStepTime = hour;
 	}
 
 	/**
@@ -60,10 +60,10 @@ public class LogMessage {
 			steps = new StringBuilder();
 		}
 		long t = System.currentTimeMillis();
-		// Records the milliseconds since the previous step. If t1 is 1000 and the call comes at
-		// 1040, this appends "load(40ms); " and moves t1 to 1040.
-		steps.append(message + "(" + (t - t1) + "ms); ");
-		t1 = t;
+		// Records the milliseconds since the previous step. If lastStepTime is 1000 and the call comes at
+		// 1040, this appends "load(40ms); " and moves lastStepTime to 1040.
+		steps.append(message + "(" + (t - lastStepTime) + "ms); ");
+		lastStepTime = t;
 	}
 
 	public String getType() {

@@ -42,8 +42,8 @@ public class TableMenu extends AbstractMenuRepository {
                     }
                 }
                 else {
-                    Boolean count = JdbcUtil.getFirst(Boolean.class, serviceQuery, item.getService());
-                    if (count != null && count) {
+                    Boolean isPublic = JdbcUtil.getFirst(Boolean.class, serviceQuery, item.getService());
+                    if (isPublic != null && isPublic) {
                         menusMap.get(item.getMenuId()).addItem(item);
                     }
                 }

@@ -10,7 +10,7 @@ public abstract class AbstractValidator implements Validator {
     private Validator next;
     private List<ValidatorMessage> messages;
     private boolean stopOnFirstError;
-    private int worstException;
+    private int worstSeverity;
 
     /**
      * @param object Object to validate
@@ -18,10 +18,10 @@ public abstract class AbstractValidator implements Validator {
      */
     public boolean isValid(Object object) throws UnsupportedClassException {
 
-        worstException = 0;
+        worstSeverity = 0;
         validate(object);
         // severity 2 marks an error
-        boolean valid = worstException < 2;
+        boolean valid = worstSeverity < 2;
         if (next != null) {
             if (valid || !stopOnFirstError) {
                 next.setMessages(getMessages());
@@ -79,8 +79,8 @@ public abstract class AbstractValidator implements Validator {
      */
     public void addMessage(ValidatorMessage message) {
         this.getMessages().add(message);
-        if (message.getSeverity() > worstException) {
-            worstException = message.getSeverity();
+        if (message.getSeverity() > worstSeverity) {
+            worstSeverity = message.getSeverity();
         }
     }
 

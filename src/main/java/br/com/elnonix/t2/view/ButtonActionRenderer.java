@@ -158,8 +158,8 @@ public class ButtonActionRenderer extends ActionRenderer {
         return isNotEmpty(action.getKey()) ? out.toString() : "";
     }
 
-    private boolean isNotEmpty(String conf) {
-        return (conf != null && conf.length() > 0);
+    private boolean isNotEmpty(String text) {
+        return (text != null && text.length() > 0);
     }
 
     private static String attributeValue(Object value) {
