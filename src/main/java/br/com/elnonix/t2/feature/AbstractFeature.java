@@ -5,6 +5,7 @@ import br.com.elnonix.adsrt.lib.Field;
 import br.com.elnonix.adsrt.lib.Form;
 import br.com.elnonix.adsrt.lib.ServletRuntime;
 import br.com.elnonix.auth.User;
+import br.com.elnonix.t2.AccessPolicy;
 import br.com.elnonix.t2.ExecutionStatus;
 import br.com.elnonix.t2.Paginator;
 import br.com.elnonix.t2.ServiceModel;
@@ -173,7 +174,7 @@ public abstract class AbstractFeature {
 	 * @return int
 	 */
 	public int getAccessPolicy() {
-		return 2; // Por padrão, somente usuários que tem alçada sobre este recurso terão acesso.
+		return AccessPolicy.RESTRICTED; // Por padrão, somente usuários que tem alçada sobre este recurso terão acesso.
 	}
 
 	/**
@@ -205,10 +206,10 @@ public abstract class AbstractFeature {
 	 * @return boolean
 	 */
 	public boolean userHasAccessTo(AbstractFeature feature) {
-		if (feature.getAccessPolicy() == 0) {
+		if (feature.getAccessPolicy() == AccessPolicy.PUBLIC) {
 			return true;
 		}
-		if (feature.getAccessPolicy() == 1) {
+		if (feature.getAccessPolicy() == AccessPolicy.USER) {
 			return ctx.getSession().isUserLogged();
 		}
 		User user = ctx.getSession().getCurrentUser();
@@ -515,14 +516,12 @@ public abstract class AbstractFeature {
 
 		if (next instanceof ViewFeature) {
 			ctx.setParameter("A_ID", rec.getId().toString());
-			ViewFeature view = (ViewFeature) next;
-			view.run();
+			next.run();
 
 		} else if (next instanceof UpdateFeature) {
 			ctx.setParameter("A_ID", rec.getId().toString());
-			UpdateFeature update = (UpdateFeature) next;
-			update.setAction(null);
-			update.run();
+			next.setAction(null);
+			next.run();
 		} else if (next != null) {
 			next.run();
 		} else {//We are refreshing

@@ -1,13 +1,15 @@
 package br.com.elnonix.t2.feature;
 
+import br.com.elnonix.t2.AccessPolicy;
+
 /**
- * Base for features with access policy 0, no form setup and no shortcut key.
+ * Base for public features (AccessPolicy.PUBLIC), no form setup and no shortcut key.
  */
 public abstract class MethodFeature extends AbstractFeature {
 
 	@Override
 	public int getAccessPolicy() {
-		return 0;		
+		return AccessPolicy.PUBLIC;		
 	}
 
 	@Override
