@@ -49,8 +49,7 @@ public class AdsrtControllerManager implements ControllerManager {
     // The class is looked up in the package set by CONFIG.SERVICES_PACKAGE. An unknown name throws
     // ClassNotFoundException, which runService reports as RT.NO_SERVICE.
     String pname = Config.getInstance().getParameter("CONFIG.SERVICES_PACKAGE");
-    Class result = Class.forName(pname + "." + cname);
-    return result;
+    return Class.forName(pname + "." + cname);
   }
 
   /**

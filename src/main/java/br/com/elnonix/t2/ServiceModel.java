@@ -329,7 +329,7 @@ public abstract class ServiceModel extends ServletInterface {
 	 * as the list's first field, whose value the list's passBack links give.
 	 */
 	public String lovCallbackValue(){
-		Field first = (Field)this.getFirstFeature(ListFeature.class).getForm().getFields().get(0);
+		Field first = this.getFirstFeature(ListFeature.class).getForm().getFields().get(0);
 		return getRecord().asMap().get(first.getName()).toString();
 	}
 	
@@ -342,8 +342,7 @@ public abstract class ServiceModel extends ServletInterface {
 	 * @see ServiceModel#featuresMap
 	 */
 	public AbstractFeature getFeature(String name){
-		Map<String, AbstractFeature> map = this.getFeaturesMap();
-		return map.get(name);
+		return this.getFeaturesMap().get(name);
 	}
 
 	/**
@@ -641,7 +640,7 @@ public abstract class ServiceModel extends ServletInterface {
 		for(int i = 0; i < ctx.getCssFiles().size(); i++){
 			htm.append("<link rel=\"stylesheet\" href=\"").
 				append(ctx.getSkinPath()).
-				append( (String) ctx.getCssFiles().get(i)).
+				append( ctx.getCssFiles().get(i)).
 				append("\" type=\"text/css\" />\r\n");
 		}	
 		

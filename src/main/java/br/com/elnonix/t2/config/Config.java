@@ -58,7 +58,7 @@ public class Config {
         // For example, root "MAIN." and name "PARAM1 " give "MAIN.PARAM1".
         String k = getKey(key);
 
-        ConfigParameter p = (ConfigParameter) parameters.get(k);
+        ConfigParameter p = parameters.get(k);
 
         if (p == null) {
             p = new ConfigParameter();

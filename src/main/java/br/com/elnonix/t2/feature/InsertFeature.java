@@ -90,8 +90,7 @@ public abstract class InsertFeature extends AbstractFeature {
    }   
       
    public List<UserAction> getActions() {
-      ArrayList<UserAction> list = new ArrayList<>();
-      return list;
+      return new ArrayList<>();
    }   
 
    @Override

@@ -89,12 +89,11 @@ public abstract class MultiRowInsertFeature extends AbstractFeature {
 			return next;
 		}
 		//Começo
-		return (AbstractFeature) model.getFeatures().get(0);
+		return model.getFeatures().get(0);
 	}
 
 	public List<UserAction> getActions() {
-		ArrayList<UserAction> list = new ArrayList<UserAction>();
-		return list;
+		return new ArrayList<UserAction>();
 
 	}
 

@@ -100,7 +100,7 @@ public abstract class UpdateFeature extends AbstractFeature {
 		if (nextFeature == null) {
 			// After a save this goes to the first ViewFeature, or stays on this feature if there
 			// is none.
-			nextFeature = (AbstractFeature) ObjectUtil.nvl(getFirstFeature(ViewFeature.class), this);
+			nextFeature = ObjectUtil.nvl(getFirstFeature(ViewFeature.class), this);
 		}
 		return nextFeature;
 	}

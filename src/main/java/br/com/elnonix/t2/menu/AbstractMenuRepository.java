@@ -18,8 +18,7 @@ public abstract class AbstractMenuRepository implements MenuRepository {
                 Config cfg = Config.getInstance();
                 String menuClass = cfg.getParameter("RT.MENU.REPOSITORY_CLASS", "br.com.elnonix.t2.menu.XmlMenu");
                 Class aClass = Class.forName(menuClass);
-                MenuRepository menu = (MenuRepository) aClass.newInstance();
-                instance = menu;
+                instance = (MenuRepository) aClass.newInstance();
             }
             return instance;
         } catch (Exception ex) {

@@ -15,7 +15,7 @@ public final class DefaultQueryOperator extends QueryOperator {
             return null;
         }
         field.copyValues(0);
-        String value = (String) field.getValues().get(0);
+        String value = field.getValues().get(0);
         if (value.contains("%") || value.contains("_")) {
             return column + " like ?";
         }
