@@ -3,6 +3,7 @@ package br.com.elnonix.sql;
 import br.com.elnonix.adsrt.dom.DomText;
 import br.com.elnonix.adsrt.lib.AbstractField;
 import br.com.elnonix.adsrt.lib.AdsException;
+import br.com.elnonix.adsrt.lib.AdsTipoComponente;
 import br.com.elnonix.adsrt.lib.AllowableValuesRule;
 import br.com.elnonix.adsrt.lib.AuxiliaryKeyRule;
 import br.com.elnonix.adsrt.lib.Entity;
@@ -359,8 +360,8 @@ public class SqlDialect {
         ArrayList rules = entity.getAllRules();
         for (int i = 0; i < rules.size(); i++) {
             EntityRule rule = (EntityRule) rules.get(i);
-            // Only the first rule of type 38 is used.
-            if (rule.getRuleType() == 38) {
+            // Only the first primary key rule is used.
+            if (rule.getRuleType() == AdsTipoComponente.REGRA_PK) {
                 return (getCreatePrimaryKeyConstraintDDL((PrimaryKeyRule) rule));
             }
         }
@@ -382,9 +383,9 @@ public class SqlDialect {
         ArrayList rules = entity.getAllRules();
         for (int i = 0; i < rules.size(); i++) {
             EntityRule rule = (EntityRule) rules.get(i);
-            // Every rule except type 38 is appended with ";\n", so the result is a script of one
+            // Every rule except the primary key is appended with ";\n", so the result is a script of one
             // statement per rule.
-            if (rule.getRuleType() != 38) {
+            if (rule.getRuleType() != AdsTipoComponente.REGRA_PK) {
                 String ddl = getCreateConstraintDDL(rule);
                 if (ddl != null) {
                     out.append(ddl + ";\n");
@@ -408,21 +409,21 @@ public class SqlDialect {
      * @throws br.com.elnonix.adsrt.lib.AdsException
      */
     public String getCreateConstraintDDL(EntityRule rule) throws AdsException {
-        // Rule types map to constraint kinds: 38 primary key, 39 unique key, 37 foreign key, 34
-        // plain index, 36 check. Any other type gives "".
-        if (rule.getRuleType() == 38) {
+        // Rule types map to constraint kinds: REGRA_PK primary key, REGRA_UK unique key, REGRA_FK
+        // foreign key, REGRA_AK plain index, REGRA_CK check. Any other type gives "".
+        if (rule.getRuleType() == AdsTipoComponente.REGRA_PK) {
             return (getCreatePrimaryKeyConstraintDDL((PrimaryKeyRule) rule));
         }
-        if (rule.getRuleType() == 39) {
+        if (rule.getRuleType() == AdsTipoComponente.REGRA_UK) {
             return (getCreateUniqueKeyConstraintDDL((UniqueKeyRule) rule));
         }
-        if (rule.getRuleType() == 37) {
+        if (rule.getRuleType() == AdsTipoComponente.REGRA_FK) {
             return (getCreateForeignKeyConstraintDDL((ForeignKeyRule) rule));
         }
-        if (rule.getRuleType() == 34) {
+        if (rule.getRuleType() == AdsTipoComponente.REGRA_AK) {
             return (getCreateIndexDDL((AuxiliaryKeyRule) rule));
         }
-        if (rule.getRuleType() == 36) {
+        if (rule.getRuleType() == AdsTipoComponente.REGRA_CK) {
             return (getCreateCheckConstraintDDL((AllowableValuesRule) rule));
         }
         return ("");
@@ -559,7 +560,7 @@ public class SqlDialect {
          * em pkOK, gera um "drop" para a PK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList pkArray = entity.getAllRules(38);
+        ArrayList pkArray = entity.getAllRules(AdsTipoComponente.REGRA_PK);
         // At most one PK rule per entity is accepted, and more are rejected before any database
         // access.
         if (pkArray.size() > 1) {
@@ -725,7 +726,7 @@ public class SqlDialect {
          * em keyOk, gera um "drop" para a UK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList keyArrary = entity.getAllRules(39);
+        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_UK);
         Hashtable keyOk = new Hashtable();
         for (int i = 0; i < keyArrary.size(); i++) {
             UniqueKeyRule rule = (UniqueKeyRule) keyArrary.get(i);
@@ -869,7 +870,7 @@ public class SqlDialect {
          * em keyOk, gera um "drop" para a AK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList keyArrary = entity.getAllRules(34);
+        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_AK);
         Hashtable keyOk = new Hashtable();
         for (int i = 0; i < keyArrary.size(); i++) {
             AuxiliaryKeyRule rule = (AuxiliaryKeyRule) keyArrary.get(i);
@@ -879,7 +880,7 @@ public class SqlDialect {
         /*
          * Adiciona todos os indices que serão gerados por FKs
          */
-        keyArrary = entity.getAllRules(37);
+        keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
         for (int i = 0; i < keyArrary.size(); i++) {
             ForeignKeyRule fk = (ForeignKeyRule) keyArrary.get(i);
 
@@ -1008,7 +1009,7 @@ public class SqlDialect {
          * em keyOk, gera um "drop" para a FK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList keyArrary = entity.getAllRules(37);
+        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
         Hashtable keyOk = new Hashtable();
         for (int i = 0; i < keyArrary.size(); i++) {
             ForeignKeyRule rule = (ForeignKeyRule) keyArrary.get(i);

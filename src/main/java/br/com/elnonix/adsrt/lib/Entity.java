@@ -825,7 +825,7 @@ public abstract class Entity implements EntitySet, Closeable {
         try {
             st = getConnection().createStatement();
             st.execute(ddl);
-            if (!getAllRules(38).isEmpty()) {
+            if (!getAllRules(AdsTipoComponente.REGRA_PK).isEmpty()) {
                 ddl = dlc.getCreateTablePrimaryKeyDDL(this);
                 st.execute(ddl);
             }

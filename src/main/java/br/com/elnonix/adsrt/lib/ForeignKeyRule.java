@@ -20,7 +20,7 @@ public class ForeignKeyRule extends EntityRule {
     private int deleteRule;
 
     public ForeignKeyRule() {
-        setRuleType(37);
+        setRuleType(AdsTipoComponente.REGRA_FK);
     }
 
     public Class getAssociatedEntity() {

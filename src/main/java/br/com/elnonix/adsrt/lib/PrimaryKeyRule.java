@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class PrimaryKeyRule extends UniqueKeyRule {
 
     public PrimaryKeyRule() {
-        setRuleType(38);
+        setRuleType(AdsTipoComponente.REGRA_PK);
     }
 
     public PrimaryKeyRule(Class entity, String pkName, AbstractField pkColumn) {

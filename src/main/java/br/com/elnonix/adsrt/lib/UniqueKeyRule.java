@@ -7,7 +7,7 @@ public class UniqueKeyRule extends EntityRule {
     public UniqueKeyRule() {
         super();
         // Every instance gets rule type 39; there is no other way to set it here.
-        setRuleType(39);
+        setRuleType(AdsTipoComponente.REGRA_UK);
     }
 
 }

@@ -3,6 +3,7 @@ package br.com.elnonix.sql.oracle;
 import br.com.elnonix.adsrt.dom.DomText;
 import br.com.elnonix.adsrt.lib.AbstractField;
 import br.com.elnonix.adsrt.lib.AdsException;
+import br.com.elnonix.adsrt.lib.AdsTipoComponente;
 import br.com.elnonix.adsrt.lib.AuxiliaryKeyRule;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.adsrt.lib.EntityRule;
@@ -103,12 +104,11 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public String getCreateTablePrimaryKeyDDL(Entity entity) throws AdsException {
-        // Only the first rule of type 38 is used. An entity without one gets an empty string.
+        // Only the first primary key rule is used. An entity without one gets an empty string.
         ArrayList rules = entity.getAllRules();
         for (int i = 0; i < rules.size(); i++) {
             EntityRule rule = (EntityRule) rules.get(i);
-            // 38 = primary key rule
-            if (rule.getRuleType() == 38) {
+            if (rule.getRuleType() == AdsTipoComponente.REGRA_PK) {
                 return getCreatePrimaryKeyConstraintDDL((PrimaryKeyRule)rule);
             }
         }
@@ -130,7 +130,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
             EntityRule rule = (EntityRule) rules.get(i);
             // Each non-primary rule becomes its own statement ending in ";\n". Types that
             // getCreateConstraintDDL does not map add only the separator.
-            if (rule.getRuleType() != 38) {
+            if (rule.getRuleType() != AdsTipoComponente.REGRA_PK) {
                 out.append(getCreateConstraintDDL(rule) + ";\n");
             }
         }
@@ -139,7 +139,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 
 	/**
 	 * Creates DDL syntax for an Entity Rule 
-	 * (rule types: 38 = primary key, 39 = unique key, 37 = foreign key, 34 = auxiliary key)
+	 * (rule types: REGRA_PK, REGRA_UK, REGRA_FK and REGRA_AK)
 	 *
 	 * @param rule Entity Rule to be mapped
 	 * @return DDL to create de constraint 
@@ -148,13 +148,13 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	@Override
 	public String getCreateConstraintDDL(EntityRule rule) throws AdsException {
 		// Rule types other than the four listed return an empty string.
-		if (rule.getRuleType() == 38) { 
+		if (rule.getRuleType() == AdsTipoComponente.REGRA_PK) { 
 			return getCreatePrimaryKeyConstraintDDL((PrimaryKeyRule)rule);
-		} else if (rule.getRuleType() == 39) { 
+		} else if (rule.getRuleType() == AdsTipoComponente.REGRA_UK) { 
 			return getCreateUniqueKeyConstraintDDL((UniqueKeyRule)rule);
-		} else if (rule.getRuleType() == 37) { 
+		} else if (rule.getRuleType() == AdsTipoComponente.REGRA_FK) { 
 			return getCreateForeignKeyConstraintDDL((ForeignKeyRule)rule);
-		} else if (rule.getRuleType() == 34) {
+		} else if (rule.getRuleType() == AdsTipoComponente.REGRA_AK) {
 			return getCreateIndexDDL((AuxiliaryKeyRule)rule);
 		}
 		return "";
@@ -294,7 +294,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public Vector getAlterUniqueKeyConstraintDDL(Entity entity, Connection conn, String schema) throws SQLException, AdsException {
-        ArrayList keyArrary = entity.getAllRules(39);
+        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_UK);
         Hashtable keyOk = new Hashtable();
         for (int i = 0; i < keyArrary.size(); i++) {
             UniqueKeyRule rule = (UniqueKeyRule) keyArrary.get(i);
@@ -405,14 +405,14 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public Vector getAlterAuxiliaryKeyConstraintDDL(Entity entity, Connection conn, String schema) throws SQLException, AdsException {
-        ArrayList keyArrary = entity.getAllRules(34);
+        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_AK);
         Hashtable keyOk = new Hashtable();
         for (int i = 0; i < keyArrary.size(); i++) {
             AuxiliaryKeyRule rule = (AuxiliaryKeyRule) keyArrary.get(i);
             keyOk.put(rule.getName(), rule);
         }
         // Coloca as FKs como indices para validar a criaçao
-        keyArrary = entity.getAllRules(37);
+        keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
         for (int i = 0; i < keyArrary.size(); i++) {
             ForeignKeyRule fk = (ForeignKeyRule) keyArrary.get(i);
             AuxiliaryKeyRule rule = new AuxiliaryKeyRule();
@@ -466,7 +466,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public Vector getAlterForeignKeyConstraintDDL(Entity entity, Connection conn, String schema) throws SQLException, AdsException {
-        ArrayList keyArrary = entity.getAllRules(37);
+        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
         Hashtable keyOk = new Hashtable();
         for (int i = 0; i < keyArrary.size(); i++) {
             ForeignKeyRule rule = (ForeignKeyRule) keyArrary.get(i);
