@@ -156,7 +156,7 @@ public class Query {
 	public Query join(Object table, String alias, String condition) {
 
         TableUsage usage = new TableUsage();
-        usage.setType(1);
+        usage.setType(Join.INNER_JOIN);
         usage.setTable(table);
         usage.setAlias(alias);
         usage.setOnExpression(condition);
@@ -167,7 +167,7 @@ public class Query {
 
 	public Query leftJoin(String tableName, String alias, String expression) {
         TableUsage usage = new TableUsage();
-        usage.setType(2);
+        usage.setType(Join.LEFT_JOIN);
         usage.setTable(tableName);
         usage.setAlias(alias);
         usage.setOnExpression(expression);
@@ -179,7 +179,7 @@ public class Query {
 	public Query rightJoin(String tableName, String alias, String expression) {
 
         TableUsage usage = new TableUsage();
-        usage.setType(3);
+        usage.setType(Join.RIGHT_JOIN);
         usage.setTable(tableName);
         usage.setAlias(alias);
         usage.setOnExpression(expression);

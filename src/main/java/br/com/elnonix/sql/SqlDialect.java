@@ -1179,15 +1179,15 @@ public class SqlDialect {
      */
     protected String getJoinClause(Join j) {
         switch (j.getJoinType()) {
-            case 0:
+            case Join.INNER_JOIN:
                 return "INNER JOIN";
-            case 1:
+            case Join.LEFT_OUTER_JOIN:
                 return "LEFT OUTER JOIN";
-            case 2:
+            case Join.RIGHT_OUTER_JOIN:
                 return "RIGHT OUTER JOIN";
-            case 3:
+            case Join.FULL_OUTER_JOIN:
                 return "FULL OUTER JOIN";
-            case 4:
+            case Join.CROSS_JOIN:
                 return "CROSS JOIN";
             default:
                 // Join types outside 0 to 4 give the text "UNKNOWN".

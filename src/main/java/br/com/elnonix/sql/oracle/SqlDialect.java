@@ -612,13 +612,12 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
 	@Override
 	protected String getJoinClause(Join j) {
-		int joinType = j.getJoinType();
-		switch (joinType) {
-			case 0: return "INNER JOIN";
-			case 1: return "LEFT OUTER JOIN";
-			case 2: return "RIGHT OUTER JOIN";
-			case 3: return "FULL OUTER JOIN";
-			case 4: return "CROSS JOIN";
+		switch (j.getJoinType()) {
+			case Join.INNER_JOIN: return "INNER JOIN";
+			case Join.LEFT_OUTER_JOIN: return "LEFT OUTER JOIN";
+			case Join.RIGHT_OUTER_JOIN: return "RIGHT OUTER JOIN";
+			case Join.FULL_OUTER_JOIN: return "FULL OUTER JOIN";
+			case Join.CROSS_JOIN: return "CROSS JOIN";
 			default: return "UNKNOWN";
 		}
 	}
