@@ -62,7 +62,7 @@ public class SqlAnsiDialect extends AbstractDialect {
             out.append(getColumnType(column));
             // The default goes before not null, as in "VALUE decimal(10,3) default ... not null".
             if (def != null) {
-                out.append(def = " default " + getDefaultValueExpression(column));
+                out.append(" default " + getDefaultValueExpression(column));
             }
             if (column.isRequired()) {
                 out.append(" not null");

@@ -71,7 +71,7 @@ public class SqlAnsiDialect implements Dialect {
             if (def != null) {
                 // The default is always quoted as a string literal. A default of 0 becomes default
                 // '0'.
-                out.append(def = " default '" + def + "'");
+                out.append(" default '" + def + "'");
             }
             if (column.isRequired()) {
                 out.append(" not null");

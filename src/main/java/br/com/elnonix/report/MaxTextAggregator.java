@@ -8,11 +8,11 @@ import br.com.elnonix.adsrt.dom.DomText;
 public class MaxTextAggregator extends Aggregator{
 
     private String max;
-    private DomText sumField;
+    private DomText resultField;
     private DomText attribute;
 
-    public MaxTextAggregator(DomText sumField, DomText attribute) {
-        this.sumField = sumField;
+    public MaxTextAggregator(DomText resultField, DomText attribute) {
+        this.resultField = resultField;
         this.attribute = attribute;
         reset();
     }
@@ -26,7 +26,7 @@ public class MaxTextAggregator extends Aggregator{
             max = attribute.toString();
         }
         // Written on every row, so the result field follows the running maximum.
-        sumField.setValue(max);
+        resultField.setValue(max);
     }
 
     @Override

@@ -8,11 +8,11 @@ import br.com.elnonix.adsrt.dom.DomText;
 public class MinTextAggregator extends Aggregator{
 
     private String min;
-    private DomText sumField;
+    private DomText resultField;
     private DomText attribute;
 
-    public MinTextAggregator(DomText sumField, DomText attribute) {
-        this.sumField = sumField;
+    public MinTextAggregator(DomText resultField, DomText attribute) {
+        this.resultField = resultField;
         this.attribute = attribute;
         reset();
     }
@@ -26,7 +26,7 @@ public class MinTextAggregator extends Aggregator{
             min = attribute.toString();
         }
         // Written on every row, so the result field follows the running minimum.
-        sumField.setValue(min);
+        resultField.setValue(min);
     }
 
     @Override

@@ -204,14 +204,14 @@ public class JdbcUtil {
 	 * fetched and mapped before the first is picked.
 	 */
 	public static<E> E getFirst(Class<E> objClass, String sql, Object ... parms ) {
-		List<E> obj = getList2(objClass, sql, parms);
+		List<E> obj = queryList(objClass, sql, parms);
 		if (obj != null && obj.size() != 0) {
 			return obj.get(0);
 		}
 		return null;
 	}
 	public static<E> List<E> getList(Class<E> recordClass, String sql, Object ... parms ) {
-		return getList2(recordClass, sql, parms);
+		return queryList(recordClass, sql, parms);
 	}
 	/**
 	 * Parameters are bound by position from 1, in array order. Rows that map to null are dropped,
@@ -219,7 +219,7 @@ public class JdbcUtil {
 	 * Any failure is rethrown unchecked. The statement and result set are always closed; the
 	 * connection is not.
 	 */
-	private static<E> List<E> getList2(Class<E> recordClass, String sql, Object [] parms) {
+	private static<E> List<E> queryList(Class<E> recordClass, String sql, Object [] parms) {
 
 		ArrayList<E> out = new ArrayList<E>();
 		Connection cn = null;

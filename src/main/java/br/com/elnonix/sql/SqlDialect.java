@@ -87,8 +87,7 @@ public class SqlDialect {
      * @throws br.com.elnonix.adsrt.lib.AdsException Erro ao instanciar o dialeto
      */
     public static SqlDialect getSqlDialect(Connection conn) throws AdsException {
-        SqlDialect retorno = newInstance(conn);
-        return retorno;
+        return newInstance(conn);
     }
 
     public static SqlDialect newInstance(Connection conn) throws AdsException {
@@ -511,7 +510,7 @@ public class SqlDialect {
      */
     protected String getCreateIndexDDL(AuxiliaryKeyRule ak) throws AdsException {
         Entity ent;
-        ent = (Entity) ak.getEntityInstance();
+        ent = ak.getEntityInstance();
         return ("create index " + ak.getName()
                 + " on " + getTableName(ent)
                 + " (" + getRuleColumnsList(ak) + ")");
@@ -726,10 +725,10 @@ public class SqlDialect {
          * em keyOk, gera um "drop" para a UK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_UK);
+        ArrayList keyArray = entity.getAllRules(AdsTipoComponente.REGRA_UK);
         Hashtable keyOk = new Hashtable();
-        for (int i = 0; i < keyArrary.size(); i++) {
-            UniqueKeyRule rule = (UniqueKeyRule) keyArrary.get(i);
+        for (int i = 0; i < keyArray.size(); i++) {
+            UniqueKeyRule rule = (UniqueKeyRule) keyArray.get(i);
             keyOk.put(rule.getName(), rule);
         }
 
@@ -870,19 +869,19 @@ public class SqlDialect {
          * em keyOk, gera um "drop" para a AK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_AK);
+        ArrayList keyArray = entity.getAllRules(AdsTipoComponente.REGRA_AK);
         Hashtable keyOk = new Hashtable();
-        for (int i = 0; i < keyArrary.size(); i++) {
-            AuxiliaryKeyRule rule = (AuxiliaryKeyRule) keyArrary.get(i);
+        for (int i = 0; i < keyArray.size(); i++) {
+            AuxiliaryKeyRule rule = (AuxiliaryKeyRule) keyArray.get(i);
             keyOk.put(rule.getName(), rule);
         }
 
         /*
          * Adiciona todos os indices que serão gerados por FKs
          */
-        keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
-        for (int i = 0; i < keyArrary.size(); i++) {
-            ForeignKeyRule fk = (ForeignKeyRule) keyArrary.get(i);
+        keyArray = entity.getAllRules(AdsTipoComponente.REGRA_FK);
+        for (int i = 0; i < keyArray.size(); i++) {
+            ForeignKeyRule fk = (ForeignKeyRule) keyArray.get(i);
 
             AuxiliaryKeyRule rule = new AuxiliaryKeyRule();
             // Every FK is expected to have a supporting index named after it plus "_I", e.g. FK
@@ -1009,10 +1008,10 @@ public class SqlDialect {
          * em keyOk, gera um "drop" para a FK do banco de dados. Se o nome é igual,
          * verifica se foi mudado
          */
-        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
+        ArrayList keyArray = entity.getAllRules(AdsTipoComponente.REGRA_FK);
         Hashtable keyOk = new Hashtable();
-        for (int i = 0; i < keyArrary.size(); i++) {
-            ForeignKeyRule rule = (ForeignKeyRule) keyArrary.get(i);
+        for (int i = 0; i < keyArray.size(); i++) {
+            ForeignKeyRule rule = (ForeignKeyRule) keyArray.get(i);
             keyOk.put(rule.getName(), rule);
         }
 
@@ -1295,7 +1294,7 @@ public class SqlDialect {
                 // these strings, so column order and name case both count.
                 out.append(", ");
             }
-            out.append(getColumnName((AbstractField) rule.getAttributes().get(i)));
+            out.append(getColumnName(rule.getAttributes().get(i)));
         }
         return out.toString();
     }

@@ -117,7 +117,7 @@ public class JdbcUtil {
 
 
     public static <E extends Object> E getFirst(Class<E> objClass, String sql, Object... parms) {
-        List<E> obj = getList2(objClass, sql, parms);
+        List<E> obj = queryList(objClass, sql, parms);
         // Returns the first mapped row, or null when there is none; every row is still read and
         // mapped.
         if (obj == null)
@@ -154,9 +154,9 @@ public class JdbcUtil {
     }
 
     public static <E extends Object> List<E> getList(Class<E> recordClass, String sql, Object... parms) {
-        return getList2(recordClass,sql,parms);
+        return queryList(recordClass,sql,parms);
     }
-    private static <E extends Object> List<E> getList2(Class<E> recordClass, String sql, Object[] parms) {
+    private static <E extends Object> List<E> queryList(Class<E> recordClass, String sql, Object[] parms) {
         ArrayList<E> out = new ArrayList<E>();
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -321,7 +321,7 @@ public class JdbcUtil {
                     // here, so the setter is skipped.
                     if (m.getParameterTypes()[0] == boolean.class || m.getParameterTypes()[0] == Boolean.class) {
                         if (parms[0] instanceof String)
-                            parms[0] = "Y".equals((String) parms[0])||"S".equals((String) parms[0]);
+                            parms[0] = "Y".equals(parms[0])||"S".equals(parms[0]);
                         else
                             parms[0] = ((Long) parms[0]) == 1;
                     } else if (m.getParameterTypes()[0] == String.class)

@@ -294,10 +294,10 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public Vector getAlterUniqueKeyConstraintDDL(Entity entity, Connection conn, String schema) throws SQLException, AdsException {
-        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_UK);
+        ArrayList keyArray = entity.getAllRules(AdsTipoComponente.REGRA_UK);
         Hashtable keyOk = new Hashtable();
-        for (int i = 0; i < keyArrary.size(); i++) {
-            UniqueKeyRule rule = (UniqueKeyRule) keyArrary.get(i);
+        for (int i = 0; i < keyArray.size(); i++) {
+            UniqueKeyRule rule = (UniqueKeyRule) keyArray.get(i);
             keyOk.put(rule.getName(), rule);
         }
         // Rules are matched only by exact name. Database names are upper-cased, so a metadata rule
@@ -405,16 +405,16 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public Vector getAlterAuxiliaryKeyConstraintDDL(Entity entity, Connection conn, String schema) throws SQLException, AdsException {
-        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_AK);
+        ArrayList keyArray = entity.getAllRules(AdsTipoComponente.REGRA_AK);
         Hashtable keyOk = new Hashtable();
-        for (int i = 0; i < keyArrary.size(); i++) {
-            AuxiliaryKeyRule rule = (AuxiliaryKeyRule) keyArrary.get(i);
+        for (int i = 0; i < keyArray.size(); i++) {
+            AuxiliaryKeyRule rule = (AuxiliaryKeyRule) keyArray.get(i);
             keyOk.put(rule.getName(), rule);
         }
         // Coloca as FKs como indices para validar a criaçao
-        keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
-        for (int i = 0; i < keyArrary.size(); i++) {
-            ForeignKeyRule fk = (ForeignKeyRule) keyArrary.get(i);
+        keyArray = entity.getAllRules(AdsTipoComponente.REGRA_FK);
+        for (int i = 0; i < keyArray.size(); i++) {
+            ForeignKeyRule fk = (ForeignKeyRule) keyArray.get(i);
             AuxiliaryKeyRule rule = new AuxiliaryKeyRule();
             rule.setName(fk.getName() + "_I");
             rule.setEntity(fk.getEntity());
@@ -466,10 +466,10 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
 	 */
     @Override
     public Vector getAlterForeignKeyConstraintDDL(Entity entity, Connection conn, String schema) throws SQLException, AdsException {
-        ArrayList keyArrary = entity.getAllRules(AdsTipoComponente.REGRA_FK);
+        ArrayList keyArray = entity.getAllRules(AdsTipoComponente.REGRA_FK);
         Hashtable keyOk = new Hashtable();
-        for (int i = 0; i < keyArrary.size(); i++) {
-            ForeignKeyRule rule = (ForeignKeyRule) keyArrary.get(i);
+        for (int i = 0; i < keyArray.size(); i++) {
+            ForeignKeyRule rule = (ForeignKeyRule) keyArray.get(i);
             keyOk.put(rule.getName(), rule);
         }
         // The same drop, recreate and create passes as for unique keys, matched by foreign key
@@ -808,7 +808,7 @@ public class SqlDialect extends br.com.elnonix.sql.SqlDialect {
             if (i > 0) {
                 out.append(", ");
             }
-            out.append(getColumnName((AbstractField)rule.getAttributes().get(i)));
+            out.append(getColumnName(rule.getAttributes().get(i)));
         }
         return out.toString();
     }
