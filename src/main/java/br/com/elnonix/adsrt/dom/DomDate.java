@@ -24,7 +24,7 @@ public class DomDate extends AbstractField {
 
 	private SimpleDateFormat fmt;
 	private static SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
-	private static SimpleDateFormat dfmtr = new SimpleDateFormat("dd/MM/yyyy");
+	private static SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
 	private static List<QueryOperator> queryOperators = null;
 
 	@Override
@@ -143,7 +143,7 @@ public class DomDate extends AbstractField {
 
 			} else {
 
-				final SimpleDateFormat parser = value.indexOf('/') > 0 ? dfmtr : isoFormat;
+				final SimpleDateFormat parser = value.indexOf('/') > 0 ? displayFormat : isoFormat;
 				final java.util.Date parsed;
 				synchronized (parser) {
 					parsed = parser.parse(value);
@@ -186,8 +186,8 @@ public class DomDate extends AbstractField {
 		if (isNull()) {
 			return "";
 		} else {
-			synchronized (dfmtr) {
-				return dfmtr.format(this.value);
+			synchronized (displayFormat) {
+				return displayFormat.format(this.value);
 			}
 		}
 	}

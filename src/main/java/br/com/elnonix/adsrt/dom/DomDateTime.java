@@ -23,7 +23,7 @@ public class DomDateTime extends AbstractField {
 
     private SimpleDateFormat fmt;
     private static SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat dfmtr = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    private static SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private static List<QueryOperator> queryOperators = null;
 
     @Override
@@ -168,8 +168,8 @@ public class DomDateTime extends AbstractField {
             return "";
         }
 
-        synchronized (dfmtr) {
-            return dfmtr.format(getValue());
+        synchronized (displayFormat) {
+            return displayFormat.format(getValue());
         }
     }
 

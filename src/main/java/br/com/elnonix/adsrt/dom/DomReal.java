@@ -192,10 +192,10 @@ public class DomReal extends AbstractField implements Field {
         }
 	}
 	
-	public void setQueryRange(String valor1,String valor2) {
-		setValue(valor2);
+	public void setQueryRange(String lowerValue,String upperValue) {
+		setValue(upperValue);
 		queryUpper = isNull() ? null : getValue();
-		setValue(valor1);
+		setValue(lowerValue);
 	}
 
 	@Override

@@ -95,8 +95,8 @@ public class DomSelectionBox extends DomText {
 
     public String toHtmlInput() {
         StringBuilder out = new StringBuilder(200);
-        StringBuilder tx1 = new StringBuilder();
-        StringBuilder tx2 = new StringBuilder();
+        StringBuilder unselectedValues = new StringBuilder();
+        StringBuilder selectedValues = new StringBuilder();
         String sep = "";
         //Listbox da esquerda
         out.append("<span><select multiple=\"multiple\" size=\"10\"");
@@ -109,14 +109,14 @@ public class DomSelectionBox extends DomText {
                 if (!selected) {
                     out.append("<option value=\"").append((String) getOptionValues().get(i)).append("\">");
                     out.append((String) getOptionMeanings().get(i)).append("</option>");
-                    tx1.append(sep).append((String) getOptionValues().get(i));
+                    unselectedValues.append(sep).append((String) getOptionValues().get(i));
                     sep = ",";
                 }
             }
         }        
         out.append("</select></span>");
         out.append("<input type=\"hidden\" name=\"A1_").append(getName()).append("\"");
-        out.append(" value=\"").append(tx1).append("\">");
+        out.append(" value=\"").append(unselectedValues).append("\">");
         //Botoes
         out.append("<span style=\"display: inline-block\"><input type=\"button\" id=\"");
         out.append(getElementId("moveright")).append("\"");
@@ -135,7 +135,7 @@ public class DomSelectionBox extends DomText {
                 if (selected) {
                     out.append("<option value=\"").append((String) getOptionValues().get(i)).append("\">");
                     out.append((String) getOptionMeanings().get(i)).append("</option>");
-                    tx2.append(sep).append((String) getOptionValues().get(i));
+                    selectedValues.append(sep).append((String) getOptionValues().get(i));
                     sep = ",";
                 }
             }
@@ -150,7 +150,7 @@ public class DomSelectionBox extends DomText {
         //Campo normal
         out.append("<input type=\"hidden\" name=\"").append(getInputName()).append("\"");
         out.append(" id=\"").append(getElementId("val")).append("\"");
-        out.append(" value=\"").append(tx2).append("\">");
+        out.append(" value=\"").append(selectedValues).append("\">");
         return out.toString();
     }
 

@@ -21,15 +21,15 @@ public class DomTime extends AbstractField {
 
     /** Constroi um domínio time
      * @param entity Entidade de uma instância
-     * @param name2 Nomem do campo
-     * @param label2 Descrição
+     * @param name Nomem do campo
+     * @param label Descrição
      */
-    public DomTime (Entity entity, String name2, String label2) {
+    public DomTime (Entity entity, String name, String label) {
         super();
 
         setEntity(entity);
-        setName(name2);
-        setLabel(label2);
+        setName(name);
+        setLabel(label);
     }
 
     /** Constroi um domínio time */
@@ -48,15 +48,15 @@ public class DomTime extends AbstractField {
     }
 
     /** Constroi um domínio time
-     * @param name2 Nomem do campo
-     * @param label2 Descrição
+     * @param name Nomem do campo
+     * @param label Descrição
      * @deprecated {Java8}
      */
     @Deprecated
-    public DomTime(String name2, String label2) {
+    public DomTime(String name, String label) {
         this();
-        setLabel(label2);
-        setName(name2);
+        setLabel(label);
+        setName(name);
     }
 
     /** Obtém o valor do objeto

@@ -2233,7 +2233,7 @@ public class BaseRuntime {
      */
     @Deprecated
     public Collection<LinkedHashMap<String, Object>> executeDml(PreparedStatement ps) throws AdsException {
-        ArrayList<LinkedHashMap<String, Object>> temp = new ArrayList<>();
+        ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<>();
         ResultSet rs = null;
         try {
             // The caller's statement is closed in finally, so it cannot be executed again after
@@ -2245,14 +2245,14 @@ public class BaseRuntime {
                 for (int i = 1; i <= meta.getColumnCount(); i++) {
                     row.put(meta.getColumnName(i), rs.getObject(i));
                 }
-                temp.add(row);
+                rows.add(row);
             }
         } catch (SQLException e) {
             throw new AdsException(e, "ADSRT.BASE_RUNTIME.COMPUTE_SQL_VALUE.SQL_EXCEPTION", 3, "A expressão SQL (" + ps.toString() + ") não é válida!");
         } finally {
             JdbcUtil.close(ps, rs);
         }
-        return temp;
+        return rows;
     }
 
     /**
@@ -2265,7 +2265,7 @@ public class BaseRuntime {
      */
     @Deprecated
     public Collection<LinkedHashMap<String, Object>> executeDml(String sql, Object... parameters) throws AdsException {
-        ArrayList<LinkedHashMap<String, Object>> temp = new ArrayList<>();
+        ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<>();
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
@@ -2298,7 +2298,7 @@ public class BaseRuntime {
                         // the later value wins and the position of the first is kept.
                         row.put(meta.getColumnName(i), rs.getObject(i));
                     }
-                    temp.add(row);
+                    rows.add(row);
                 }
             }
         } catch (SQLException e) {
@@ -2306,7 +2306,7 @@ public class BaseRuntime {
         } finally {
             JdbcUtil.close(ps, rs);
         }
-        return temp;
+        return rows;
     }
 
 }

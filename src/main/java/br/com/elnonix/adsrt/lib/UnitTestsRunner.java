@@ -52,14 +52,14 @@ public class UnitTestsRunner {
     }
 
     /**
-     * obj1 is the expected value and must be non-null. On a mismatch obj2 must be non-null too.
+     * expected must be non-null. On a mismatch actual must be non-null too.
      */
-    public void assertEquals(String title, Object obj1, Object obj2) {
-        if (obj1.equals(obj2)) {
+    public void assertEquals(String title, Object expected, Object actual) {
+        if (expected.equals(actual)) {
             // Fine
             assertTrue(title, true);
         } else {
-            assertTrue(title + " - Esperado: " + obj1.toString() + " - Obtido: " + obj2.toString(), false);
+            assertTrue(title + " - Esperado: " + expected.toString() + " - Obtido: " + actual.toString(), false);
         }
     }
 
