@@ -81,7 +81,7 @@ public class DomReal extends AbstractField implements Field {
 
 	@Override
 	public int getPrimitiveType() {
-		return 7;
+		return java.sql.Types.REAL;
 	}
 
 	@Override

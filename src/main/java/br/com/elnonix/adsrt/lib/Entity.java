@@ -897,11 +897,12 @@ public abstract class Entity implements EntitySet, Closeable {
     }
 
     /**
-     * 0 maps to inner join and 1 to left join; any other value puts "?" into the SQL.
+     * Join.INNER_JOIN maps to inner join and Join.LEFT_OUTER_JOIN to left join; any other value
+     * puts "?" into the SQL.
      */
     private static String joinCommand(int joinType) {
-        return (joinType == 0) ? "inner join"
-                : (joinType == 1) ? "left join"
+        return (joinType == Join.INNER_JOIN) ? "inner join"
+                : (joinType == Join.LEFT_OUTER_JOIN) ? "left join"
                 : "?";
     }
 
@@ -1376,7 +1377,7 @@ public abstract class Entity implements EntitySet, Closeable {
     }
 
     public String toString() {
-        if (stringMode == 1) {
+        if (stringMode == AbstractField.TEXT) {
             return toText();
         }
         StringBuilder out = new StringBuilder();
