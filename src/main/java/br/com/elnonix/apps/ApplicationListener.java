@@ -73,7 +73,7 @@ public class ApplicationListener implements ServletContextListener {
                 // Instancia uma entidade genérica
                 @SuppressWarnings("unchecked")
                 Class<Entity> entClass = (Class<Entity>) Class.forName(className);
-                Entity ent = (Entity) entClass.newInstance();
+                Entity ent = entClass.newInstance();
                 ent.initialize(ctx);
                 Method method = ent.getClass().getDeclaredMethod(methodName);
                 method.invoke(ent);
@@ -91,7 +91,7 @@ public class ApplicationListener implements ServletContextListener {
         // Listeners run in the container's enumeration order, which the servlet API does not fix.
         Enumeration<String> en = context.getInitParameterNames();
         while (en.hasMoreElements()) {
-            String parameter = (String) en.nextElement();
+            String parameter = en.nextElement();
             if (parameter.startsWith(listenersName)) {
                 System.out.println("Processing event " + parameter);
                 String value = context.getInitParameter(parameter);

@@ -98,7 +98,7 @@ public class DomDecimal extends AbstractField {
 			this.value = value;
 		}
 		else {
-			this.value = ((BigDecimal) getValue()).add(value);
+			this.value = getValue().add(value);
 		}
 	}
 	

@@ -28,9 +28,9 @@ public class DomOpcao extends DomText {
         String out = getValue();
         if (getOptionValues() != null) {
             for (int i = 0; i < getOptionValues().size(); i++) {
-                String opt = (String) getOptionValues().get(i);
+                String opt = getOptionValues().get(i);
                 if (opt.equals(getValue())) {
-                    out = (String) getOptionMeanings().get(i);
+                    out = getOptionMeanings().get(i);
                     break;
                 }
             }
@@ -81,10 +81,10 @@ public class DomOpcao extends DomText {
         }
         if (getOptionValues() != null) {
             for (int i = 0; i < getOptionValues().size(); i++) {
-                String opt = (String) getOptionValues().get(i);
+                String opt = getOptionValues().get(i);
                 out.append("<option value=\"").append(opt).append("\"")
                         .append(opt.equals(getValue()) ? " selected=\"selected\">" : ">")
-                        .append(HtmlUtil.toHtmlText((String) getOptionMeanings().get(i)))
+                        .append(HtmlUtil.toHtmlText(getOptionMeanings().get(i)))
                         .append("</option>");
             }
         }
@@ -164,13 +164,13 @@ public class DomOpcao extends DomText {
         }
         if (getOptionValues() != null) {
             for (int i = 0; i < getOptionValues().size(); i++) {
-                String opt = (String) getOptionValues().get(i);
+                String opt = getOptionValues().get(i);
                 out.append(new StringBuilder()
                         .append("<option ")
                         .append("value='").append(opt).append("'")
                         .append(" ")
                         .append(opt.equals(getValue()) ? " selected>" : ">")
-                        .append((String) getOptionMeanings().get(i))
+                        .append(getOptionMeanings().get(i))
                         .append("</option>").toString());
             }
         }
@@ -197,7 +197,7 @@ public class DomOpcao extends DomText {
             }
             if (optionValues != null) {
                 for (int i = 0; i < optionValues.size(); i++) {
-                    String opt = (String) optionValues.get(i);
+                    String opt = optionValues.get(i);
                     String sel;
                     if (opt.equals(getValue())) {
                         sel = " selected ";
@@ -232,7 +232,7 @@ public class DomOpcao extends DomText {
                 }
                 if (optionValues != null) {
                     for (int i = 0; i < optionValues.size(); i++) {
-                        String opt = (String) optionValues.get(i);
+                        String opt = optionValues.get(i);
                         String sel;
                         if (opt.equals(getValue())) {
                             sel = " selected ";

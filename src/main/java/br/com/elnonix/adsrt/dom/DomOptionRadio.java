@@ -66,7 +66,7 @@ public class DomOptionRadio extends DomOpcao {
 				out.append("<input type=radio name='A_" + name + "' value='' " + sel + "> "+ "Nenhum ");
 			if (optionValues != null)
 				for (int i = 0; i < optionValues.size(); i++) {
-					String opt = (String) optionValues.get(i);
+					String opt = optionValues.get(i);
 					if ( opt.equals(getValue()) )
 						sel = " checked ";
 					else
@@ -74,7 +74,7 @@ public class DomOptionRadio extends DomOpcao {
 					out.append("<input type=radio name='A_" + name + "' "
 							+ "value='" + opt
 							+ "' " + sel + "> "
-							+ (String)optionMeanings.get(i)
+							+ optionMeanings.get(i)
 							+ " ");
 				}
 		}

@@ -107,9 +107,9 @@ public class DomSelectionBox extends DomText {
             for (int i = 0; i < getOptionValues().size(); i++) {
                 boolean selected = ((Boolean) optionSelected.get(i)).booleanValue();
                 if (!selected) {
-                    out.append("<option value=\"").append((String) getOptionValues().get(i)).append("\">");
-                    out.append((String) getOptionMeanings().get(i)).append("</option>");
-                    unselectedValues.append(sep).append((String) getOptionValues().get(i));
+                    out.append("<option value=\"").append(getOptionValues().get(i)).append("\">");
+                    out.append(getOptionMeanings().get(i)).append("</option>");
+                    unselectedValues.append(sep).append(getOptionValues().get(i));
                     sep = ",";
                 }
             }
@@ -133,9 +133,9 @@ public class DomSelectionBox extends DomText {
             for (int i = 0; i < getOptionValues().size(); i++) {
                 boolean selected = ((Boolean) optionSelected.get(i)).booleanValue();
                 if (selected) {
-                    out.append("<option value=\"").append((String) getOptionValues().get(i)).append("\">");
-                    out.append((String) getOptionMeanings().get(i)).append("</option>");
-                    selectedValues.append(sep).append((String) getOptionValues().get(i));
+                    out.append("<option value=\"").append(getOptionValues().get(i)).append("\">");
+                    out.append(getOptionMeanings().get(i)).append("</option>");
+                    selectedValues.append(sep).append(getOptionValues().get(i));
                     sep = ",";
                 }
             }
@@ -162,7 +162,7 @@ public class DomSelectionBox extends DomText {
                     if (out.length() > 0) {
                         out.append(", ");
                     }
-                    out.append((String) getOptionMeanings().get(i));
+                    out.append(getOptionMeanings().get(i));
                 }
             }
         } else {

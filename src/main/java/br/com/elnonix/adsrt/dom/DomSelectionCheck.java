@@ -41,7 +41,7 @@ public class DomSelectionCheck extends DomSelectionBox {
             String selected;
             if (isOptionSelected(i)) {
                 selected = " checked=\"checked\"";
-                vals.append(sep).append((String) getOptionValues().get(i));
+                vals.append(sep).append(getOptionValues().get(i));
                 sep = ",";
             } else {
                 selected = "";
@@ -49,10 +49,10 @@ public class DomSelectionCheck extends DomSelectionBox {
             out.append("<p class=\"row-check\">");
             out.append("<input type=\"checkbox\" id=\"").append(getElementId("chk" + i)).append("\"");
             out.append(selected);
-            out.append(" value=\"").append((String) getOptionValues().get(i)).append("\"");
+            out.append(" value=\"").append(getOptionValues().get(i)).append("\"");
             out.append(" onclick=\"$.domain(this).onClick();$.domain(this).onChange();\"");
             out.append(" /><label for=\"").append(getElementId("chk" + i)).append("\">");
-            out.append((String) getOptionMeanings().get(i)).append("</label></p>");
+            out.append(getOptionMeanings().get(i)).append("</label></p>");
             if( (i+1) % optionsPerColumn == 0){
                 out.append("</div>");
                 out.append("<div style=\"width:").append(widthPercent).append("%;float:left;\">");

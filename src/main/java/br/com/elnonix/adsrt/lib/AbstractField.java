@@ -699,9 +699,9 @@ public abstract class AbstractField implements Field {
             return out;
         }
         for (int i = 0; i < optionValues.size(); i++) {
-            String opt = (String) optionValues.get(i);
+            String opt = optionValues.get(i);
             if (opt.equals(toString())) {
-                out = (String) optionMeanings.get(i);
+                out = optionMeanings.get(i);
                 break;
             }
         }
@@ -717,7 +717,7 @@ public abstract class AbstractField implements Field {
             userActions = new ArrayList<UserAction>();
         } else {
             for (int i = 0; i < userActions.size(); i++) {
-                if (action.getAction().equals(((UserAction) userActions.get(i)).getAction())) {
+                if (action.getAction().equals(userActions.get(i).getAction())) {
                     newAction = false;
                     break;
                 }
@@ -1277,7 +1277,7 @@ public abstract class AbstractField implements Field {
 
         boolean isNew = true;
         for (int i = 0; i < distinctEventNames.size(); i++) {
-            String s = (String) distinctEventNames.get(i);
+            String s = distinctEventNames.get(i);
             if (s.equals(eventName)) {
                 isNew = false;
             }
@@ -1302,7 +1302,7 @@ public abstract class AbstractField implements Field {
         StringBuffer calls = new StringBuffer("");
 
         for (int i = 0; i < getDistinctEventsCount(); i++) {
-            String event = (String) distinctEventNames.get(i);
+            String event = distinctEventNames.get(i);
             calls.append(eventCall(event));
         }
         return calls.toString();
@@ -1314,7 +1314,7 @@ public abstract class AbstractField implements Field {
         }
 
         for (int i = 0; i < getDistinctEventsCount(); i++) {
-            if (event.equals((String) distinctEventNames.get(i))) {
+            if (event.equals(distinctEventNames.get(i))) {
                 return eventCall(event);
             }
         }
@@ -1342,10 +1342,10 @@ public abstract class AbstractField implements Field {
         StringBuffer methods = new StringBuffer("");
 
         for (int i = 0; i < getDistinctEventsCount(); i++) {
-            String event = (String) distinctEventNames.get(i);
+            String event = distinctEventNames.get(i);
             methods.append("function " + event + "_" + name + "(ctl,index,decimals) { ");
             for (int j = 0; j < getEventNames().size(); j++) {
-                if (event.equals((String) eventNames.get(j))) {
+                if (event.equals(eventNames.get(j))) {
                     methods.append(eventActions.get(j));
                 }
             }
@@ -1364,10 +1364,10 @@ public abstract class AbstractField implements Field {
 
         StringBuffer methods = new StringBuffer("");
         for (int i = 0; i < getDistinctEventsCount(); i++) {
-            String event = (String) distinctEventNames.get(i);
+            String event = distinctEventNames.get(i);
             methods.append("function " + event + "_" + name + "(ctl) { ");
             for (int j = 0; j < eventNames.size(); j++) {
-                if (event.equals((String) eventNames.get(j))) {
+                if (event.equals(eventNames.get(j))) {
                     methods.append(eventActions.get(j));
                 }
             }

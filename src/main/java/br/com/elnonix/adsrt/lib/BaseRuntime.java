@@ -1825,7 +1825,7 @@ public class BaseRuntime {
         for (int i = 0; i < addrs.length; i++) {
             list.add(new InternetAddress(addrs[i]));
         }
-        return (InternetAddress[])list.toArray(new InternetAddress[0]);
+        return list.toArray(new InternetAddress[0]);
     }
 
     /**

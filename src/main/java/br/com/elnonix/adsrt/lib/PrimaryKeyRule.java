@@ -19,7 +19,7 @@ public class PrimaryKeyRule extends UniqueKeyRule {
      * The key is the first attribute. An empty attribute list throws.
      */
     public AbstractField getPkAttribute() {
-        return (AbstractField) getAttributes().get(0);
+        return getAttributes().get(0);
     }
 
     /**

@@ -117,7 +117,7 @@ public class SwingRuntime extends BaseRuntime {
         // Connection names are case-insensitive: "main" and "MAIN" share one cached connection and
         // read CONFIG.DB.MAIN. connName must not be null.
         String name = connName.toUpperCase();
-        Connection conn = (Connection) getConnections().get(name);
+        Connection conn = getConnections().get(name);
         if (conn == null) {
             // Esta conexão não existe - vamos abri-la
 
