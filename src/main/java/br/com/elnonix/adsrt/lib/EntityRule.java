@@ -117,13 +117,11 @@ public class EntityRule {
      * @throws	AdsException	Em caso de não poder instanciar a entidade.
      */
     public Entity getEntityInstance() throws AdsException {
-        Entity ent = null;
         try {
             // setEntity must have been called with a class that has an accessible no-argument
             // constructor and that is an Entity. Access and instantiation failures are wrapped as
             // CRITICAL.
-            ent = (Entity) getEntity().newInstance();
-            return ent;
+            return (Entity) getEntity().newInstance();
         } catch (IllegalAccessException ex) {
             throw new AdsException(ex,"RT.ENTITY_RULE.GET_ENTITY_INSTANCE.ILLEGAL_ACCESS",AdsException.CRITICAL,"Acesso negado ao instanciar um objeto da entidade "+getEntity().toString()+" relacionado com a regra "+getName());
         } catch (InstantiationException ex) {

@@ -178,8 +178,7 @@ public abstract class ServletInterface {
   }
 
   public String getBaseSql(){
-    String sql = "";
-    return sql;
+    return "";
   }
 
   public String getBaseSqlWhereClause(){
@@ -658,8 +657,7 @@ public abstract class ServletInterface {
   }
 
   public PreparedStatement getQueryPreparedStatement(String sql) throws AdsException {
-    PreparedStatement ps = null;
-    return ps;
+    return null;
   }
 
   public ArrayList getTextReportHeader(String titulo) throws AdsException {
