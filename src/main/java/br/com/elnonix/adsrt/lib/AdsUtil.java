@@ -276,7 +276,7 @@ public class AdsUtil {
 		int count = meta.getColumnCount();
 
 		for (int i=1; i<=count; i++)
-			out.append("<th>"+escapeHtml(meta.getColumnName(i))+"</th>");
+			out.append("<th>"+ServletInterface.htmlText(String.valueOf(meta.getColumnName(i)))+"</th>");
 
 		out.append("</tr>");
 
@@ -284,7 +284,7 @@ public class AdsUtil {
 			out.append("<tr>");
 
 			for (int i=1; i<=count; i++)
-				out.append("<td>"+escapeHtml(rs.getString(i))+"</td>");
+				out.append("<td>"+ServletInterface.htmlText(String.valueOf(rs.getString(i)))+"</td>");
 
 			out.append("</tr>");
 		}
@@ -292,23 +292,6 @@ public class AdsUtil {
 		rs.close();
 
 		return out+"</table>";
-	}
-
-	private static String escapeHtml(String s) {
-		String v = String.valueOf(s);
-		StringBuilder b = new StringBuilder(v.length());
-		for (int i=0; i<v.length(); i++) {
-			char c = v.charAt(i);
-			switch (c) {
-				case '&': b.append("&amp;"); break;
-				case '<': b.append("&lt;"); break;
-				case '>': b.append("&gt;"); break;
-				case '"': b.append("&quot;"); break;
-				case '\'': b.append("&#39;"); break;
-				default: b.append(c);
-			}
-		}
-		return b.toString();
 	}
 
 	public static String [] wrapText(String text, int cols) {

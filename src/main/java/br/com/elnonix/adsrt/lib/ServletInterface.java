@@ -604,7 +604,7 @@ public abstract class ServletInterface {
     }
   }
 
-  private static String htmlText(String s) {
+  static String htmlText(String s) {
     if (s == null) {
       return "";
     }
@@ -622,7 +622,7 @@ public abstract class ServletInterface {
     return out.toString();
   }
 
-  private static String jsString(String s) {
+  public static String jsString(String s) {
     if (s == null) {
       return "";
     }

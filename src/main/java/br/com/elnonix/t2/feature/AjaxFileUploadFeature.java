@@ -1,5 +1,6 @@
 package br.com.elnonix.t2.feature;
 
+import br.com.elnonix.adsrt.lib.ServletInterface;
 import br.com.elnonix.t2.config.Config;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class AjaxFileUploadFeature extends AbstractFeature {
             IOUtils.copy(is, fos);
 
             response.setStatus(200);
-            writer.print("{success: true, file: '" + escapeJs(newFilename + "|" + filename) + "'}");
+            writer.print("{success: true, file: '" + ServletInterface.jsString(newFilename + "|" + filename) + "'}");
         } catch (FileNotFoundException ex) {
             response.setStatus(500);
             writer.print("{success: false}");
@@ -92,19 +93,6 @@ public class AjaxFileUploadFeature extends AbstractFeature {
         file = hash.toString(16);
 
         return file;
-    }
-
-    private String escapeJs(String value) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&'
-                    || c < 0x20 || c == '\u2028' || c == '\u2029') {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override
