@@ -679,13 +679,8 @@ public class ModelQuery {
                     preparedStatement.setObject(i++, parameter);
                 }
             } catch (SQLException ex) {
-                if (preparedStatement != null) {
-                    try {
-                        preparedStatement.close();
-                    } catch (SQLException ignored) {
-                    }
-                    preparedStatement = null;
-                }
+                JdbcUtil.close(preparedStatement);
+                preparedStatement = null;
                 // Add debug information
                 StringBuilder reason = new StringBuilder(ex.getMessage() + "\n Used SQL: "
                         + this.getSql() + "\n Parameters: ");

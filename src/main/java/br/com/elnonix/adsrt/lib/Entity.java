@@ -939,7 +939,7 @@ public abstract class Entity implements EntitySet, Closeable {
         if (allJoins == null) {
             return null;
         } else {
-            return (allJoins.toArray(new Join[1]));
+            return allJoins.toArray(new Join[1]);
         }
     }
 
@@ -1074,7 +1074,7 @@ public abstract class Entity implements EntitySet, Closeable {
             out[0] = getId();
             return out;
         }
-        return (selectedAttributes.toArray(new AbstractField[0]));
+        return selectedAttributes.toArray(new AbstractField[0]);
     }
 
     /**

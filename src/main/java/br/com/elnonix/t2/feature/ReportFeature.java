@@ -237,11 +237,7 @@ public abstract class ReportFeature extends AbstractFeature {
             try {
                 setSqlWhereParameters(ps, query);// Preenche parâmetros da cláusula where
             } catch (SQLException ex) {
-                try {
-                    ps.close();
-                } catch (SQLException closeEx) {
-                    ex.addSuppressed(closeEx);
-                }
+                JdbcUtil.close(ps);
                 throw ex;
             }
             return ps;

@@ -4,12 +4,12 @@ import br.com.elnonix.adsrt.lib.AdsException;
 import br.com.elnonix.adsrt.lib.Entity;
 import br.com.elnonix.adsrt.lib.Field;
 import br.com.elnonix.adsrt.lib.Form;
+import br.com.elnonix.sql.JdbcUtil;
 import br.com.elnonix.sql.ModelQuery;
 
 import java.io.OutputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,8 +25,6 @@ import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.util.CellReference;
 
 public abstract class SheetFeature extends AbstractFeature {
-
-    private String alpha = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     @Override
     public void run() {
@@ -126,20 +124,7 @@ public abstract class SheetFeature extends AbstractFeature {
                 Logger.getLogger(SheetFeature.class.getName()).log(Level.SEVERE, "Falha ao gerar a planilha.", e);
             }
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-            } catch (SQLException ex) {
-                Logger.getLogger(SheetFeature.class.getName()).log(Level.WARNING, null, ex);
-            }
-            try {
-                if (ps != null) {
-                    ps.close();
-                }
-            } catch (SQLException ex) {
-                Logger.getLogger(SheetFeature.class.getName()).log(Level.WARNING, null, ex);
-            }
+            JdbcUtil.close(ps, rs);
         }
     }
 
