@@ -39,7 +39,8 @@ public class JsonFeaturesTest {
         sql("insert into CUSTOMERS (ID, NAME, CPF, CITY, ACTIVE) values"
                 + " (nextval('customers_seq'), 'JSON ANA', '70000000744', 'JSON SANTOS', 'S'),"
                 + " (nextval('customers_seq'), 'JSON BIA', '70000001716', 'JSON RIO', 'S'),"
-                + " (nextval('customers_seq'), 'JSON CAIO', '70000001716', 'JSON RIO', 'S')");
+                + " (nextval('customers_seq'), 'JSON CAIO', '70000001716', 'JSON RIO', 'S'),"
+                + " (nextval('customers_seq'), 'JSON D\"ORA', '70000003670', 'JSON RIO', 'S')");
         AppServer.url("/");
         Config.getInstance().setParameter("RT.FILE_REPOSITORY.PATH", "target/uploads");
     }
@@ -68,6 +69,7 @@ public class JsonFeaturesTest {
         assertEquals("JSON CAIO;", labels(caio));
         // The value picked fills the name field.
         assertEquals("JSON CAIO", new JSONObject(caio).getJSONArray("items").getJSONObject(0).getString("value"));
+        assertEquals("JSON D\"ORA;", labels(app.get(path + "SON%20D").body()));
     }
 
     @Test

@@ -2,6 +2,8 @@ package br.com.elnonix.t2.feature;
 
 import br.com.elnonix.adsrt.lib.Field;
 import br.com.elnonix.adsrt.lib.Form;
+import br.com.elnonix.adsrt.lib.ServletInterface;
+import br.com.elnonix.sql.JdbcUtil;
 import br.com.elnonix.sql.ModelQuery;
 import br.com.elnonix.t2.config.Config;
 
@@ -56,9 +58,11 @@ public class AutoCompleteFeature extends AbstractFeature {
 
 		query.limit(Config.getInstance().getParameterInteger("RT.AUTOCOMPLETE.LIMIT", 20));
 
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement ps = query.getPreparedStatement();
-            ResultSet rs = ps.executeQuery();
+            ps = query.getPreparedStatement();
+            rs = ps.executeQuery();
 
 			out.append("{\"items\":[");
 
@@ -69,13 +73,15 @@ public class AutoCompleteFeature extends AbstractFeature {
 				} else {
 					out.append(",");
 				}
-				out.append("{\"label\": \"" + rs.getString("descricao") + "\", \"value\": \"" + rs.getString("valor") + "\", \"desc\": \"\"}");
+				out.append("{\"label\": \"" + ServletInterface.jsString(rs.getString("descricao")) + "\", \"value\": \"" + ServletInterface.jsString(rs.getString("valor")) + "\", \"desc\": \"\"}");
 			}
 
 			out.append("]}");
 
         } catch (Exception e) {
             out.append(e.getMessage());
+        } finally {
+            JdbcUtil.close(ps, rs);
         }
 
         ctx.output(out.toString());
