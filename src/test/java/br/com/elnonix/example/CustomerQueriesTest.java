@@ -61,6 +61,11 @@ public class CustomerQueriesTest {
         list = new Customer(ctx);
         list.findAll(list.orderBy(list.getId()));
         assertTrue(names(list).contains("QUERIES BIA"));
+        list.findAll("select * from CUSTOMERS where CITY = ?");
+        list.sqlSetString(1, city);
+        assertEquals(3, names(list).size());
+        list.find(id);
+        assertEquals("QUERIES ANA", list.getName().getValue());
     }
 
     private static List<String> names(Customer customers) throws Exception {

@@ -1033,7 +1033,7 @@ public abstract class Entity implements EntitySet, Closeable {
 
     /**
      * The root entity defaults to "A"; a joined entity takes its alias from the Join. An
-     * explicitly set alias, even "", is kept.
+     * explicitly set alias is kept; "" only until getBaseSql builds SQL again.
      */
     public String getAlias() {
         if (alias == null) {
@@ -1215,6 +1215,11 @@ public abstract class Entity implements EntitySet, Closeable {
      * A", plus one join clause per joined entity.
      */
     public String getBaseSql() {
+        // The blank alias of findAll(String) only reads plain column names; built SQL takes the
+        // default alias again.
+        if ("".equals(alias)) {
+            setAlias(null);
+        }
         if (baseSql == null) {
             StringBuilder select = new StringBuilder();
             StringBuilder from = new StringBuilder();
