@@ -73,7 +73,8 @@ public class WrapString {
 				out.addAll(getLines(array[i], width));
 			}
 		} else {
-			if (text.length() <= width) {
+			// A width of 0, as the text-only constructor leaves it, does not wrap.
+			if (width <= 0 || text.length() <= width) {
 				out.add(text);
 			} else {
 				// break after the last space within the width, or cut at the width
@@ -81,8 +82,7 @@ public class WrapString {
 				if (p <= 0)
 					p = width;
 				// The space stays at the end of the line: "aaa bbb" at width 5 gives "aaa " and
-				// "bbb". Width must be positive for non-empty text, or the remainder never
-				// shrinks.
+				// "bbb".
 				out.add(text.substring(0, p));
 				out.addAll(getLines(text.substring(p), width));
 			}

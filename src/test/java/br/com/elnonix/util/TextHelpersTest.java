@@ -24,6 +24,7 @@ public class TextHelpersTest {
                         TextUtil.center("ab", 5), TextUtil.right$("Carlos", 5), TextUtil.replace("x ? y ?", "1", "2")));
         assertEquals(List.of("aaa ", "bbb", "l1"), WrapString.getLines("aaa bbb\nl1", 5));
         assertEquals(List.of("Obs: one two ", "     three"), WrapString.getLines("Obs: ", "one two three", 13));
+        assertEquals("aaa bbb\nl1\n", new WrapString("aaa bbb\nl1").toString());
 
         StringReplacer replacer = new StringReplacer("Hi [name], [x] [] [name]!");
         replacer.add("name", "Ann");
