@@ -16,9 +16,11 @@ public class ClassFinder {
 
     private String pathSeparator = System.getProperty("path.separator");
     private List<String> classNames = new ArrayList<String>();
+    private String root;
 
     public ClassFinder(String classPath) throws IOException {
         for (String entry : classPath.split(pathSeparator)) {
+            root = new File(entry).getCanonicalPath();
             processEntries(new File(entry));
         }
     }
@@ -88,10 +90,8 @@ public class ClassFinder {
             String str = file.getCanonicalPath();
             // Verify classes packaging and get relative class name
             if (str.endsWith(".class")) {
-                // Directory class files are named relative to the first "/classes/" folder in
-                // their canonical path; 9 is the length of "/classes/".
-                int i = str.replace("\\", "/").indexOf("/classes/");
-                classNames.add(getClassName(str.substring(i + 9)));
+                // Directory class files are named relative to the classpath entry that holds them.
+                classNames.add(getClassName(str.substring(root.length() + 1)));
             }
         }
     }

@@ -18,6 +18,7 @@ public class ClassHelpersTest {
                 + Test.class.getProtectionDomain().getCodeSource().getLocation().getPath());
         assertTrue(finder.getClassNames().contains("br.com.elnonix.example.Customers$FList"));
         assertTrue(finder.getClassNames().contains("org.junit.Assert"));
+        assertTrue(new ClassFinder("target/test-classes").getClassNames().contains(ClassHelpersTest.class.getName()));
         assertEquals(List.of(BasicTranslator.class.getName(), Translator.class.getName()),
                 new ClassFinder("target/classes").getClassNames(Translator.class));
 
