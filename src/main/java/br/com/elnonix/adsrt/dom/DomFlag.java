@@ -70,8 +70,8 @@ public class DomFlag extends DomText {
 	public String toHtmlQuery() {
 		return "<select name=\"" + getInputName() + "\"" + " id=\"" + getElementId("val") + "\"" + " class=\"" + getCssClass() + " input-control\"" + " onchange=\"$.domain(this).onChange()\">"
 				+ (isOptional() ? "<option value=\"\"></option>" : "")
-				+ "<option value=\"N\"" + ("N".equals(getValue()) ? " selected" : "") + ">" + message("ADSRT.DOM.FLAG.NO","Não") + "</option>"
-				+ "<option value=\"S\"" + ("S".equals(getValue()) ? " selected" : "") + ">" + message("ADSRT.DOM.FLAG.YES","Sim") + "</option>"
+				+ "<option value=\"" + getOptionValues().get(0) + "\"" + (getOptionValues().get(0).equals(getValue()) ? " selected" : "") + ">" + message("ADSRT.DOM.FLAG.NO","Não") + "</option>"
+				+ "<option value=\"" + getOptionValues().get(1) + "\"" + (getOptionValues().get(1).equals(getValue()) ? " selected" : "") + ">" + message("ADSRT.DOM.FLAG.YES","Sim") + "</option>"
 				+ "</select>";
 	}
 

@@ -76,6 +76,10 @@ public class DomainsTest {
         assertEquals("Sim", flag.toText());
         assertTrue(flag.toHtmlInput().contains(" checked=\"checked\""));
         assertTrue(flag.toHtmlQuery().contains("<option value=\"N\">Não</option>"));
+        DomFlag01 flag01 = new DomFlag01();
+        flag01.setName("ACTIVE");
+        flag01.setContext(ctx);
+        assertTrue(flag01.toHtmlQuery().contains("<option value=\"1\">Sim</option>"));
     }
 
     @Test
