@@ -2,7 +2,6 @@ package br.com.elnonix.adsrt.dom;
 
 import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.adsrt.lib.Entity;
-import br.com.elnonix.util.HtmlUtil;
 
 public class DomPassword extends DomText {
 
@@ -16,6 +15,12 @@ public class DomPassword extends DomText {
 	}
 
 	@Override
+	public void setValue(String value) {
+		// The form never shows the stored password, so an empty submission keeps it
+		super.setValue("".equals(value) && getValue() != null ? getValue() : value);
+	}
+
+	@Override
 	public String toHtmlDisplay() {
 		return "*******";
 	}
@@ -24,7 +29,7 @@ public class DomPassword extends DomText {
 	public String toHtmlInput() {
 		return "<input type=\"password\" name=\"" + this.getInputName() + "\"" 
 			+ " class=\"" + this.getClassName() + "\"" 
-			+ " value=\"" + HtmlUtil.toHtmlText(this.toStringValue()) + "\"" 
+			+ " value=\"\"" 
 			+ " id=\"" + this.getElementId("val") + "\"" 
 			+ (this.getSize() > 0 ? " maxlength=" + this.getSize() : "") 
 			+ " onchange=\"$.domain(this).onChange()\"" 

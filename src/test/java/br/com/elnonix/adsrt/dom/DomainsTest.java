@@ -80,6 +80,12 @@ public class DomainsTest {
         flag01.setName("ACTIVE");
         flag01.setContext(ctx);
         assertTrue(flag01.toHtmlQuery().contains("<option value=\"1\">Sim</option>"));
+        DomPassword password = new DomPassword();
+        password.setName("PASSWORD");
+        password.setValue("s3cret");
+        assertFalse(password.toHtmlInput().contains("s3cret"));
+        password.setValue("");
+        assertEquals("s3cret", password.getValue());
     }
 
     @Test
