@@ -33,14 +33,15 @@ public class Logger {
 			Collection<ConfigParameter> loggerListners = cfg.getParameters("*.LOGGER");
 			listners = new ArrayList();
 			if (!loggerListners.isEmpty()) {
-				try {
-					for (ConfigParameter p : loggerListners) {
+				for (ConfigParameter p : loggerListners) {
+					try {
 						// Each *.LOGGER value is a class name. It is created through its no-arg
 						// constructor and must extend Logger.
 						Class loggerClass = Class.forName(p.getValue());
 						listners.add((Logger) loggerClass.newInstance());
+					} catch (Exception ex) {
+						java.util.logging.Logger.getLogger(Logger.class.getName()).log(Level.SEVERE, null, ex);
 					}
-				} catch (Exception ex) {
 				}
 			} else {
 				// se nao tiver configurado nenhum interceptador
@@ -79,7 +80,10 @@ public class Logger {
 
 	public void log(Level level, String message, Throwable ex) {
 		// TODO: mapear o level????
-		log(ex);
+		log(new LogMessage().message(message).type("ERR"));
+		if (ex != null) {
+			log(ex);
+		}
 	}
 
 	public void log(String message) {

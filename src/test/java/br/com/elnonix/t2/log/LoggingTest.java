@@ -4,6 +4,7 @@ import br.com.elnonix.adsrt.lib.BaseRuntime;
 import br.com.elnonix.auth.AdsrtSession;
 import br.com.elnonix.example.AppServer;
 import br.com.elnonix.example.Customer;
+import br.com.elnonix.t2.config.Config;
 import br.com.elnonix.util.JdbcUtil;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Types;
 import java.util.UUID;
+import java.util.logging.Level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +78,17 @@ public class LoggingTest {
             assertEquals("SQL-INS CUSTOMER", JdbcUtil.getFirst(String.class, "select log_level || ' ' || origin from log"
                     + " where text like '%' || ? || '%' and user_id is null", mark));
 
+
+            // A logger class that cannot be created leaves the others, and a message needs no throwable.
+            Config.getInstance().setParameter("A.LOGGER", "br.com.elnonix.t2.log.MissingLogger");
+            System.setOut(new PrintStream(printed, true));
+            try {
+                new Logger().log(Level.WARNING, "Invalid time " + mark, null);
+            } finally {
+                System.setOut(out);
+            }
+            assertTrue(printed.toString().contains("ERR: null: Invalid time " + mark));
+
             JdbcUtil.executeUpdate(db, "delete from dml_logs where parameters like ? || '%' or parameters like ?", id, "%" + id);
             JdbcUtil.executeUpdate(db, "delete from log where user_id = 80841 or text like '%' || ? || '%'"
                     + " or text = ?", mark, "delete from CUSTOMERS where ID = '" + customer.valueOfId() + "'");
@@ -83,4 +96,5 @@ public class LoggingTest {
             JdbcUtil.executeUpdate(db, "delete from usuarios where id = 80841");
         }
     }
+
 }
