@@ -1,5 +1,6 @@
 package br.com.elnonix.t2.config;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -18,6 +19,13 @@ public abstract class AbstractConfigHandler implements ConfigHandler {
 
     @Override
     public void addParameter(ConfigParameter parameter) {
+        // A caching subclass loads its parameters first, so the new one joins them.
+        if (this.parameters == null) {
+            getParameters();
+        }
+        if (this.parameters == null) {
+            this.parameters = new HashMap<>();
+        }
         this.parameters.put(parameter.getKey(), parameter);
     }
 

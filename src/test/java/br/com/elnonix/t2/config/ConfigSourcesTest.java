@@ -48,6 +48,13 @@ public class ConfigSourcesTest {
                 assertEquals("table", rt.getPreference("SOURCES.FROM_TABLE"));
                 rt.setPreference("SOURCES.SAVED", "new");
                 assertTrue(Files.readString(file).contains("SOURCES.SAVED=new"));
+                PropertiesFileConfigHandler handler = new PropertiesFileConfigHandler();
+                ConfigParameter added = new ConfigParameter();
+                added.setKey("SOURCES.ADDED");
+                added.setValue("added");
+                handler.addParameter(added);
+                handler.save();
+                assertTrue(Files.readString(file).contains("SOURCES.ADDED=added"));
 
                 AdsrtUser user = new AdsrtUser();
                 user.setId("80831");
