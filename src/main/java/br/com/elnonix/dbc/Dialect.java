@@ -48,7 +48,7 @@ public interface Dialect {
     public String coalesce(String defaultValue, String... values);
     public String concat(String separator, String... values);
     
-    public String getPagedSelect(String sql, Integer offset, Integer limit);
+    public String getPagedSelect(String sql, Integer limit, Integer offset);
     
     public boolean isEqual(Column col1, Column col2);
     public boolean isEqual(Table table, Table currentTable);
