@@ -2,13 +2,14 @@ package br.com.elnonix.t2.feature;
 
 import br.com.elnonix.adsrt.lib.Field;
 import br.com.elnonix.adsrt.lib.Form;
-import br.com.elnonix.adsrt.lib.ServletInterface;
 import br.com.elnonix.sql.JdbcUtil;
 import br.com.elnonix.sql.ModelQuery;
 import br.com.elnonix.t2.config.Config;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+
+import org.json.JSONObject;
 
 public class AutoCompleteFeature extends AbstractFeature {
 
@@ -73,7 +74,7 @@ public class AutoCompleteFeature extends AbstractFeature {
 				} else {
 					out.append(",");
 				}
-				out.append("{\"label\": \"" + ServletInterface.jsString(rs.getString("descricao")) + "\", \"value\": \"" + ServletInterface.jsString(rs.getString("valor")) + "\", \"desc\": \"\"}");
+				out.append("{\"label\": " + JSONObject.quote(rs.getString("descricao")) + ", \"value\": " + JSONObject.quote(rs.getString("valor")) + ", \"desc\": \"\"}");
 			}
 
 			out.append("]}");
